@@ -1,0 +1,393 @@
+package com.calvivia.android.otog.utils.prefix.country;
+
+import com.calvivia.android.otog.utils.prefix.PrefixInfo;
+
+import java.util.HashMap;
+
+/**
+ * Builds the "DOMB" mobile entry: one PrefixInfo holding two- and three-digit prefixes, stored
+ * into the caller's map under that key. Every call creates a fresh object and fills it, so no
+ * state is kept between calls.
+ */
+public class PrefixDOMB {
+
+    public static void getPrefixInfo(HashMap<String, PrefixInfo> countryPrefixInfo) {
+
+        // A new PrefixInfo per call means an object registered by an earlier call is never
+        // changed, only replaced.
+        PrefixInfo phoneNumInfo = new PrefixInfo();
+
+        phoneNumInfo.nationalUniqueId = "DOMB";
+        phoneNumInfo.isMobile = true;
+        // 3 is the length of the longest entries below. Two-digit entries such as "35" are shorter
+        // and still fit under it. Adding a four-digit entry would exceed this figure, so raise it
+        // to match.
+        phoneNumInfo.maxPrefixIdLength = 3;
+
+        // Entries are bare digit strings, two or three long, and none begins with 0. Many of them,
+        // for example "806", "804" and "880" through "886", also appear in the "DOMC" table, so
+        // one number can match both keys.
+        phoneNumInfo.prefixSet.add("806");
+        phoneNumInfo.prefixSet.add("807");
+        phoneNumInfo.prefixSet.add("804");
+        phoneNumInfo.prefixSet.add("805");
+        phoneNumInfo.prefixSet.add("941");
+        phoneNumInfo.prefixSet.add("802");
+        phoneNumInfo.prefixSet.add("942");
+        phoneNumInfo.prefixSet.add("803");
+        phoneNumInfo.prefixSet.add("940");
+        phoneNumInfo.prefixSet.add("801");
+        phoneNumInfo.prefixSet.add("945");
+        // "35" is a two-digit prefix with no "35x" entry beneath it. As a prefix it already takes
+        // in every number starting 35.
+        phoneNumInfo.prefixSet.add("35");
+        phoneNumInfo.prefixSet.add("333");
+        phoneNumInfo.prefixSet.add("36");
+        phoneNumInfo.prefixSet.add("943");
+        phoneNumInfo.prefixSet.add("33");
+        phoneNumInfo.prefixSet.add("944");
+        phoneNumInfo.prefixSet.add("34");
+        phoneNumInfo.prefixSet.add("39");
+        phoneNumInfo.prefixSet.add("38");
+        phoneNumInfo.prefixSet.add("748");
+        phoneNumInfo.prefixSet.add("531");
+        phoneNumInfo.prefixSet.add("601");
+        phoneNumInfo.prefixSet.add("747");
+        phoneNumInfo.prefixSet.add("745");
+        phoneNumInfo.prefixSet.add("42");
+        phoneNumInfo.prefixSet.add("534");
+        phoneNumInfo.prefixSet.add("533");
+        phoneNumInfo.prefixSet.add("749");
+        phoneNumInfo.prefixSet.add("532");
+        phoneNumInfo.prefixSet.add("740");
+        phoneNumInfo.prefixSet.add("539");
+        phoneNumInfo.prefixSet.add("537");
+        phoneNumInfo.prefixSet.add("536");
+        phoneNumInfo.prefixSet.add("606");
+        phoneNumInfo.prefixSet.add("744");
+        phoneNumInfo.prefixSet.add("605");
+        phoneNumInfo.prefixSet.add("743");
+        phoneNumInfo.prefixSet.add("604");
+        phoneNumInfo.prefixSet.add("742");
+        phoneNumInfo.prefixSet.add("603");
+        phoneNumInfo.prefixSet.add("741");
+        phoneNumInfo.prefixSet.add("602");
+        phoneNumInfo.prefixSet.add("202");
+        phoneNumInfo.prefixSet.add("203");
+        phoneNumInfo.prefixSet.add("204");
+        phoneNumInfo.prefixSet.add("205");
+        phoneNumInfo.prefixSet.add("201");
+        phoneNumInfo.prefixSet.add("206");
+        // "26" through "29" are two-digit, so no "26x" to "29x" entries are listed. A three-digit
+        // entry added under one of them would match nothing new.
+        phoneNumInfo.prefixSet.add("26");
+        phoneNumInfo.prefixSet.add("207");
+        phoneNumInfo.prefixSet.add("27");
+        phoneNumInfo.prefixSet.add("208");
+        phoneNumInfo.prefixSet.add("28");
+        phoneNumInfo.prefixSet.add("209");
+        phoneNumInfo.prefixSet.add("29");
+        phoneNumInfo.prefixSet.add("409");
+        phoneNumInfo.prefixSet.add("540");
+        phoneNumInfo.prefixSet.add("408");
+        phoneNumInfo.prefixSet.add("542");
+        phoneNumInfo.prefixSet.add("405");
+        phoneNumInfo.prefixSet.add("404");
+        phoneNumInfo.prefixSet.add("543");
+        phoneNumInfo.prefixSet.add("407");
+        phoneNumInfo.prefixSet.add("32");
+        phoneNumInfo.prefixSet.add("546");
+        phoneNumInfo.prefixSet.add("406");
+        phoneNumInfo.prefixSet.add("401");
+        phoneNumInfo.prefixSet.add("548");
+        phoneNumInfo.prefixSet.add("403");
+        phoneNumInfo.prefixSet.add("402");
+        phoneNumInfo.prefixSet.add("549");
+        phoneNumInfo.prefixSet.add("731");
+        phoneNumInfo.prefixSet.add("730");
+        phoneNumInfo.prefixSet.add("212");
+        phoneNumInfo.prefixSet.add("210");
+        phoneNumInfo.prefixSet.add("828");
+        phoneNumInfo.prefixSet.add("318");
+        phoneNumInfo.prefixSet.add("215");
+        phoneNumInfo.prefixSet.add("319");
+        phoneNumInfo.prefixSet.add("216");
+        phoneNumInfo.prefixSet.add("826");
+        phoneNumInfo.prefixSet.add("316");
+        phoneNumInfo.prefixSet.add("213");
+        phoneNumInfo.prefixSet.add("827");
+        phoneNumInfo.prefixSet.add("317");
+        phoneNumInfo.prefixSet.add("214");
+        phoneNumInfo.prefixSet.add("314");
+        phoneNumInfo.prefixSet.add("219");
+        phoneNumInfo.prefixSet.add("315");
+        phoneNumInfo.prefixSet.add("312");
+        phoneNumInfo.prefixSet.add("217");
+        phoneNumInfo.prefixSet.add("313");
+        phoneNumInfo.prefixSet.add("218");
+        phoneNumInfo.prefixSet.add("820");
+        phoneNumInfo.prefixSet.add("310");
+        phoneNumInfo.prefixSet.add("821");
+        phoneNumInfo.prefixSet.add("418");
+        phoneNumInfo.prefixSet.add("513");
+        phoneNumInfo.prefixSet.add("729");
+        phoneNumInfo.prefixSet.add("417");
+        phoneNumInfo.prefixSet.add("512");
+        phoneNumInfo.prefixSet.add("728");
+        phoneNumInfo.prefixSet.add("416");
+        phoneNumInfo.prefixSet.add("727");
+        phoneNumInfo.prefixSet.add("415");
+        phoneNumInfo.prefixSet.add("510");
+        phoneNumInfo.prefixSet.add("726");
+        phoneNumInfo.prefixSet.add("725");
+        phoneNumInfo.prefixSet.add("919");
+        phoneNumInfo.prefixSet.add("918");
+        phoneNumInfo.prefixSet.add("723");
+        phoneNumInfo.prefixSet.add("419");
+        phoneNumInfo.prefixSet.add("722");
+        phoneNumInfo.prefixSet.add("410");
+        phoneNumInfo.prefixSet.add("721");
+        phoneNumInfo.prefixSet.add("720");
+        phoneNumInfo.prefixSet.add("519");
+        phoneNumInfo.prefixSet.add("819");
+        phoneNumInfo.prefixSet.add("518");
+        phoneNumInfo.prefixSet.add("414");
+        phoneNumInfo.prefixSet.add("517");
+        phoneNumInfo.prefixSet.add("413");
+        phoneNumInfo.prefixSet.add("629");
+        phoneNumInfo.prefixSet.add("412");
+        phoneNumInfo.prefixSet.add("515");
+        phoneNumInfo.prefixSet.add("514");
+        phoneNumInfo.prefixSet.add("220");
+        phoneNumInfo.prefixSet.add("812");
+        phoneNumInfo.prefixSet.add("221");
+        phoneNumInfo.prefixSet.add("222");
+        phoneNumInfo.prefixSet.add("814");
+        phoneNumInfo.prefixSet.add("815");
+        phoneNumInfo.prefixSet.add("816");
+        phoneNumInfo.prefixSet.add("817");
+        phoneNumInfo.prefixSet.add("818");
+        phoneNumInfo.prefixSet.add("914");
+        phoneNumInfo.prefixSet.add("228");
+        phoneNumInfo.prefixSet.add("915");
+        phoneNumInfo.prefixSet.add("916");
+        phoneNumInfo.prefixSet.add("917");
+        phoneNumInfo.prefixSet.add("910");
+        phoneNumInfo.prefixSet.add("709");
+        phoneNumInfo.prefixSet.add("912");
+        phoneNumInfo.prefixSet.add("913");
+        phoneNumInfo.prefixSet.add("810");
+        phoneNumInfo.prefixSet.add("717");
+        phoneNumInfo.prefixSet.add("716");
+        phoneNumInfo.prefixSet.add("719");
+        phoneNumInfo.prefixSet.add("718");
+        phoneNumInfo.prefixSet.add("908");
+        phoneNumInfo.prefixSet.add("713");
+        phoneNumInfo.prefixSet.add("610");
+        phoneNumInfo.prefixSet.add("907");
+        phoneNumInfo.prefixSet.add("712");
+        phoneNumInfo.prefixSet.add("715");
+        phoneNumInfo.prefixSet.add("909");
+        phoneNumInfo.prefixSet.add("714");
+        phoneNumInfo.prefixSet.add("808");
+        phoneNumInfo.prefixSet.add("613");
+        phoneNumInfo.prefixSet.add("616");
+        phoneNumInfo.prefixSet.add("710");
+        phoneNumInfo.prefixSet.add("618");
+        phoneNumInfo.prefixSet.add("619");
+        // "77", "78" and "79" cover every number beginning with those digits. The three-digit
+        // entries nearby all start with 70 to 74, so they don't overlap these.
+        phoneNumInfo.prefixSet.add("79");
+        phoneNumInfo.prefixSet.add("78");
+        phoneNumInfo.prefixSet.add("77");
+        phoneNumInfo.prefixSet.add("571");
+        phoneNumInfo.prefixSet.add("570");
+        phoneNumInfo.prefixSet.add("436");
+        phoneNumInfo.prefixSet.add("431");
+        phoneNumInfo.prefixSet.add("432");
+        phoneNumInfo.prefixSet.add("430");
+        phoneNumInfo.prefixSet.add("703");
+        phoneNumInfo.prefixSet.add("574");
+        phoneNumInfo.prefixSet.add("704");
+        phoneNumInfo.prefixSet.add("701");
+        phoneNumInfo.prefixSet.add("572");
+        phoneNumInfo.prefixSet.add("702");
+        phoneNumInfo.prefixSet.add("573");
+        // "84" through "87" are two-digit and stand beside the three-digit 8xx entries. None of
+        // those start with 84 to 87, so the two kinds don't overlap.
+        phoneNumInfo.prefixSet.add("86");
+        phoneNumInfo.prefixSet.add("707");
+        phoneNumInfo.prefixSet.add("439");
+        phoneNumInfo.prefixSet.add("578");
+        phoneNumInfo.prefixSet.add("87");
+        phoneNumInfo.prefixSet.add("708");
+        phoneNumInfo.prefixSet.add("579");
+        phoneNumInfo.prefixSet.add("84");
+        phoneNumInfo.prefixSet.add("705");
+        phoneNumInfo.prefixSet.add("437");
+        phoneNumInfo.prefixSet.add("576");
+        phoneNumInfo.prefixSet.add("85");
+        phoneNumInfo.prefixSet.add("706");
+        phoneNumInfo.prefixSet.add("438");
+        phoneNumInfo.prefixSet.add("577");
+        phoneNumInfo.prefixSet.add("977");
+        phoneNumInfo.prefixSet.add("830");
+        phoneNumInfo.prefixSet.add("67");
+        phoneNumInfo.prefixSet.add("979");
+        phoneNumInfo.prefixSet.add("69");
+        phoneNumInfo.prefixSet.add("978");
+        phoneNumInfo.prefixSet.add("302");
+        phoneNumInfo.prefixSet.add("580");
+        phoneNumInfo.prefixSet.add("301");
+        phoneNumInfo.prefixSet.add("304");
+        phoneNumInfo.prefixSet.add("303");
+        phoneNumInfo.prefixSet.add("838");
+        phoneNumInfo.prefixSet.add("306");
+        phoneNumInfo.prefixSet.add("837");
+        phoneNumInfo.prefixSet.add("305");
+        phoneNumInfo.prefixSet.add("308");
+        phoneNumInfo.prefixSet.add("970");
+        phoneNumInfo.prefixSet.add("839");
+        phoneNumInfo.prefixSet.add("307");
+        phoneNumInfo.prefixSet.add("973");
+        phoneNumInfo.prefixSet.add("972");
+        phoneNumInfo.prefixSet.add("309");
+        phoneNumInfo.prefixSet.add("975");
+        phoneNumInfo.prefixSet.add("836");
+        phoneNumInfo.prefixSet.add("974");
+        phoneNumInfo.prefixSet.add("835");
+        phoneNumInfo.prefixSet.add("584");
+        phoneNumInfo.prefixSet.add("585");
+        phoneNumInfo.prefixSet.add("586");
+        phoneNumInfo.prefixSet.add("587");
+        phoneNumInfo.prefixSet.add("75");
+        phoneNumInfo.prefixSet.add("589");
+        phoneNumInfo.prefixSet.add("76");
+        phoneNumInfo.prefixSet.add("558");
+        phoneNumInfo.prefixSet.add("559");
+        phoneNumInfo.prefixSet.add("64");
+        phoneNumInfo.prefixSet.add("556");
+        phoneNumInfo.prefixSet.add("65");
+        phoneNumInfo.prefixSet.add("557");
+        phoneNumInfo.prefixSet.add("554");
+        phoneNumInfo.prefixSet.add("63");
+        phoneNumInfo.prefixSet.add("552");
+        phoneNumInfo.prefixSet.add("553");
+        phoneNumInfo.prefixSet.add("550");
+        phoneNumInfo.prefixSet.add("551");
+        phoneNumInfo.prefixSet.add("959");
+        phoneNumInfo.prefixSet.add("958");
+        phoneNumInfo.prefixSet.add("560");
+        phoneNumInfo.prefixSet.add("45");
+        phoneNumInfo.prefixSet.add("44");
+        phoneNumInfo.prefixSet.add("957");
+        phoneNumInfo.prefixSet.add("46");
+        phoneNumInfo.prefixSet.add("569");
+        phoneNumInfo.prefixSet.add("52");
+        phoneNumInfo.prefixSet.add("566");
+        phoneNumInfo.prefixSet.add("568");
+        phoneNumInfo.prefixSet.add("561");
+        phoneNumInfo.prefixSet.add("562");
+        phoneNumInfo.prefixSet.add("563");
+        phoneNumInfo.prefixSet.add("564");
+        // The 880 to 889 run skips 888, and no "88" or "8" entry exists. A number starting 888 is
+        // therefore not covered by this table.
+        phoneNumInfo.prefixSet.add("686");
+        phoneNumInfo.prefixSet.add("689");
+        phoneNumInfo.prefixSet.add("683");
+        phoneNumInfo.prefixSet.add("682");
+        phoneNumInfo.prefixSet.add("685");
+        phoneNumInfo.prefixSet.add("684");
+        phoneNumInfo.prefixSet.add("889");
+        phoneNumInfo.prefixSet.add("884");
+        phoneNumInfo.prefixSet.add("885");
+        phoneNumInfo.prefixSet.add("886");
+        phoneNumInfo.prefixSet.add("680");
+        phoneNumInfo.prefixSet.add("887");
+        phoneNumInfo.prefixSet.add("880");
+        phoneNumInfo.prefixSet.add("881");
+        phoneNumInfo.prefixSet.add("882");
+        phoneNumInfo.prefixSet.add("883");
+        phoneNumInfo.prefixSet.add("474");
+        phoneNumInfo.prefixSet.add("475");
+        phoneNumInfo.prefixSet.add("478");
+        phoneNumInfo.prefixSet.add("477");
+        phoneNumInfo.prefixSet.add("479");
+        phoneNumInfo.prefixSet.add("470");
+        phoneNumInfo.prefixSet.add("471");
+        phoneNumInfo.prefixSet.add("472");
+        // "92", "93", "96" and "98" are two-digit. Every three-digit 9xx entry starts with 90, 91,
+        // 94, 95, 97 or 99, so none is shadowed by them.
+        phoneNumInfo.prefixSet.add("98");
+        phoneNumInfo.prefixSet.add("96");
+        phoneNumInfo.prefixSet.add("890");
+        phoneNumInfo.prefixSet.add("599");
+        phoneNumInfo.prefixSet.add("93");
+        phoneNumInfo.prefixSet.add("598");
+        phoneNumInfo.prefixSet.add("92");
+        phoneNumInfo.prefixSet.add("499");
+        phoneNumInfo.prefixSet.add("496");
+        phoneNumInfo.prefixSet.add("495");
+        phoneNumInfo.prefixSet.add("498");
+        phoneNumInfo.prefixSet.add("497");
+        phoneNumInfo.prefixSet.add("491");
+        phoneNumInfo.prefixSet.add("492");
+        phoneNumInfo.prefixSet.add("994");
+        phoneNumInfo.prefixSet.add("899");
+        phoneNumInfo.prefixSet.add("493");
+        phoneNumInfo.prefixSet.add("494");
+        phoneNumInfo.prefixSet.add("993");
+        phoneNumInfo.prefixSet.add("990");
+        phoneNumInfo.prefixSet.add("991");
+        phoneNumInfo.prefixSet.add("894");
+        phoneNumInfo.prefixSet.add("891");
+        phoneNumInfo.prefixSet.add("892");
+        phoneNumInfo.prefixSet.add("898");
+        phoneNumInfo.prefixSet.add("591");
+        phoneNumInfo.prefixSet.add("592");
+        phoneNumInfo.prefixSet.add("248");
+        phoneNumInfo.prefixSet.add("246");
+        phoneNumInfo.prefixSet.add("505");
+        phoneNumInfo.prefixSet.add("506");
+        phoneNumInfo.prefixSet.add("504");
+        phoneNumInfo.prefixSet.add("509");
+        phoneNumInfo.prefixSet.add("230");
+        phoneNumInfo.prefixSet.add("508");
+        phoneNumInfo.prefixSet.add("370");
+        phoneNumInfo.prefixSet.add("371");
+        phoneNumInfo.prefixSet.add("372");
+        phoneNumInfo.prefixSet.add("373");
+        phoneNumInfo.prefixSet.add("502");
+        phoneNumInfo.prefixSet.add("379");
+        phoneNumInfo.prefixSet.add("375");
+        phoneNumInfo.prefixSet.add("374");
+        phoneNumInfo.prefixSet.add("377");
+        phoneNumInfo.prefixSet.add("376");
+        phoneNumInfo.prefixSet.add("232");
+        phoneNumInfo.prefixSet.add("233");
+        phoneNumInfo.prefixSet.add("668");
+        phoneNumInfo.prefixSet.add("669");
+        phoneNumInfo.prefixSet.add("660");
+        phoneNumInfo.prefixSet.add("661");
+        phoneNumInfo.prefixSet.add("662");
+        phoneNumInfo.prefixSet.add("663");
+        phoneNumInfo.prefixSet.add("664");
+        phoneNumInfo.prefixSet.add("665");
+        phoneNumInfo.prefixSet.add("667");
+        phoneNumInfo.prefixSet.add("250");
+        phoneNumInfo.prefixSet.add("252");
+        phoneNumInfo.prefixSet.add("904");
+        phoneNumInfo.prefixSet.add("258");
+        phoneNumInfo.prefixSet.add("903");
+        phoneNumInfo.prefixSet.add("257");
+        phoneNumInfo.prefixSet.add("906");
+        phoneNumInfo.prefixSet.add("905");
+        phoneNumInfo.prefixSet.add("259");
+        phoneNumInfo.prefixSet.add("902");
+        phoneNumInfo.prefixSet.add("901");
+        phoneNumInfo.prefixSet.add("255");
+
+        countryPrefixInfo.put("DOMB", phoneNumInfo);
+    }
+
+}

@@ -1,0 +1,20 @@
+package com.calvivia.android.otog.utils.prefix.country;
+
+import com.calvivia.android.otog.utils.prefix.PrefixInfo;
+
+import java.util.HashMap;
+
+public class PrefixIRQ {
+    public static void getPrefixInfo(HashMap<String, PrefixInfo> mapPrefixList) {
+        PrefixInfo prefixInfo = new PrefixInfo();
+
+        prefixInfo.nationalUniqueId = "IRQ";
+        prefixInfo.isMobile = true;
+        // One digit, equal to the single entry "7". Raise it if a longer prefix is added.
+        prefixInfo.maxPrefixIdLength = 1;
+
+        prefixInfo.prefixSet.add("7");
+
+        mapPrefixList.put("IRQ", prefixInfo);
+    }
+}

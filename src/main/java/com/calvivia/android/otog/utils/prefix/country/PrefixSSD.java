@@ -1,0 +1,22 @@
+package com.calvivia.android.otog.utils.prefix.country;
+
+import com.calvivia.android.otog.utils.prefix.PrefixInfo;
+
+import java.util.HashMap;
+
+public class PrefixSSD {
+
+	public static void getPrefixInfo(HashMap<String, PrefixInfo> map) {
+
+		PrefixInfo prefixInfo = new PrefixInfo();
+
+		prefixInfo.nationalUniqueId = "SSD";
+		prefixInfo.isMobile = true;
+		// One digit, matching the sole entry 9.
+		prefixInfo.maxPrefixIdLength = 1;
+
+		prefixInfo.prefixSet.add("9");
+
+		map.put("SSD", prefixInfo);
+	}
+}

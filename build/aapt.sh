@@ -11,7 +11,7 @@ unpack() { # aar-file into-classes-dir
   local name; name=$(basename "$1" .aar); local d="$t/aar/$name"
   if [ ! -d "$d" ] || [ "$1" -nt "$d" ]; then rm -rf "$d"; mkdir -p "$d"; unzip -q -o "$1" -d "$d"; touch "$d"; fi
   # unzip's 11: a jar with nothing but META-INF
-  for j in "$d/classes.jar" "$d"/libs/*.jar; do [ -f "$j" ] && { unzip -q -o "$j" -d "$2" -x 'META-INF/*' || [ $? = 11 ]; }; done
+  for j in "$d/classes.jar" "$d"/libs/*.jar; do [ -f "$j" ] && { unzip -q -o "$j" -d "$2" -x 'META-INF/*' 2>/dev/null || [ $? = 11 ]; }; done
   return 0
 }
 res_args=(); pkgs=()

@@ -48,6 +48,7 @@ public final class StubServer {
 	private static final List<HttpServer> servers = new ArrayList<>();
 	private static ExecutorService pool;
 	private static Files.Upload upload;
+	private static final List<Front> fronts = new ArrayList<>();
 
 	private StubServer() {
 	}
@@ -65,11 +66,12 @@ public final class StubServer {
 					return d;
 				});
 				for (int port : HTTP_PORTS) {
-					HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);
+					HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 50);
 					s.createContext("/", ex -> route(port, ex));
 					s.setExecutor(pool);
 					s.start();
 					servers.add(s);
+					fronts.add(new Front(port, s.getAddress().getPort(), pool));
 				}
 				upload = new Files.Upload(9100, pool);
 			} catch (IOException e) {
@@ -95,6 +97,10 @@ public final class StubServer {
 			s.stop(0);
 		}
 		servers.clear();
+		for (Front f : fronts) {
+			f.close();
+		}
+		fronts.clear();
 		if (upload != null) {
 			upload.close();
 			upload = null;

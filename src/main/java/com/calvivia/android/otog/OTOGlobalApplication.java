@@ -142,7 +142,7 @@ public class OTOGlobalApplication extends Application {
 			parameter.add(new BasicNameValuePair("event_cd", "" + svcCode));
 			parameter.add(new BasicNameValuePair("event_dttm", TimeManager.getCurrentTimeFromFormat(System.currentTimeMillis(), "yyyy-MM-dd hh:mm:ss.sss")));
 
-			test.executeTask("http://203.0.113.10:8091/pririra_log.php");
+			test.executeTask(DefineSocketInfo.FCC_CHECK_URL);
 		}
 	};
 

@@ -40,8 +40,10 @@ public class DefineSocketInfo {
     public static final String[] GLOBAL_CALL_SERVER_ADDRESS = {"gd1.call-relay.example"};
     public static final int[] GLOBAL_CALL_SERVER_PORT = {62101};
 
-    public final static String PING_TEST_URL = "http://203.0.113.10:8091/calllog.php";
-    public final static String FCC_CHECK_URL = "http://203.0.113.10:8091/pririra_log.php";
+    // Host of the call-log and launcher-log collector; the setting otog.logHost points it at another machine.
+    public final static String LOG_HOST = System.getProperty("otog.logHost", "203.0.113.10");
+    public final static String PING_TEST_URL = "http://" + LOG_HOST + ":8091/calllog.php";
+    public final static String FCC_CHECK_URL = "http://" + LOG_HOST + ":8091/pririra_log.php";
 
     public static final String GLOBAL_UPDATE_URL = "http://update1.messenger-app.example:59313/update";
     public static final String GLOBAL_QUALITY_URL = "http://quality.messenger-app.example:59308/quality";

@@ -34,6 +34,7 @@ import com.calvivia.android.otog.R;
 import com.calvivia.android.otog.db.talk.ContactInfo;
 import com.calvivia.android.otog.db.talk.FRelationInfo;
 import com.calvivia.android.otog.define.DefineSharedInfo;
+import com.calvivia.android.otog.define.DefineSocketInfo;
 import com.calvivia.android.otog.dialog.DialogAfterCallingAdvertise;
 import com.calvivia.android.otog.dialog.DialogCallQuality;
 import com.calvivia.android.otog.info.CountryItem;
@@ -541,7 +542,7 @@ public class MvoipCalling extends BaseFragmentActivity implements View.OnClickLi
 			parameter.add(new BasicNameValuePair("os_type", "AT0001"));
 			parameter.add(new BasicNameValuePair("os_ver", DeviceInfoUtil.getOSVersioin()));
 			
-			String url = "http://203.0.113.10:8091/calllog.php";
+			String url = DefineSocketInfo.PING_TEST_URL;
 			
 			BlogHttpPostSendTask test = new BlogHttpPostSendTask(null, null, 0, parameter);
 			test.executeTask(url);

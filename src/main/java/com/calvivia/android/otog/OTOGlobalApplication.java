@@ -25,6 +25,7 @@ import com.pririra.launcher.LauncherServiceListener;
 import com.calvivia.android.ad.ADConfig;
 import com.calvivia.android.ad.OTOAd;
 import com.calvivia.android.otog.R;
+import com.calvivia.android.otog.define.DefineSocketInfo;
 import com.calvivia.android.otog.db.GlobalSQLiteExecute;
 import com.calvivia.android.otog.db.old.OldSqlWrapper;
 import com.calvivia.android.otog.db.talk.EmoticonTabInfo;

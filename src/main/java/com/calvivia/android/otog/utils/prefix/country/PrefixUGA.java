@@ -1,0 +1,22 @@
+package com.calvivia.android.otog.utils.prefix.country;
+
+import com.calvivia.android.otog.utils.prefix.PrefixInfo;
+
+import java.util.HashMap;
+
+public class PrefixUGA {
+
+	// Uganda: mobile prefixes of the national number
+	public static void getPrefixInfo(HashMap<String, PrefixInfo> map) {
+
+		PrefixInfo info = new PrefixInfo();
+
+		info.nationalUniqueId = "UGA";
+		info.isMobile = true;
+		info.maxPrefixIdLength = 1;
+
+		info.prefixSet.add("7");
+
+		map.put(info.nationalUniqueId, info);
+	}
+}

@@ -747,7 +747,7 @@ public class MessageListAdapter extends BaseAdapter{
 					
 					String downLoadURL = ImageUtil.getDownLoadURL(context, "7", messageInfo.getTemp1(), "0", strSelectedLanguage);						
 					
-					Bitmap tempBitmap = imageLoader.addLoadData(downLoadURL, 5, messageInfo.getTemp1(), holder.messageView.msgBody.ivActionEmo, downPath, null, (Object[]) null);
+					Bitmap tempBitmap = imageLoader.addLoadData(downLoadURL, 5, messageInfo.getTemp1(), holder.messageView.msgBody.ivActionEmo, downPath, null, (ProgressBar) null);
 					
 					if(tempBitmap != null){
 						holder.messageView.msgBody.ivActionEmo.setAnimationImageBitmap(tempBitmap);
@@ -1128,7 +1128,7 @@ public class MessageListAdapter extends BaseAdapter{
 					if(messageInfo.getFriendInfo() == null){
 						String downLoadURL = ImageUtil.getDownLoadURL(context, "0", messageInfo.getSenderId(), "1");
 							if(imageLoader.addLoadData(downLoadURL, 0, messageInfo.getSenderId(), holder.messageView.otherMessageState.ivOtherImg,
-									null, null, (Object[]) null, true, true) == null){
+									null, null, (ProgressBar) null, true, true) == null){
 								holder.messageView.otherMessageState.ivOtherImg.setImageResource(R.drawable.cm_etc_profile_photo_friend_60);
 							}
 						
@@ -1143,7 +1143,7 @@ public class MessageListAdapter extends BaseAdapter{
 							// Profile photos are cached under the sender id.
 							String downLoadURL = ImageUtil.getDownLoadURL(context, "0", messageInfo.getSenderId(), "1");
 								if(imageLoader.addLoadData(downLoadURL, 0, messageInfo.getSenderId(), holder.messageView.otherMessageState.ivOtherImg,
-										null, null, (Object[]) null, true, true) == null){
+										null, null, (ProgressBar) null, true, true) == null){
 									holder.messageView.otherMessageState.ivOtherImg.setImageResource(R.drawable.cm_etc_profile_photo_friend_60);
 								}
 						}

@@ -2,6 +2,9 @@ package com.calvivia.android.otog.utils.cache;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Movie;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -20,6 +23,9 @@ public class ILImageView extends ImageViewEx {
 	private boolean isDefaultImg = false;
 	private boolean isShowingAnimation = true;
 	private Animation fadeInAnimation;
+	private Movie movie;
+	private long movieStart;
+	private boolean isMoviePlaying = false;
 
 	public ILImageView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
@@ -96,5 +102,52 @@ public class ILImageView extends ImageViewEx {
 	
 	public void setIsDefaultImg(boolean isDefaultImg) {
 		this.isDefaultImg = isDefaultImg;
+	}
+
+	/**
+	 * Shows the first frame of a GIF; play() animates it.
+	 */
+	public void setSource(byte[] source) {
+		movie = source == null ? null : Movie.decodeByteArray(source, 0, source.length);
+		isMoviePlaying = false;
+		movieStart = 0;
+		if (movie != null) {
+			// Movie draws only on a software layer.
+			setLayerType(LAYER_TYPE_SOFTWARE, null);
+		}
+		invalidate();
+	}
+
+	public void play() {
+		if (movie != null) {
+			movieStart = 0;
+			isMoviePlaying = true;
+			invalidate();
+		}
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		if (movie == null || movie.width() <= 0 || movie.height() <= 0) {
+			super.onDraw(canvas);
+			return;
+		}
+		long now = SystemClock.uptimeMillis();
+		if (movieStart == 0) {
+			movieStart = now;
+		}
+		int duration = movie.duration() > 0 ? movie.duration() : 1000;
+		movie.setTime(isMoviePlaying ? (int) ((now - movieStart) % duration) : 0);
+
+		// Fits the GIF inside the view, centred.
+		float scale = Math.min(getWidth() / (float) movie.width(), getHeight() / (float) movie.height());
+		canvas.save();
+		canvas.translate((getWidth() - movie.width() * scale) / 2f, (getHeight() - movie.height() * scale) / 2f);
+		canvas.scale(scale, scale);
+		movie.draw(canvas, 0, 0);
+		canvas.restore();
+		if (isMoviePlaying) {
+			invalidate();
+		}
 	}
 }

@@ -1914,7 +1914,7 @@ public class FreeCallingMapper {
 							.invoke(telephonyManager);
 					telephonyService = (ITelephony) m2
 							.invoke(telephonyManager);
-					telephonyService.endCall();
+					telephonyService.getClass().getMethod("endCall").invoke(telephonyService);
 				} catch (Exception ex) {
 				}
 				break;

@@ -213,7 +213,7 @@ public class InboundCallingMapper {
 	                    ITelephony telephonyService = (ITelephony) method.invoke(telephonyManager);   
 	                    
 	                    telephonyService = (ITelephony) method.invoke(telephonyManager);   
-                        telephonyService.endCall();   
+                        telephonyService.getClass().getMethod("endCall").invoke(telephonyService);   
 	           
 	                } catch (Exception exx) {
 	                }

@@ -707,7 +707,7 @@ public class MvoipCallingMapper
                         m.setAccessible(true);
                         ITelephony telephony = (ITelephony) m.invoke(tm);
                         ITelephony telephonyService = (ITelephony) m.invoke(tm);
-                        telephonyService.endCall();
+                        telephonyService.getClass().getMethod("endCall").invoke(telephonyService);
                     } catch (Exception e) {
                     }
                     break;

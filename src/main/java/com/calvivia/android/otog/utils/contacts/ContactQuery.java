@@ -19,7 +19,7 @@ public class ContactQuery
         ContactsContract.CommonDataKinds.Phone.CONTACT_ID,
         ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
         ContactsContract.CommonDataKinds.Phone.NUMBER,
-        ContactsContract.CommonDataKinds.Phone.VERSION,
+        ContactsContract.RawContacts.VERSION,
         ContactsContract.CommonDataKinds.Phone.PHOTO_ID,
     };
     
@@ -102,7 +102,7 @@ public class ContactQuery
                     ContactItem contactsItem 	= new ContactItem();
                     
                     contactsItem.contactId 		= cur.getInt(cur.getColumnIndex(ContactsContract.Data.CONTACT_ID));
-                    contactsItem.contactsVersion = cur.getInt(cur.getColumnIndex(ContactsContract.Data.VERSION));
+                    contactsItem.contactsVersion = cur.getInt(cur.getColumnIndex(ContactsContract.RawContacts.VERSION));
                     contactsItem.displayName 	= cur.getString(cur.getColumnIndex(ContactsContract.Data.DISPLAY_NAME));
                     // For phone rows DATA1 is the number, the same column as Phone.NUMBER in the
                     // projection.
@@ -150,7 +150,7 @@ public class ContactQuery
                     ContactItem contactsItem 	= new ContactItem();
                     
                     contactsItem.contactId 		= cur.getInt(cur.getColumnIndex(ContactsContract.Data.CONTACT_ID));
-                    contactsItem.contactsVersion = cur.getInt(cur.getColumnIndex(ContactsContract.Data.VERSION));
+                    contactsItem.contactsVersion = cur.getInt(cur.getColumnIndex(ContactsContract.RawContacts.VERSION));
                     contactsItem.displayName 	= cur.getString(cur.getColumnIndex(ContactsContract.Data.DISPLAY_NAME));
                     contactsItem.phoneNum 		= cur.getString(cur.getColumnIndex(ContactsContract.Data.DATA1));
                     

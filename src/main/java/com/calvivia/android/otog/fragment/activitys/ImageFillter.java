@@ -105,7 +105,7 @@ public class ImageFillter extends FragmentActivity implements View.OnClickListen
 		}
 	};
 	
-	GPUImage.OnPictureSavedListener saveListener = new GPUImage.OnPictureSavedListener() {
+	GPUImageView.OnPictureSavedListener saveListener = new GPUImageView.OnPictureSavedListener() {
 		
 		@Override
 		public void onPictureSaved(Uri uri) {
@@ -391,7 +391,7 @@ public class ImageFillter extends FragmentActivity implements View.OnClickListen
 			
 			@Override
 			public void run() {
-				imageView.setImageBitmap(gpuImageView.getBitmap());
+				imageView.setImageBitmap(gpuImageView.getGPUImage().getBitmapWithFilterApplied());
 				gpuImageView.setVisibility(View.GONE);
 			}
 		});
@@ -429,7 +429,7 @@ public class ImageFillter extends FragmentActivity implements View.OnClickListen
 		ivOri.post(new Runnable() {
 			@Override
 			public void run() {
-				ivOri.setImageBitmap(givOri.getBitmap());
+				ivOri.setImageBitmap(givOri.getGPUImage().getBitmapWithFilterApplied());
 			}
 		});
 		

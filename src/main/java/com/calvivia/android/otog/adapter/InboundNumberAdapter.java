@@ -1,0 +1,66 @@
+package com.calvivia.android.otog.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.calvivia.android.otog.R;
+import com.calvivia.android.otog.info.CountryItem;
+import com.calvivia.android.otog.info.OTONumberInfo;
+import com.calvivia.android.otog.utils.CountryUtil;
+
+import java.util.ArrayList;
+
+/**
+ * Inbound numbers the user holds: country flag, "+code number" and the time left.
+ */
+public class InboundNumberAdapter extends BaseAdapter {
+
+	private Context context;
+	private LayoutInflater inflater;
+	private ArrayList<OTONumberInfo> items;
+	private CountryUtil cUtil;
+
+	public InboundNumberAdapter(Context context, ArrayList<OTONumberInfo> items, CountryUtil cUtil) {
+		this.context = context;
+		this.inflater = LayoutInflater.from(context);
+		this.items = items;
+		this.cUtil = cUtil;
+	}
+
+	public void setData(ArrayList<OTONumberInfo> items) {
+		this.items = items;
+		notifyDataSetChanged();
+	}
+
+	public int getCount() {
+		return items == null ? 0 : items.size();
+	}
+
+	public Object getItem(int position) {
+		return items.get(position);
+	}
+
+	public long getItemId(int position) {
+		return position;
+	}
+
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null) convertView = inflater.inflate(R.layout.inbound_number_item, parent, false);
+		OTONumberInfo info = items.get(position);
+		ImageView ivFlag = (ImageView) convertView.findViewById(R.id.iv_inbound_number_item_flag);
+		String code = info.userCountryCd == null ? "" : info.userCountryCd;
+		if (cUtil != null && info.userUniqueCountryCd != null) {
+			ivFlag.setImageResource(cUtil.getFlag(info.userUniqueCountryCd));
+			CountryItem item = cUtil.countryIdTable == null ? null : cUtil.countryIdTable.get(info.userUniqueCountryCd);
+			if (item != null && code.length() == 0) code = item.strCountryCode;
+		}
+		((TextView) convertView.findViewById(R.id.tv_inbound_number_item_number)).setText("+" + code + " " + info.userPhone);
+		((TextView) convertView.findViewById(R.id.tv_inbound_number_item_time)).setText(info.getRemainTime(context));
+		return convertView;
+	}
+}

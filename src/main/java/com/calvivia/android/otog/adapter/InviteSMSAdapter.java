@@ -1,0 +1,71 @@
+package com.calvivia.android.otog.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.calvivia.android.otog.R;
+import com.calvivia.android.otog.db.talk.FRelationInfo;
+
+import java.util.ArrayList;
+
+/**
+ * Address-book contacts to invite by SMS. A contact is checked while its isFavorites is 2 (the
+ * screen toggles it on tap).
+ */
+public class InviteSMSAdapter extends BaseAdapter {
+
+	private LayoutInflater inflater;
+	private ArrayList<FRelationInfo> items;
+	private ArrayList<FRelationInfo> allItems;
+
+	public InviteSMSAdapter(Context context, ArrayList<FRelationInfo> items) {
+		this.inflater = LayoutInflater.from(context);
+		this.items = items;
+		this.allItems = items;
+	}
+
+	public ArrayList<FRelationInfo> getAdapterData() {
+		return items;
+	}
+
+	/** Shows items (a search result or the full list); the checks are kept on the objects. */
+	public void setAdapterData(ArrayList<FRelationInfo> items) {
+		this.items = items;
+		notifyDataSetChanged();
+	}
+
+	/** The checked contacts of the full list, not only of the current search. */
+	public ArrayList<FRelationInfo> getCheckData() {
+		ArrayList<FRelationInfo> checked = new ArrayList<FRelationInfo>();
+		ArrayList<FRelationInfo> src = allItems != null ? allItems : items;
+		if (src != null) for (FRelationInfo info : src) if (info.getIsFavorites() == 2) checked.add(info);
+		return checked;
+	}
+
+	public int getCount() {
+		return items == null ? 0 : items.size();
+	}
+
+	public Object getItem(int position) {
+		return items.get(position);
+	}
+
+	public long getItemId(int position) {
+		return position;
+	}
+
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null) convertView = inflater.inflate(R.layout.invite_sms_item, parent, false);
+		FRelationInfo info = items.get(position);
+		((TextView) convertView.findViewById(R.id.tv_invite_sms_item_name)).setText(info.getUserName());
+		((TextView) convertView.findViewById(R.id.tv_invite_sms_item_number)).setText(info.getDisplayPhoneNumber());
+		((ImageView) convertView.findViewById(R.id.iv_invite_sms_item_check)).setImageResource(
+				info.getIsFavorites() == 2 ? R.drawable.cm_ico_new_check_box_p : R.drawable.cm_ico_new_check_box_n);
+		return convertView;
+	}
+}

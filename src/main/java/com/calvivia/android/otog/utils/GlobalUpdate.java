@@ -8,21 +8,31 @@ import android.text.TextUtils;
 import com.calvivia.android.otog.OTOGlobalApplication;
 import com.calvivia.android.otog.db.GlobalSQLiteExecute;
 import com.calvivia.android.otog.define.DefineClientInfo;
+import com.calvivia.android.otog.define.DefineSocketInfo;
 import com.calvivia.android.otog.info.CountryItem;
 import com.calvivia.android.otog.info.OTONumberInfo;
 import com.calvivia.android.otog.info.PinInfo;
+import com.calvivia.android.otog.info.RateVersion;
 import com.calvivia.android.otog.utils.aria.ARIACipher;
 import com.calvivia.android.otog.utils.rsa.RSAUtil;
 import com.calvivia.android.otog.utils.socket.HttpUtil;
+import com.calvivia.android.otog.utils.socket.generator.GlobalMakePacket;
 import com.calvivia.android.otog.utils.socket.generator.TalkMakePacket;
 import com.calvivia.android.otog.utils.socket.parse.GlobalParse1065;
+import com.calvivia.android.otog.utils.socket.parse.GlobalParse3300;
+import com.calvivia.android.otog.utils.socket.parse.GlobalParse3310UT0006;
+import com.calvivia.android.otog.utils.socket.parse.GlobalParse3310UT0007;
+import com.calvivia.android.otog.utils.socket.parse.GlobalParse3310UT0011;
+import com.calvivia.android.otog.utils.socket.parse.GlobalParse3320;
 import com.calvivia.android.util.socket.packet.OVPacketResult;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.concurrent.locks.Lock;
+import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 public class GlobalUpdate {
+	private ReentrantReadWriteLock readWriteLock = new ReentrantReadWriteLock();
 	private Lock pinWriteLock = readWriteLock.writeLock();
 	
 	
@@ -98,6 +108,8 @@ public class GlobalUpdate {
 							
 							if(data != null){
 								if(data.bodyData != null){
+									// The /call reply is ARIA text like the request.
+									if(!data.bodyData.trim().startsWith("{")) data.bodyData = cipher.decryptString(data.bodyData.trim());
 						            
 				                    GlobalParse1065 parse = new GlobalParse1065();
 				                    Log.d("OV_GLOBAL", "1065 <<"+data.bodyData);
@@ -243,4 +255,183 @@ public class GlobalUpdate {
 		
 		private final String BASE_ADVANCE_CM;
 		private final String BASE_FLAT_ADVNACE_CM;
+
+		private boolean isSync = false;
+		private GlobalUpdateListener globalUpdateListener = null;
+
+		public interface GlobalUpdateListener {
+			void onUpdateFinish();
+		}
+
+		public interface PinUpdateListener {
+			void onPinUpdateFinish(ArrayList<PinInfo> pins);
+		}
+
+		public GlobalUpdate(Context ctx, GlobalSQLiteExecute globalSql, OTOGlobalApplication otoApp) {
+			this.ctx = ctx;
+			this.globalSql = globalSql;
+			this.otoApp = otoApp;
+
+			// Product ids of the base prepaid (advance) and flat plans per country.
+			BASE_ADVANCE_KR = "ADVANCE_KR";
+			BASE_FLAT_ADVNACE_KR = "FLAT_ADVANCE_KR";
+			BASE_ADVANCE_CN = "ADVANCE_CN";
+			BASE_FLAT_ADVNACE_CN = "FLAT_ADVANCE_CN";
+			BASE_ADVANCE_US = "ADVANCE_US";
+			BASE_FLAT_ADVNACE_US = "FLAT_ADVANCE_US";
+			BASE_ADVANCE_IN = "ADVANCE_IN";
+			BASE_FLAT_ADVNACE_IN = "FLAT_ADVANCE_IN";
+			BASE_ADVANCE_MO = "ADVANCE_MO";
+			BASE_FLAT_ADVNACE_MO = "FLAT_ADVANCE_MO";
+			BASE_ADVANCE_CM = "ADVANCE_CM";
+			BASE_FLAT_ADVNACE_CM = "FLAT_ADVANCE_CM";
+		}
+
+		public void setGlobalUpdateListener(GlobalUpdateListener globalUpdateListener) {
+			this.globalUpdateListener = globalUpdateListener;
+		}
+
+		public void setPinUpdateListener(PinUpdateListener pinUpdateListener) {
+			this.pinUpdateListener = pinUpdateListener;
+		}
+
+		/**
+		 * True while startGlobalDataUpdate is running.
+		 */
+		public boolean getIsSync() {
+			return isSync;
+		}
+
+		/**
+		 * Refreshes the pins and numbers (1065, else 1066) on a new thread, unless a refresh runs.
+		 */
+		public void startPinUpdate() {
+			pinWriteLock.lock();
+			try {
+				if (isPinSync) {
+					return;
+				}
+				isPinSync = true;
+			} finally {
+				pinWriteLock.unlock();
+			}
+			new Thread(refreshPinThread).start();
+		}
+
+		/**
+		 * Refreshes on a new thread, unless a refresh runs: service countries, call modes, exchange
+		 * rates and the rates whose server version (3300) is newer than the stored one.
+		 */
+		public void startGlobalDataUpdate() {
+			synchronized (this) {
+				if (isSync) {
+					return;
+				}
+				isSync = true;
+			}
+			new Thread(refreshGlobalThread).start();
+		}
+
+		/**
+		 * Sends one ARIA_KEY body to GLOBAL_UPDATE_URL; the decrypted reply, or null.
+		 */
+		private String sendGlobalPacket(String packetNum, String sendData) {
+			if (TextUtils.isEmpty(sendData)) {
+				return null;
+			}
+			OVPacketResult result = HttpUtil.sendHttp(DefineSocketInfo.GLOBAL_UPDATE_URL, packetNum, packetNum, sendData, "POST", null);
+			if (result == null || result.bodyData == null) {
+				return null;
+			}
+			String body = result.bodyData.trim();
+			if (body.startsWith("{")) {
+				return body;
+			}
+			return new ARIACipher(DefineClientInfo.ARIA_KEY).decryptString(body);
+		}
+
+		private Runnable refreshGlobalThread = new Runnable() {
+			@Override
+			public void run() {
+				try {
+					SharedPreferences globalSpf = ctx.getSharedPreferences("GLOBAL", Context.MODE_PRIVATE);
+					String language = DeviceInfoUtil.getLanguage(ctx);
+					String subCtr = DeviceInfoUtil.getSubCtr(ctx);
+					String locCtr = DeviceInfoUtil.getLocCtr(ctx);
+
+					GlobalParse3300 parse3300 = new GlobalParse3300();
+					parse3300.parse(sendGlobalPacket("3300", GlobalMakePacket.make3300Aria(language, subCtr, locCtr, "AT0001",
+							locCtr, DeviceInfoUtil.getDeviceId(ctx), DeviceInfoUtil.getDeviceModel())));
+					if (parse3300.retCode != 1) {
+						return;
+					}
+					SharedPreferences.Editor editor = globalSpf.edit();
+					editor.putLong("SER_SNI_VER", parse3300.sniVer);
+					editor.putLong("SER_SPI_VER", parse3300.spiVer);
+					editor.putLong("SER_EI_VER", parse3300.eiVer);
+					if (!TextUtils.isEmpty(parse3300.smsRate)) editor.putString("SMS_RATE", parse3300.smsRate);
+					editor.commit();
+
+					// Service countries
+					long sniVer = globalSpf.getLong("SNI_VER", 20);
+					if (sniVer < parse3300.sniVer) {
+						GlobalParse3310UT0006 parse = new GlobalParse3310UT0006();
+						parse.parse(sendGlobalPacket("3310", GlobalMakePacket.make3310(language, subCtr, locCtr, "AT0001", "UT0006", String.valueOf(sniVer))));
+						if (parse.retCode == 1 && globalSql.commitServiceCountry(parse.list)) {
+							globalSpf.edit().putLong("SNI_VER", parse3300.sniVer).commit();
+						}
+					}
+
+					// Call modes of the service countries
+					long spiVer = globalSpf.getLong("SPI_VER", 21);
+					if (spiVer < parse3300.spiVer) {
+						GlobalParse3310UT0007 parse = new GlobalParse3310UT0007();
+						parse.parse(sendGlobalPacket("3310", GlobalMakePacket.make3310(language, subCtr, locCtr, "AT0001", "UT0007", String.valueOf(spiVer))));
+						if (parse.retCode == 1 && globalSql.commitServiceCountryCallMode(parse.list)) {
+							globalSpf.edit().putLong("SPI_VER", parse3300.spiVer).commit();
+						}
+					}
+
+					// Exchange rates
+					long eiVer = globalSpf.getLong("EI_VER", 0);
+					if (eiVer < parse3300.eiVer) {
+						GlobalParse3310UT0011 parse = new GlobalParse3310UT0011();
+						parse.parse(sendGlobalPacket("3310", GlobalMakePacket.make3310(language, subCtr, locCtr, "AT0001", "UT0011", String.valueOf(eiVer))));
+						if (parse.retCode == 1 && globalSql.commitExchange(parse.list)) {
+							globalSpf.edit().putLong("EI_VER", parse3300.eiVer).commit();
+						}
+					}
+
+					// Rates, one table per subscriber country, location and plan
+					for (RateVersion rateVersion : parse3300.rateList) {
+						String key = "RI_VER_" + rateVersion.subCtr + "_" + rateVersion.locCtr + "_" + rateVersion.payId;
+						long riVer = globalSpf.getLong(key, 0);
+						if (riVer >= rateVersion.updateVer) {
+							continue;
+						}
+						String reply = null;
+						String sendData = GlobalMakePacket.make3320(language, rateVersion.subCtr, rateVersion.locCtr, "AT0001", rateVersion.payId, String.valueOf(riVer));
+						OVPacketResult result = HttpUtil.sendHttp(DefineSocketInfo.GLOBAL_UPDATE_URL, "3320", "3320", sendData, "POST", null);
+						if (result != null) {
+							reply = result.bodyData;
+						}
+						// The 3320 parser decrypts the reply itself.
+						GlobalParse3320 parse = new GlobalParse3320(GlobalParse3320.VOICE_MODE, true, rateVersion.locCtr);
+						parse.parse(reply);
+						if (parse.retCode == 1 && globalSql.commitRateInfo(rateVersion.payId, rateVersion.subCtr, parse.locCtr, parse.list)) {
+							globalSpf.edit().putLong(key, rateVersion.updateVer).putLong("SER_RI_VER", rateVersion.updateVer).commit();
+						}
+					}
+				} catch (Exception e) {
+					Log.e("OV_GLOBAL", e.toString(), e);
+				} finally {
+					synchronized (GlobalUpdate.this) {
+						isSync = false;
+					}
+					if (globalUpdateListener != null) {
+						globalUpdateListener.onUpdateFinish();
+					}
+				}
+			}
+		};
 }

@@ -4,12 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Collections;
 import java.util.List;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -31,12 +34,20 @@ import stubserver.StubServer;
 public class AppHost {
 
 	public final Application app;
-	private Activity current;
+	private ActivityController<? extends Activity> current;
 
 	public AppHost() {
 		StubServer.start();
 		app = RuntimeEnvironment.getApplication();
+		topTask(new ComponentName("com.android.launcher", "com.android.launcher.Launcher"));
 		runServices();
+	}
+
+	/** The task list the system reports (getRunningTasks): the given activity on top. */
+	private void topTask(ComponentName top) {
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = task.baseActivity = top;
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
 	}
 
 	/** Starts the services the app asked for and serves its binds with them. */
@@ -70,12 +81,13 @@ public class AppHost {
 		try {
 			@SuppressWarnings("unchecked")
 			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-			if (current != null && !current.isFinishing()) {
-				ActivityController.of(current).pause().stop();
+			if (current != null && !current.get().isFinishing()) {
+				current.pause().stop();
 			}
-			current = Robolectric.buildActivity(type, intent).setup().get();
+			topTask(intent.getComponent());
+			current = Robolectric.buildActivity(type, intent).setup();
 			settle(300);
-			return current;
+			return current.get();
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}

@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import android.app.Activity;
 import android.app.ActivityManager;
@@ -23,6 +25,7 @@ import android.view.View;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 
 import stubserver.StubServer;
 
@@ -35,12 +38,13 @@ public class AppHost {
 
 	public final Application app;
 	private ActivityController<? extends Activity> current;
+	private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 
 	public AppHost() {
 		StubServer.start();
 		app = RuntimeEnvironment.getApplication();
-		topTask(new ComponentName("com.android.launcher", "com.android.launcher.Launcher"));
 		runServices();
+		topTask(new ComponentName("com.android.launcher", "com.android.launcher.Launcher"));
 	}
 
 	/** The task list the system reports (getRunningTasks): the given activity on top. */
@@ -59,10 +63,17 @@ public class AppHost {
 	}
 
 	private void startService(Intent intent) {
+		ServiceController<? extends Service> running = services.get(intent.getComponent().getClassName());
+		if (running != null) { // a running service gets the new start, as on Android
+			running.withIntent(intent).startCommand(0, 1);
+			return;
+		}
 		try {
 			@SuppressWarnings("unchecked")
 			Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
-			Service service = Robolectric.buildService(type, intent).create().startCommand(0, 1).get();
+			running = Robolectric.buildService(type, intent).create().startCommand(0, 1);
+			services.put(type.getName(), running);
+			Service service = running.get();
 			shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, type), service.onBind(intent));
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);

@@ -5,21 +5,32 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.IBinder;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.calvivia.android.otog.fragment.activitys.InputMyInfoActivity;
+import com.calvivia.android.otog.fragment.activitys.MainFragmentActivity;
+import com.calvivia.android.otog.fragment.activitys.PhoneRegist;
+import com.calvivia.android.otog.fragment.activitys.Terms;
 
 import stubserver.StubServer;
 
@@ -34,8 +45,17 @@ public class AppHost {
 	private Activity current;
 
 	public AppHost() {
+		// Each test class may run in its own class loader: the server of an earlier one is stopped first.
+		Object stop = System.getProperties().get("stubserver.stop");
+		if (stop instanceof Runnable) {
+			((Runnable) stop).run();
+		}
+		StubServer.stop();
 		StubServer.start();
+		System.getProperties().put("stubserver.stop", (Runnable) StubServer::stop);
 		app = RuntimeEnvironment.getApplication();
+		shadowOf(app.getSystemService(TelephonyManager.class)).setSimCountryIso("us");
+		shadowOf(app.getSystemService(TelephonyManager.class)).setNetworkCountryIso("us");
 		runServices();
 	}
 
@@ -52,7 +72,10 @@ public class AppHost {
 			@SuppressWarnings("unchecked")
 			Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
 			Service service = Robolectric.buildService(type, intent).create().startCommand(0, 1).get();
-			shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, type), service.onBind(intent));
+			IBinder binder = service.onBind(intent);
+			if (binder != null) {
+				shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, type), new ComponentName(app, type), binder);
+			}
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
@@ -85,7 +108,7 @@ public class AppHost {
 	public void settle(long millis) {
 		long end = System.currentTimeMillis() + millis;
 		do {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
 			runServices();
 			try {
 				Thread.sleep(20);
@@ -107,6 +130,48 @@ public class AppHost {
 			settle(50);
 		}
 		return null;
+	}
+
+	/**
+	 * Signs up on a fresh install through the app's own screens: Terms, PhoneRegist (number, the code
+	 * the server "sent"), InputMyInfoActivity (nickname); returns the main screen.
+	 */
+	public Activity signUp(String phone, String nickname) {
+		Activity screen = until(Terms.class, launch());
+		screen.findViewById(R.id.btn_terms_next).performClick();
+		screen = until(PhoneRegist.class, screen);
+		((TextView) screen.findViewById(R.id.et_phone_regist_step_1_phone_number)).setText(phone);
+		screen.findViewById(R.id.btn_phone_regist_step_1_next).performClick();
+		dialogOk();
+		for (int i = 0; i < 100 && StubServer.lastCode(phone) == null; i++) {
+			settle(50);
+		}
+		((TextView) screen.findViewById(R.id.et_phone_regist_step_2_certification_number)).setText(StubServer.lastCode(phone));
+		screen.findViewById(R.id.btn_phone_regist_step_2_next).performClick();
+		screen = until(InputMyInfoActivity.class, screen);
+		((TextView) screen.findViewById(R.id.et_loading_sign_up_name)).setText(nickname);
+		screen.findViewById(R.id.btn_loading_sign_up_next).performClick();
+		return until(MainFragmentActivity.class, screen);
+	}
+
+	/** Follows started activities until one of the given class is shown (up to 15 s); fails otherwise. */
+	public Activity until(Class<? extends Activity> type, Activity screen) {
+		long end = System.currentTimeMillis() + 15000;
+		while (!type.isInstance(screen)) {
+			Activity next = follow(Math.max(1, end - System.currentTimeMillis()));
+			if (next == null) {
+				throw new AssertionError("no " + type.getSimpleName() + " after " + screen.getClass().getSimpleName());
+			}
+			screen = next;
+		}
+		return screen;
+	}
+
+	/** Taps OK on the dialog shown last. */
+	public void dialogOk() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(R.id.btn_ok).performClick();
+		settle(100);
 	}
 
 	/** Draws the activity's window into a PNG under target/screens and returns the file. */

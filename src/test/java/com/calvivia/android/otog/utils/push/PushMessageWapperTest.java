@@ -1,0 +1,81 @@
+package com.calvivia.android.otog.utils.push;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.PowerManager;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import com.calvivia.android.otog.AppHost;
+import com.calvivia.android.otog.R;
+import com.calvivia.android.otog.fragment.activity.chatroom.TalkChatRoomActivity;
+import com.calvivia.android.otog.fragment.activitys.MainFragmentActivity;
+import com.calvivia.android.otog.utils.noti.PushMessageNotification;
+import com.xiaomi.mipush.sdk.MiPushClient;
+
+/** Push intake and dispatch (L2, L3): a chat push as the push service hands it to the app. */
+@RunWith(RobolectricTestRunner.class)
+public class PushMessageWapperTest {
+
+	private AppHost host;
+
+	@Test
+	public void chatPushNotifiesAndItsTapOpensTheChatWithTheSender() throws Exception {
+		host = new AppHost();
+		host.signUp("2015550101", "Me");
+		push("M", "1", "MI", "m1", "I", "2", "S", "u77", "U", "Bob", "V", "hello", "AB", "n");
+		Notification shown = shown();
+		assertEquals("Bob", shadowOf(shown).getContentTitle().toString());
+		assertEquals("hello", shadowOf(shown).getContentText().toString());
+
+		shown.contentIntent.send();
+		assertTrue(host.follow(1000) instanceof MainFragmentActivity);
+		assertTrue(host.follow(3000) instanceof TalkChatRoomActivity);
+	}
+
+	@Test
+	public void pushIsIgnoredUnregisteredSilentWhenBlockedAndADialogWhenTheScreenIsOff() throws Exception {
+		host = new AppHost();
+		push("M", "1", "MI", "m1", "I", "2", "S", "u77", "U", "Bob", "V", "hello");
+		assertNull("not registered", shown());
+
+		host.signUp("2015550102", "Me");
+		push("M", "1", "MI", "m2", "I", "2", "S", "u77", "U", "Bob", "V", "quiet", "AB", "y");
+		assertNull("alarm blocked", shown());
+
+		shadowOf((PowerManager) host.app.getSystemService(Context.POWER_SERVICE)).setIsScreenOn(false);
+		push("M", "1", "MI", "m3", "I", "2", "S", "u77", "U", "Bob", "V", "late");
+		Activity dialog = host.follow(1000);
+		assertTrue(dialog instanceof PushMessageDialog);
+		assertEquals("late", ((TextView) dialog.findViewById(R.id.tv_content)).getText().toString());
+		dialog.findViewById(R.id.btn_common_bottom_left).performClick();
+		assertTrue(dialog.isFinishing());
+	}
+
+	private void push(String... extras) {
+		Map<String, String> message = new HashMap<>();
+		for (int i = 0; i < extras.length; i += 2) {
+			message.put(extras[i], extras[i + 1]);
+		}
+		MiPushClient.deliver(host.app, message);
+		host.settle(600); // a push within 2 s of the last is held 500 ms
+	}
+
+	private Notification shown() {
+		NotificationManager manager = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
+		return shadowOf(manager).getNotification(PushMessageNotification.NOTIFICATION_UNIQUE_ID);
+	}
+}

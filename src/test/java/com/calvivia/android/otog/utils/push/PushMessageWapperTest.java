@@ -1,17 +1,21 @@
 package com.calvivia.android.otog.utils.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.PowerManager;
 import android.widget.TextView;
 
@@ -22,7 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 import com.calvivia.android.otog.AppHost;
 import com.calvivia.android.otog.R;
 import com.calvivia.android.otog.fragment.activity.chatroom.TalkChatRoomActivity;
+import com.calvivia.android.otog.fragment.activitys.CommonWebView;
 import com.calvivia.android.otog.fragment.activitys.MainFragmentActivity;
+import com.calvivia.android.otog.service.OTOGlobalService;
 import com.calvivia.android.otog.utils.noti.PushMessageNotification;
 import com.xiaomi.mipush.sdk.MiPushClient;
 
@@ -63,6 +69,30 @@ public class PushMessageWapperTest {
 		assertEquals("late", ((TextView) dialog.findViewById(R.id.tv_content)).getText().toString());
 		dialog.findViewById(R.id.btn_common_bottom_left).performClick();
 		assertTrue(dialog.isFinishing());
+	}
+
+	@Test
+	public void adPushOpensItsPageAndFriendPushStartsTheContactSync() throws Exception {
+		host = new AppHost();
+		host.signUp("2015550103", "Me");
+		push("M", "100", "MI", "http://www.example.com/sale", "V", "Sale");
+		Notification ad = ((NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE))
+				.getActiveNotifications()[0].getNotification();
+		assertEquals("Sale", shadowOf(ad).getContentText().toString());
+		ad.contentIntent.send();
+		assertTrue(host.follow(1000) instanceof MainFragmentActivity);
+		Activity page = host.follow(1000);
+		assertTrue(page instanceof CommonWebView);
+		assertEquals("http://www.example.com/sale", page.getIntent().getStringExtra("URL"));
+
+		shadowOf(host.app).clearBroadcastIntents();
+		push("M", "50", "MI", "m4", "I", "2", "S", "u77", "U", "Bob");
+		List<String> sent = new ArrayList<>();
+		for (Intent intent : shadowOf(host.app).getBroadcastIntents()) {
+			sent.add(intent.getAction());
+		}
+		assertTrue(sent.contains(OTOGlobalService.ACTION_START_CONTACT));
+		assertFalse(sent.contains(OTOGlobalService.ACTION_DELAY_MESSAGE));
 	}
 
 	private void push(String... extras) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Instrumentation;
+import android.content.ComponentCallbacks2;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.TextView;
@@ -55,6 +56,11 @@ public class LaunchTest {
 				((TextView) lock.findViewById(R.id.tv_lock_input_state)).getText().toString());
 		type(lock, R.id.ll_lock_dial_1, R.id.ll_lock_dial_2, R.id.ll_lock_dial_3, R.id.ll_lock_dial_4);
 		assertTrue(lock.isFinishing());
+
+		// Leaving for another app hides the whole UI: locked again on return.
+		host.app.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
+		android.callActivityOnResume(terms);
+		assertTrue(host.follow(1000) instanceof LockInputActivity);
 	}
 
 	private static void type(Activity lock, int... keys) {

@@ -17,6 +17,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.PowerManager;
+import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -93,6 +94,19 @@ public class PushMessageWapperTest {
 		}
 		assertTrue(sent.contains(OTOGlobalService.ACTION_START_CONTACT));
 		assertFalse(sent.contains(OTOGlobalService.ACTION_DELAY_MESSAGE));
+	}
+
+	@Test
+	public void callPushDuringAPhoneCallBecomesAMissedCall() throws Exception {
+		host = new AppHost();
+		host.signUp("2015550104", "Me");
+		shadowOf(host.app.getSystemService(TelephonyManager.class)).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+		push("M", "7", "MI", "c1", "S", "u77", "SI", "127.0.0.1", "U", "Bob");
+		Notification missed = ((NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE))
+				.getActiveNotifications()[0].getNotification();
+		assertEquals(host.app.getString(R.string.callhistory_missed_call), shadowOf(missed).getContentText().toString());
+		assertEquals(-99, shadowOf(missed.contentIntent).getSavedIntent().getIntExtra("M", 0));
+		assertNull("no call screen", host.follow(300));
 	}
 
 	private void push(String... extras) {

@@ -30,6 +30,8 @@ import com.calvivia.android.otog.fragment.activity.chatroom.TalkChatRoomActivity
 import com.calvivia.android.otog.fragment.activitys.CommonWebView;
 import com.calvivia.android.otog.fragment.activitys.MainFragmentActivity;
 import com.calvivia.android.otog.service.OTOGlobalService;
+import com.calvivia.android.otog.utils.noti.AdWebNotification;
+import com.calvivia.android.otog.utils.noti.MissedCallNotification;
 import com.calvivia.android.otog.utils.noti.PushMessageNotification;
 import com.xiaomi.mipush.sdk.MiPushClient;
 
@@ -44,7 +46,7 @@ public class PushMessageWapperTest {
 		host = new AppHost();
 		host.signUp("2015550101", "Me");
 		push("M", "1", "MI", "m1", "I", "2", "S", "u77", "U", "Bob", "V", "hello", "AB", "n");
-		Notification shown = shown();
+		Notification shown = shown(PushMessageNotification.NOTIFICATION_UNIQUE_ID);
 		assertEquals("Bob", shadowOf(shown).getContentTitle().toString());
 		assertEquals("hello", shadowOf(shown).getContentText().toString());
 
@@ -57,11 +59,11 @@ public class PushMessageWapperTest {
 	public void pushIsIgnoredUnregisteredSilentWhenBlockedAndADialogWhenTheScreenIsOff() throws Exception {
 		host = new AppHost();
 		push("M", "1", "MI", "m1", "I", "2", "S", "u77", "U", "Bob", "V", "hello");
-		assertNull("not registered", shown());
+		assertNull("not registered", shown(PushMessageNotification.NOTIFICATION_UNIQUE_ID));
 
 		host.signUp("2015550102", "Me");
 		push("M", "1", "MI", "m2", "I", "2", "S", "u77", "U", "Bob", "V", "quiet", "AB", "y");
-		assertNull("alarm blocked", shown());
+		assertNull("alarm blocked", shown(PushMessageNotification.NOTIFICATION_UNIQUE_ID));
 
 		shadowOf((PowerManager) host.app.getSystemService(Context.POWER_SERVICE)).setIsScreenOn(false);
 		push("M", "1", "MI", "m3", "I", "2", "S", "u77", "U", "Bob", "V", "late");
@@ -77,8 +79,7 @@ public class PushMessageWapperTest {
 		host = new AppHost();
 		host.signUp("2015550103", "Me");
 		push("M", "100", "MI", "http://www.example.com/sale", "V", "Sale");
-		Notification ad = ((NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE))
-				.getActiveNotifications()[0].getNotification();
+		Notification ad = shown(AdWebNotification.NOTIFICATION_UNIQUE_ID);
 		assertEquals("Sale", shadowOf(ad).getContentText().toString());
 		ad.contentIntent.send();
 		assertTrue(host.follow(1000) instanceof MainFragmentActivity);
@@ -102,8 +103,7 @@ public class PushMessageWapperTest {
 		host.signUp("2015550104", "Me");
 		shadowOf(host.app.getSystemService(TelephonyManager.class)).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
 		push("M", "7", "MI", "c1", "S", "u77", "SI", "127.0.0.1", "U", "Bob");
-		Notification missed = ((NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE))
-				.getActiveNotifications()[0].getNotification();
+		Notification missed = shown(MissedCallNotification.NOTIFICATION_UNIQUE_ID);
 		assertEquals(host.app.getString(R.string.callhistory_missed_call), shadowOf(missed).getContentText().toString());
 		assertEquals(-99, shadowOf(missed.contentIntent).getSavedIntent().getIntExtra("M", 0));
 		assertNull("no call screen", host.follow(300));
@@ -118,8 +118,7 @@ public class PushMessageWapperTest {
 		host.settle(600); // a push within 2 s of the last is held 500 ms
 	}
 
-	private Notification shown() {
-		NotificationManager manager = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
-		return shadowOf(manager).getNotification(PushMessageNotification.NOTIFICATION_UNIQUE_ID);
+	private Notification shown(int id) {
+		return shadowOf((NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(id);
 	}
 }

@@ -4,7 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
+import java.util.function.BooleanSupplier;
 import java.util.concurrent.TimeUnit;
 
 import android.app.Activity;
@@ -12,25 +17,35 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.IBinder;
 import android.os.Looper;
+import android.provider.ContactsContract;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.TextView;
 
+import org.json.simple.JSONObject;
+import org.json.simple.parser.JSONParser;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.calvivia.android.otog.db.talk.ContactInfo;
 import com.calvivia.android.otog.fragment.activitys.InputMyInfoActivity;
 import com.calvivia.android.otog.fragment.activitys.MainFragmentActivity;
 import com.calvivia.android.otog.fragment.activitys.PhoneRegist;
 import com.calvivia.android.otog.fragment.activitys.Terms;
+import com.calvivia.android.otog.utils.socket.generator.TalkMakePacket;
 
 import stubserver.StubServer;
 
@@ -172,6 +187,98 @@ public class AppHost {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		dialog.findViewById(R.id.btn_ok).performClick();
 		settle(100);
+	}
+
+	/** Runs the app until the condition holds (up to 15 s); fails otherwise. */
+	public void waitFor(String what, BooleanSupplier condition) {
+		for (long end = System.currentTimeMillis() + 15000; !condition.getAsBoolean(); settle(50)) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting for " + what);
+			}
+		}
+	}
+
+	/** The device's address book, as the contacts provider gives it: name, number, name, number... */
+	public void addressBook(String... nameNumber) {
+		AddressBook.rows = nameNumber;
+		Robolectric.setupContentProvider(AddressBook.class, ContactsContract.AUTHORITY);
+	}
+
+	public static class AddressBook extends ContentProvider {
+		static String[] rows = {};
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(new String[] { "contact_id", "display_name", "data1", "version", "photo_id" });
+			for (int i = 0; i + 1 < rows.length; i += 2) {
+				c.addRow(new Object[] { i + 1, rows[i], rows[i + 1], 1, 0 });
+			}
+			return c;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	/**
+	 * Another user on another device (USA), signed up by test code with the app's own packet builders,
+	 * who uploaded the given numbers as contacts. Returns { user id, session id }.
+	 */
+	public String[] register(String phone, String nickname, String... contacts) {
+		String dev = "device-" + phone;
+		String sid = (String) post("1010", TalkMakePacket.make1010(dev, phone, "USA", "LT0002", "1"), null).get("session_id");
+		post("1015", TalkMakePacket.make1015(dev, phone, "USA", StubServer.lastCode(phone)), sid);
+		String uid = (String) post("1000", TalkMakePacket.make1000(dev, phone, "m", "1", "c", "1", "USA", "USA", "LT0002", nickname, null, "", false), sid).get("user_id");
+		sid = (String) post("1020", TalkMakePacket.make1020(uid, dev, null, phone, "m", "1", "c", "1", "USA", "USA", "LT0002", "", "", "", "", ""), null).get("session_id");
+		List<ContactInfo> list = new ArrayList<ContactInfo>();
+		for (String n : contacts) {
+			ContactInfo info = new ContactInfo();
+			info.setSyncPhoneNumber(n);
+			info.setNationUniqueId("USA");
+			list.add(info);
+		}
+		post("1200", TalkMakePacket.make1200(sid, list, ((OTOGlobalApplication) app).getcUtil()), sid);
+		return new String[] { uid, sid };
+	}
+
+	/** Sends one plain packet to the server as the app's /message envelope does; returns the answer. */
+	public static JSONObject post(String packet, String body, String sessionId) {
+		try {
+			HttpURLConnection c = (HttpURLConnection) new URL("http://api1.talk-service.example:8080/message").openConnection();
+			c.setDoOutput(true);
+			c.setRequestProperty("packet-num", packet);
+			c.setRequestProperty("packet-seq", packet);
+			if (sessionId != null) {
+				c.setRequestProperty("ss-id", sessionId);
+			}
+			c.getOutputStream().write(body.getBytes("UTF-8"));
+			Scanner in = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A");
+			return (JSONObject) new JSONParser().parse(in.hasNext() ? in.next() : "{}");
+		} catch (Exception e) {
+			throw new IllegalStateException(packet + ": " + e, e);
+		}
 	}
 
 	/** Draws the activity's window into a PNG under target/screens and returns the file. */

@@ -246,7 +246,7 @@ final class Talk {
 		String phone = Store.norm(r.s("phone_num"));
 		String code = Store.codes.get(phone);
 		if (code == null || !code.equals(r.s("auth_number").trim())) {
-			return err(-511);
+			return err(-501);
 		}
 		Store.codes.remove(phone);
 		Store.verified.add(r.s("device_id") + "|" + phone);

@@ -152,21 +152,34 @@ public class AppHost {
 	 * the server "sent"), InputMyInfoActivity (nickname); returns the main screen.
 	 */
 	public Activity signUp(String phone, String nickname) {
-		Activity screen = until(Terms.class, launch());
-		screen.findViewById(R.id.btn_terms_next).performClick();
-		screen = until(PhoneRegist.class, screen);
-		((TextView) screen.findViewById(R.id.et_phone_regist_step_1_phone_number)).setText(phone);
-		screen.findViewById(R.id.btn_phone_regist_step_1_next).performClick();
-		dialogOk();
-		for (int i = 0; i < 100 && StubServer.lastCode(phone) == null; i++) {
-			settle(50);
-		}
-		((TextView) screen.findViewById(R.id.et_phone_regist_step_2_certification_number)).setText(StubServer.lastCode(phone));
-		screen.findViewById(R.id.btn_phone_regist_step_2_next).performClick();
+		Activity screen = toCode(phone);
+		type(screen, R.id.et_phone_regist_step_2_certification_number, StubServer.lastCode(phone));
+		click(screen, R.id.btn_phone_regist_step_2_next);
 		screen = until(InputMyInfoActivity.class, screen);
-		((TextView) screen.findViewById(R.id.et_loading_sign_up_name)).setText(nickname);
-		screen.findViewById(R.id.btn_loading_sign_up_next).performClick();
+		type(screen, R.id.et_loading_sign_up_name, nickname);
+		click(screen, R.id.btn_loading_sign_up_next);
 		return until(MainFragmentActivity.class, screen);
+	}
+
+	/** From a fresh install to PhoneRegist's code page, once the server has sent the code to the number. */
+	public Activity toCode(String phone) {
+		Activity screen = until(Terms.class, launch());
+		click(screen, R.id.btn_terms_next);
+		screen = until(PhoneRegist.class, screen);
+		type(screen, R.id.et_phone_regist_step_1_phone_number, phone);
+		click(screen, R.id.btn_phone_regist_step_1_next);
+		dialogOk();
+		waitFor("code for " + phone, () -> StubServer.lastCode(phone) != null);
+		return screen;
+	}
+
+	public void type(Activity screen, int id, String text) {
+		((TextView) screen.findViewById(id)).setText(text);
+	}
+
+	public void click(Activity screen, int id) {
+		screen.findViewById(id).performClick();
+		settle(50);
 	}
 
 	/** Follows started activities until one of the given class is shown (up to 15 s); fails otherwise. */
@@ -184,9 +197,14 @@ public class AppHost {
 
 	/** Taps OK on the dialog shown last. */
 	public void dialogOk() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		dialog.findViewById(R.id.btn_ok).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
 		settle(100);
+	}
+
+	/** The text of the app's dialog shown last, or null when none is showing. */
+	public static String dialogText() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog == null || !dialog.isShowing() ? null : ((TextView) dialog.findViewById(R.id.tv_content)).getText().toString();
 	}
 
 	/** Runs the app until the condition holds (up to 15 s); fails otherwise. */

@@ -63,8 +63,8 @@ final class Calls {
 
 	private static JSONObject pins(User u) {
 		JSONArray pl = new JSONArray();
-		Long credit = StubServer.CREDIT.get(u.id);
-		if (credit != null && credit > 0) {
+		Long credit = StubServer.CREDIT.getOrDefault(u.id, 0L); // every user has a prepaid PIN, empty until paid
+		{
 			pl.add(Talk.o("pin_no", "P" + u.id, "pay_id", "PAY0001", "pro_id", "PRO0001", "pro_nm", "Prepaid", "limb_sec",
 					credit * 6, "lime_sec", credit * 6, "limb_amt", String.valueOf(credit), "lime_amt", String.valueOf(credit),
 					"start_dtm", "0", "end_dtm", "4102444800000", "rate_pay_id", "RATE0001", "pin_pay_cd", "PPT0001", "order", "1",
@@ -178,17 +178,25 @@ final class Calls {
 			return Talk.ok();
 		}
 		case "3300":
-			return Talk.o("ret_code", 1L, "update_ver", 1L, "sni_ver", 1L, "spi_ver", 1L, "ei_ver", 1L, "app_ver", "1.0",
-					"sub_ctr", r.s("sub_ctr"), "loc_ctr", r.s("loc_ctr"), "pay_id", "PAY0001", "sms_rate", "10", "ri_ver", new JSONArray());
+		{
+			JSONArray ri = new JSONArray(); // rates of the user's SIM/location countries for the PIN's rate plan
+			if (!r.s("sub_ctr").isEmpty() && !r.s("loc_ctr").isEmpty()) {
+				ri.add(Talk.o("sub_ctr", r.s("sub_ctr"), "loc_ctr", r.s("loc_ctr"), "pay_id", "RATE0001", "update_ver", 1L));
+			}
+			return Talk.o("ret_code", 1L, "update_ver", 1L, "sni_ver", 30L, "spi_ver", 30L, "ei_ver", 1L, "app_ver", "1.0",
+					"sub_ctr", r.s("sub_ctr"), "loc_ctr", r.s("loc_ctr"), "pay_id", "PAY0001", "sms_rate", "10", "ri_ver", ri);
+		}
 		case "3310": {
 			String t = r.s("update_type");
 			JSONArray l = new JSONArray();
 			if (t.equals("UT0006")) {
-				for (String[] c : new String[][] { { "KOR", "82" }, { "USA", "1" }, { "JPN", "81" } }) {
-					l.add(Talk.o("nui", c[0], "sni", c[0], "aci", c[1], "yn", "Y"));
+				for (String[] c : new String[][] { { "KOR", "82", "KR" }, { "USA", "1", "US" }, { "JPN", "81", "JP" } }) {
+					l.add(Talk.o("nui", c[0], "sni", c[2], "aci", c[1], "yn", "Y"));
 				}
 			} else if (t.equals("UT0007")) {
-				l.add(Talk.o("sni", "KOR", "spi", "PAY0001", "ccd", "CMT0004", "ra", "1", "rar", "1", "yn", "Y"));
+				for (String c : new String[] { "KR", "US", "JP" }) { // voice through the access number in each location
+					l.add(Talk.o("sni", c, "spi", c + "0001", "ccd", "CMT0001", "ra", "+15550100", "rar", "+15550100", "yn", "Y"));
+				}
 			} else {
 				l.add(Talk.o("eci", "USD", "ecr", "1", "nui", "USA", "sym", "$", "dp", 2L, "yn", "Y"));
 			}
@@ -197,7 +205,7 @@ final class Calls {
 		case "3320": {
 			JSONArray l = new JSONArray();
 			for (String c : new String[] { "KOR", "USA", "JPN" }) {
-				l.add(Talk.o("uni", c, "lr", "10", "mr", "20", "lfs", "N", "mfs", "N", "yn", "Y"));
+				l.add(Talk.o("uni", c, "spi", "WD9999", "lr", "10", "mr", "20", "lfs", "N", "mfs", "N", "yn", "Y"));
 			}
 			return Talk.o("ret_code", 1L, "update_ver", "1", "sub_ctr", r.s("sub_ctr"), "loc_ctr", r.s("loc_ctr"), "pay_id",
 					"PAY0001", "spi", "PAY0001", "update_contents", l);

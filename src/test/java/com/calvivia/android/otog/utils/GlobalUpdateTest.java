@@ -1,0 +1,39 @@
+package com.calvivia.android.otog.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import com.calvivia.android.otog.AppHost;
+import com.calvivia.android.otog.CallFixture;
+import com.calvivia.android.otog.OTOGlobalApplication;
+import com.calvivia.android.otog.db.GlobalSQLiteExecute;
+
+@RunWith(RobolectricTestRunner.class)
+public class GlobalUpdateTest {
+
+	@Test
+	public void dataUpdateStoresCountriesCallModesExchangeAndRatesFromTheUpdateServer() throws Exception {
+		AppHost host = new AppHost();
+		CallFixture.usPhone(host.app);
+		GlobalSQLiteExecute sql = new GlobalSQLiteExecute(host.app);
+		GlobalUpdate update = new GlobalUpdate(host.app, sql, (OTOGlobalApplication) host.app);
+		final AtomicBoolean done = new AtomicBoolean();
+		update.setGlobalUpdateListener(() -> done.set(true));
+		update.startGlobalDataUpdate();
+
+		assertTrue(CallFixture.until(host, 10000, done::get));
+		assertEquals(3, sql.getServiceCountry().size());
+		assertEquals("CMT0001", sql.getServiceCountryCallMode("US").get(0).callTypeCode);
+		assertEquals("USD", sql.getExchangeList().get(0).exchangeId);
+		// 3320 rows of product WD9999 become the location's voice and data products.
+		assertEquals("20", sql.getRateInfo("US", "US", "RATE0001").get("US0001KOR").mobileRate);
+		assertEquals("10", sql.getRateInfo("US", "US", "RATE0001").get("US0004JPN").landlineRate);
+		assertEquals(30, host.app.getSharedPreferences("GLOBAL", 0).getLong("SNI_VER", 0));
+	}
+}

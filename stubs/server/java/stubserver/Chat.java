@@ -350,7 +350,9 @@ final class Chat {
 				last = m.reg;
 			}
 		}
-		return Talk.o("ret_code", 1L, "accept_time", String.valueOf(last), "is_last", more ? "2" : "1", "message_list", l);
+		JSONObject out = Talk.o("ret_code", 1L, "accept_time", String.valueOf(last), "is_last", more ? "2" : "1", "message_list", l);
+		out.putAll(Talk.o("qu_version", "1", "qu_th", "0", "qu_dcu", "1", "qu_vcu", "1")); // quality survey on each new country pair
+		return out;
 	}
 
 	private static List<String> invite(Group g, User me, List<String> ids) {

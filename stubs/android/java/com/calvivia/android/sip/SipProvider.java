@@ -29,6 +29,7 @@ public class SipProvider {
 
 	private static final long RING_DELAY_MS = 300;
 	private static final long ANSWER_DELAY_MS = 1500;
+	private static final long END_DELAY_MS = 1000;
 
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private OnSipStateChangeListener listener;
@@ -107,7 +108,7 @@ public class SipProvider {
 		}
 		state = SipState.IDLE;
 		post(0, Event.CALL_END_START);
-		post(0, Event.CALL_END);
+		post(END_DELAY_MS, Event.CALL_END); // the hang-up's round trip to the relay
 		return true;
 	}
 

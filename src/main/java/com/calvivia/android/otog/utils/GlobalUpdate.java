@@ -422,6 +422,10 @@ public class GlobalUpdate {
 							globalSpf.edit().putLong(key, rateVersion.updateVer).putLong("SER_RI_VER", rateVersion.updateVer).commit();
 						}
 					}
+					// The application's cached exchange, call modes and rates follow the new tables.
+					otoApp.setExchangeData();
+					otoApp.setServiceCallType();
+					otoApp.setRateMap();
 				} catch (Exception e) {
 					Log.e("OV_GLOBAL", e.toString(), e);
 				} finally {

@@ -20,7 +20,6 @@ public class GlobalUpdateTest {
 	@Test
 	public void dataUpdateStoresCountriesCallModesExchangeAndRatesFromTheUpdateServer() throws Exception {
 		AppHost host = new AppHost();
-		CallFixture.usPhone(host.app);
 		GlobalSQLiteExecute sql = new GlobalSQLiteExecute(host.app);
 		GlobalUpdate update = new GlobalUpdate(host.app, sql, (OTOGlobalApplication) host.app);
 		final AtomicBoolean done = new AtomicBoolean();
@@ -30,7 +29,7 @@ public class GlobalUpdateTest {
 		assertTrue(CallFixture.until(host, 10000, done::get));
 		assertEquals(3, sql.getServiceCountry().size());
 		assertEquals("CMT0001", sql.getServiceCountryCallMode("US").get(0).callTypeCode);
-		assertEquals("USD", sql.getExchangeList().get(0).exchangeId);
+		assertEquals("USD", ((OTOGlobalApplication) host.app).getExchange().exchangeId);
 		// 3320 rows of product WD9999 become the location's voice and data products.
 		assertEquals("20", sql.getRateInfo("US", "US", "RATE0001").get("US0001KOR").mobileRate);
 		assertEquals("10", sql.getRateInfo("US", "US", "RATE0001").get("US0004JPN").landlineRate);

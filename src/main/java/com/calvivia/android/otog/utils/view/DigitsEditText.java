@@ -31,13 +31,6 @@ public class DigitsEditText extends EditText {
 	}
 
 	@Override
-	protected void onSelectionChanged(int selStart, int selEnd) {
-		super.onSelectionChanged(selStart, selEnd);
-		// A tap in the text moves the cursor; the next pad key is inserted there.
-		curosrPostion = selStart < 0 ? 0 : selStart;
-	}
-
-	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		boolean ret = super.onTouchEvent(event);
 		if (!isShowKeyPad) hideKeyPad();

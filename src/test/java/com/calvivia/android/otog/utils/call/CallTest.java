@@ -1,0 +1,64 @@
+package com.calvivia.android.otog.utils.call;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.calvivia.android.otog.AppHost;
+import com.calvivia.android.otog.CallFixture;
+import com.calvivia.android.otog.R;
+import com.calvivia.android.otog.activity.mvoipcall.MvoipCalling;
+import com.calvivia.android.otog.dialog.DialogCallQuality;
+import com.calvivia.android.otog.fragment.activitys.MyInfoLogInActivity;
+
+import stubserver.StubServer;
+
+/** F1 dial pad calls through BaseFragmentActivity.calling and Call (1070) against the server. */
+@RunWith(RobolectricTestRunner.class)
+public class CallTest {
+
+	@Test
+	public void dataCallWithoutCreditIsRefusedAndOpensTheChargeFlow() throws Exception {
+		AppHost host = new AppHost();
+		Activity main = CallFixture.signedUp(host, "2025550111");
+		CallFixture.dial(main, "821012345678");
+		main.findViewById(R.id.ll_dial_center_dial_data_call).performClick();
+
+		Dialog refused = CallFixture.dialog(host, main.getString(R.string.credit_lack_error_pop_desc));
+		assertNotNull(refused);
+		refused.findViewById(R.id.btn_ok).performClick();
+		// A phone-only user is asked for an account first; with one, the charge page opens.
+		Dialog account = CallFixture.dialog(host, main.getString(R.string.free_charge_reward_sign_up));
+		assertNotNull(account);
+		account.findViewById(R.id.btn_ok).performClick();
+		assertEquals(MyInfoLogInActivity.class.getName(), shadowOf(host.app).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void dataCallWithCreditRunsThroughTheSipStatesToTheQualityDialog() throws Exception {
+		AppHost host = new AppHost();
+		Activity main = CallFixture.signedUp(host, "2025550112");
+		StubServer.CREDIT.put(CallFixture.myId(host.app), 1000L);
+		CallFixture.dial(main, "821012345678");
+		main.findViewById(R.id.ll_dial_center_dial_data_call).performClick();
+
+		Activity call = host.follow(10000);
+		assertTrue(call instanceof MvoipCalling);
+		assertEquals("1012345678", call.getIntent().getStringExtra("PHONE_NUMBER"));
+		assertEquals("127.0.0.1", call.getIntent().getStringExtra("SERVER_IP"));
+		TextView state = call.findViewById(R.id.tv_mvoip_procces);
+		assertTrue(CallFixture.until(host, 10000, () -> state.getText().toString().matches(".*\\d.*")));
+		call.findViewById(R.id.ll_mvoip_hang_up).performClick();
+		assertTrue(CallFixture.until(host, 10000, () -> ShadowDialog.getLatestDialog() instanceof DialogCallQuality));
+	}
+}

@@ -14,6 +14,8 @@ import com.calvivia.android.otog.CallFixture;
 import com.calvivia.android.otog.OTOGlobalApplication;
 import com.calvivia.android.otog.db.GlobalSQLiteExecute;
 
+import stubserver.StubServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class GlobalUpdateTest {
 
@@ -34,5 +36,21 @@ public class GlobalUpdateTest {
 		assertEquals("20", sql.getRateInfo("US", "US", "RATE0001").get("US0001KOR").mobileRate);
 		assertEquals("10", sql.getRateInfo("US", "US", "RATE0001").get("US0004JPN").landlineRate);
 		assertEquals(30, host.app.getSharedPreferences("GLOBAL", 0).getLong("SNI_VER", 0));
+	}
+
+	@Test
+	public void pinUpdateFallsBackTo1066WithoutTheServerKeyAndKeepsTheNewestPinCurrent() throws Exception {
+		AppHost host = new AppHost();
+		CallFixture.signedUp(host, "2025550113");
+		OTOGlobalApplication app = (OTOGlobalApplication) host.app;
+		StubServer.CREDIT.put(CallFixture.myId(app), 500L);
+		app.getSharedPreferences("TALK", 0).edit().remove("RSA_MODULUS").commit(); // 1065 can't be encrypted
+		app.getSharedPreferences("GLOBAL", 0).edit().putString("CURRENT_PIN", "gone").commit();
+		new GlobalUpdate(app, new GlobalSQLiteExecute(app), app).startPinUpdate();
+
+		assertTrue(CallFixture.until(host, 10000, () -> app.getPinTable().containsKey(app.getSharedPreferences("GLOBAL", 0)
+				.getString("CURRENT_PIN", "")) && "500".equals(app.getPinTable().get("P" + CallFixture.myId(app)).remainBasicCredit)));
+		assertEquals(app.getSharedPreferences("GLOBAL", 0).getString("REGIST_PHONE_NUMBER", "?"),
+				app.getSharedPreferences("GLOBAL", 0).getString("OUTGOING_CALL_NUMBER", ""));
 	}
 }

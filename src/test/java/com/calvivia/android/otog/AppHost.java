@@ -58,6 +58,7 @@ public class AppHost {
 
 	public final Application app;
 	private Activity current;
+	private ActivityController<? extends Activity> controller;
 
 	public AppHost() {
 		// Each test class may run in its own class loader: the server of an earlier one is stopped first.
@@ -109,9 +110,10 @@ public class AppHost {
 			@SuppressWarnings("unchecked")
 			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 			if (current != null && !current.isFinishing()) {
-				ActivityController.of(current).pause().stop();
+				controller.pause().stop();
 			}
-			current = Robolectric.buildActivity(type, intent).setup().get();
+			controller = Robolectric.buildActivity(type, intent).setup();
+			current = controller.get();
 			settle(300);
 			return current;
 		} catch (ClassNotFoundException e) {

@@ -6,6 +6,7 @@ import java.io.EOFException;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URLDecoder;
@@ -40,7 +41,9 @@ final class Files {
 
 		Upload(int port, ExecutorService pool) throws IOException {
 			this.pool = pool;
-			server = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+			server = new ServerSocket();
+			server.setReuseAddress(true); // a port left in TIME_WAIT by the last run can be bound again
+			server.bind(new InetSocketAddress("127.0.0.1", port), 50);
 			Thread t = new Thread(this, "stubserver-upload");
 			t.setDaemon(true);
 			t.start();

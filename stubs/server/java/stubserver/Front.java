@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
@@ -25,7 +26,9 @@ final class Front implements Runnable {
 	Front(int port, int inner, ExecutorService pool) throws IOException {
 		this.inner = inner;
 		this.pool = pool;
-		server = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+		server = new ServerSocket();
+		server.setReuseAddress(true); // a port left in TIME_WAIT by the last run can be bound again
+		server.bind(new InetSocketAddress("127.0.0.1", port), 50);
 		Thread t = new Thread(this, "stubserver-front-" + port);
 		t.setDaemon(true);
 		t.start();

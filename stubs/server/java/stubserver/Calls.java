@@ -326,7 +326,7 @@ final class Calls {
 		}
 		List<String[]> mine = new ArrayList<>();
 		for (String[] q : qna) {
-			if (q[1].equals(device)) {
+			if (device.isEmpty() || q[1].equals(device)) { // no device = the public board
 				mine.add(0, q);
 			}
 		}

@@ -31,7 +31,7 @@ import stubserver.StubServer;
 public class AppHost {
 
 	public final Application app;
-	private Activity current;
+	private ActivityController<? extends Activity> current;
 
 	public AppHost() {
 		StubServer.start();
@@ -70,12 +70,12 @@ public class AppHost {
 		try {
 			@SuppressWarnings("unchecked")
 			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-			if (current != null && !current.isFinishing()) {
-				ActivityController.of(current).pause().stop();
+			if (current != null && !current.get().isFinishing()) {
+				current.pause().stop();
 			}
-			current = Robolectric.buildActivity(type, intent).setup().get();
+			current = Robolectric.buildActivity(type, intent).setup();
 			settle(300);
-			return current;
+			return current.get();
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}

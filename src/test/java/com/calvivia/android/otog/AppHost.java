@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import android.app.Activity;
@@ -14,12 +16,18 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.app.Dialog;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.calvivia.android.otog.fragment.activitys.MainFragmentActivity;
 
 import stubserver.StubServer;
 
@@ -32,10 +40,13 @@ public class AppHost {
 
 	public final Application app;
 	private ActivityController<? extends Activity> current;
+	private final List<ActivityController<? extends Activity>> shown = new ArrayList<>();
 
 	public AppHost() {
 		StubServer.start();
 		app = RuntimeEnvironment.getApplication();
+		shadowOf(app.getSystemService(TelephonyManager.class)).setSimCountryIso("us");
+		shadowOf(app.getSystemService(TelephonyManager.class)).setNetworkCountryIso("us");
 		runServices();
 	}
 
@@ -74,6 +85,7 @@ public class AppHost {
 				current.pause().stop();
 			}
 			current = Robolectric.buildActivity(type, intent).setup();
+			shown.add(current);
 			settle(300);
 			return current.get();
 		} catch (ClassNotFoundException e) {
@@ -81,11 +93,37 @@ public class AppHost {
 		}
 	}
 
+	/**
+	 * The shown activity has finished (or is finished, as by Back): it is destroyed, and the one below it
+	 * that is still open gets its result, as Android hands it, and is shown again. Returns that one.
+	 */
+	public Activity back() {
+		ActivityController<? extends Activity> done = shown.remove(shown.size() - 1);
+		Activity gone = done.get();
+		if (!gone.isFinishing()) {
+			gone.finish();
+		}
+		done.pause().stop().destroy();
+		while (shown.get(shown.size() - 1).get().isFinishing()) {
+			shown.remove(shown.size() - 1);
+		}
+		current = shown.get(shown.size() - 1);
+		current.restart();
+		try {
+			shadowOf(current.get()).receiveResult(gone.getIntent(), shadowOf(gone).getResultCode(), shadowOf(gone).getResultIntent());
+		} catch (RuntimeException notForResult) {
+			// started with startActivity: no result to hand
+		}
+		current.resume();
+		settle(300);
+		return current.get();
+	}
+
 	/** Runs the main looper, and lets background work answer, for about the given time. */
 	public void settle(long millis) {
 		long end = System.currentTimeMillis() + millis;
 		do {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // the app's clock goes on as time does
 			runServices();
 			try {
 				Thread.sleep(20);
@@ -107,6 +145,48 @@ public class AppHost {
 			settle(50);
 		}
 		return null;
+	}
+
+	/**
+	 * Signs up on a fresh install through the app's own screens: Terms, PhoneRegist (number, the code
+	 * the server "sent"), InputMyInfoActivity (nickname); returns the main screen.
+	 */
+	public Activity signUp(String phone, String nickname) {
+		Activity screen = until("Terms", launch());
+		screen.findViewById(R.id.btn_terms_next).performClick();
+		screen = until("PhoneRegist", screen);
+		((TextView) screen.findViewById(R.id.et_phone_regist_step_1_phone_number)).setText(phone);
+		screen.findViewById(R.id.btn_phone_regist_step_1_next).performClick();
+		dialogOk();
+		for (int i = 0; i < 100 && StubServer.lastCode(phone) == null; i++) {
+			settle(50);
+		}
+		((TextView) screen.findViewById(R.id.et_phone_regist_step_2_certification_number)).setText(StubServer.lastCode(phone));
+		screen.findViewById(R.id.btn_phone_regist_step_2_next).performClick();
+		screen = until("InputMyInfoActivity", screen);
+		((TextView) screen.findViewById(R.id.et_loading_sign_up_name)).setText(nickname);
+		screen.findViewById(R.id.btn_loading_sign_up_next).performClick();
+		return until(MainFragmentActivity.class.getSimpleName(), screen);
+	}
+
+	/** Follows started activities until one of the named class is shown (up to 10 s); fails otherwise. */
+	public Activity until(String name, Activity screen) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!screen.getClass().getSimpleName().equals(name)) {
+			Activity next = follow(Math.max(1, end - System.currentTimeMillis()));
+			if (next == null) {
+				throw new AssertionError("no " + name + " after " + screen.getClass().getSimpleName());
+			}
+			screen = next;
+		}
+		return screen;
+	}
+
+	/** Taps OK on the dialog shown last. */
+	public void dialogOk() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(R.id.btn_ok).performClick();
+		settle(100);
 	}
 
 	/** Draws the activity's window into a PNG under target/screens and returns the file. */

@@ -63,7 +63,8 @@ public class AppHost {
 			@SuppressWarnings("unchecked")
 			Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
 			Service service = Robolectric.buildService(type, intent).create().startCommand(0, 1).get();
-			shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, type), service.onBind(intent));
+			// per service: the plain form maps every bind, so the last service started would answer them all
+			shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, type), new ComponentName(app, type), service.onBind(intent));
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
@@ -81,6 +82,7 @@ public class AppHost {
 		try {
 			@SuppressWarnings("unchecked")
 			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			runServices(); // a service the app just asked for is there before the activity binds it
 			if (current != null && !current.get().isFinishing()) {
 				current.pause().stop();
 			}

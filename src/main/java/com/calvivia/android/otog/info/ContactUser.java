@@ -7,14 +7,14 @@ import java.util.List;
 
 /**
  * An address-book person with the FRelationInfo of each of its numbers; isHeader 1 marks a section
- * header row of the list.
+ * header row of the list, 2 (as FRelationInfo) a person row.
  */
 public class ContactUser {
 	private int contactId;
 	private String userName = "";
 	private String statusMessage = "";
 	private String imgCheckSum = "";
-	private int isHeader = 0;
+	private int isHeader = 2;
 	private List<FRelationInfo> infos = new ArrayList<FRelationInfo>();
 
 	public int getContactId() {

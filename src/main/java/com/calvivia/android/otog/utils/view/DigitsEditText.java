@@ -31,15 +31,11 @@ public class DigitsEditText extends EditText {
 	}
 
 	@Override
-	protected void onSelectionChanged(int selStart, int selEnd) {
-		super.onSelectionChanged(selStart, selEnd);
-		// A tap in the text moves the cursor; the next pad key is inserted there.
-		curosrPostion = selStart < 0 ? 0 : selStart;
-	}
-
-	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		boolean ret = super.onTouchEvent(event);
+		// A tap in the text moves the cursor; the next pad key is inserted there. (Only a tap:
+		// the fragment's own setText moves the selection to 0 before it restores curosrPostion.)
+		curosrPostion = Math.max(0, getSelectionStart());
 		if (!isShowKeyPad) hideKeyPad();
 		return ret;
 	}

@@ -1,0 +1,116 @@
+package com.calvivia.android.otog.fragment.activitys;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.calvivia.android.otog.AppHost;
+import com.calvivia.android.otog.R;
+import com.calvivia.android.otog.dialog.DialogGuideFriendList;
+import com.calvivia.android.otog.dialog.DialogMainFreeEventPopUp;
+import com.calvivia.android.otog.info.CountryItem;
+
+/** J3, J4, N3, N5: pages, popups, guides and pickers of the main screen. */
+@RunWith(RobolectricTestRunner.class)
+public class MainExtrasTest {
+
+	private final AppHost host = new AppHost();
+
+	private static int shown(Class<? extends Dialog> type) {
+		int n = 0;
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (type.isInstance(d)) {
+				n++;
+			}
+		}
+		return n;
+	}
+
+	private static Dialog last(Class<? extends Dialog> type) {
+		Dialog found = null;
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (type.isInstance(d)) {
+				found = d;
+			}
+		}
+		return found;
+	}
+
+	@Test
+	public void freeEventPopupStopsOnlyWhenToldNotToShowAgain() {
+		host.signUp("2025550161", "Mina");
+		Dialog popup = last(DialogMainFreeEventPopUp.class);
+		assertTrue(popup.isShowing());
+		popup.findViewById(R.id.tv_main_emergency_close).performClick();
+		assertEquals("1", host.app.getSharedPreferences("TALK", Context.MODE_PRIVATE).getString("I_S_E", ""));
+
+		host.start(new Intent(host.app, MainFragmentActivity.class));
+		assertEquals(2, shown(DialogMainFreeEventPopUp.class));
+		popup = last(DialogMainFreeEventPopUp.class);
+		popup.findViewById(R.id.iv_main_emergency_check_box).performClick();
+		popup.findViewById(R.id.tv_main_emergency_close).performClick();
+		assertEquals("", host.app.getSharedPreferences("TALK", Context.MODE_PRIVATE).getString("I_S_E", "1"));
+
+		host.start(new Intent(host.app, MainFragmentActivity.class));
+		assertEquals(2, shown(DialogMainFreeEventPopUp.class));
+	}
+
+	@Test
+	public void friendListGuideIsShownTheFirstTimeOnly() {
+		Activity main = host.signUp("2025550162", "Mina");
+		main.findViewById(R.id.rl_main_menu_list).performClick();
+		host.settle(200);
+		assertEquals(1, shown(DialogGuideFriendList.class));
+		main.findViewById(R.id.rl_main_menu_dial).performClick();
+		main.findViewById(R.id.rl_main_menu_list).performClick();
+		host.settle(200);
+		assertEquals(1, shown(DialogGuideFriendList.class));
+	}
+
+	@Test
+	public void noticeRowOfMoreOpensTheNoticePage() {
+		Activity main = host.signUp("2025550163", "Mina");
+		main.findViewById(R.id.ll_dial_title_bar_right).performClick();
+		Activity more = host.follow(2000);
+		more.findViewById(R.id.ll_more_noti).performClick();
+		Activity page = host.follow(2000);
+		assertTrue(page instanceof CommonWebView);
+		assertEquals(page.getString(R.string.cm_notice), ((TextView) page.findViewById(R.id.tv_cm_title_bar_title)).getText().toString());
+		assertTrue(shadowOf((WebView) page.findViewById(R.id.wb_common)).getLastLoadedUrl().contains("main.oto?view_id=notice"));
+	}
+
+	@Test
+	public void countryPickedForTheDialIsShownAndKept() {
+		Activity main = host.signUp("2025550164", "Mina");
+		main.findViewById(R.id.ll_dial_country_select).performClick();
+		Activity picker = host.follow(2000);
+		assertTrue(picker instanceof CountrySelectActivity);
+		ListView lv = (ListView) picker.findViewById(R.id.lv_country_select_list);
+		int row = -1;
+		for (int i = 0; i < lv.getAdapter().getCount() && row < 0; i++) {
+			Object item = lv.getAdapter().getItem(i);
+			if (item instanceof CountryItem && "Germany".equals(((CountryItem) item).strCountryName)) {
+				row = i;
+			}
+		}
+		lv.performItemClick(lv.getAdapter().getView(row, null, lv), row, 0);
+		main = host.back();
+		assertEquals("Germany", ((TextView) main.findViewById(R.id.tv_dial_country_name)).getText().toString());
+		assertEquals("49", ((TextView) main.findViewById(R.id.et_dial_center_input_number)).getText().toString());
+		String kept = host.app.getSharedPreferences("GLOBAL", Context.MODE_PRIVATE).getString("LAST_COUNTRY", "");
+		assertEquals(((CountryItem) lv.getAdapter().getItem(row)).strUniqueId, kept);
+	}
+}

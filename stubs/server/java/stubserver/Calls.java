@@ -178,7 +178,8 @@ final class Calls {
 			return Talk.ok();
 		}
 		case "3300":
-			return Talk.o("ret_code", 1L, "update_ver", 1L, "sni_ver", 1L, "spi_ver", 1L, "ei_ver", 1L, "app_ver", "1.0",
+			// newer than the tables the app carries (SNI 20, SPI 21), so it takes the server's
+			return Talk.o("ret_code", 1L, "update_ver", 1L, "sni_ver", 21L, "spi_ver", 22L, "ei_ver", 1L, "app_ver", "1.0",
 					"sub_ctr", r.s("sub_ctr"), "loc_ctr", r.s("loc_ctr"), "pay_id", "PAY0001", "sms_rate", "10", "ri_ver", new JSONArray());
 		case "3310": {
 			String t = r.s("update_type");

@@ -9,6 +9,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,7 +25,7 @@ import com.calvivia.android.otog.dialog.DialogGuideFriendList;
 import com.calvivia.android.otog.dialog.DialogMainFreeEventPopUp;
 import com.calvivia.android.otog.info.CountryItem;
 
-/** J3, J4, N3, N5: pages, popups, guides and pickers of the main screen. */
+/** J3, J4, N3, N4, N5: pages, popups, guides and pickers of the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MainExtrasTest {
 
@@ -47,6 +49,19 @@ public class MainExtrasTest {
 			}
 		}
 		return found;
+	}
+
+
+	private Activity pickCountry(Activity picker, String name) {
+		ListView lv = (ListView) picker.findViewById(R.id.lv_country_select_list);
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			Object item = lv.getAdapter().getItem(i);
+			if (item instanceof CountryItem && name.equals(((CountryItem) item).strCountryName)) {
+				lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, 0);
+				return host.back();
+			}
+		}
+		throw new AssertionError("no " + name + " among " + lv.getAdapter().getCount() + " rows");
 	}
 
 	@Test
@@ -98,19 +113,38 @@ public class MainExtrasTest {
 		main.findViewById(R.id.ll_dial_country_select).performClick();
 		Activity picker = host.follow(2000);
 		assertTrue(picker instanceof CountrySelectActivity);
-		ListView lv = (ListView) picker.findViewById(R.id.lv_country_select_list);
-		int row = -1;
-		for (int i = 0; i < lv.getAdapter().getCount() && row < 0; i++) {
-			Object item = lv.getAdapter().getItem(i);
-			if (item instanceof CountryItem && "Germany".equals(((CountryItem) item).strCountryName)) {
-				row = i;
-			}
-		}
-		lv.performItemClick(lv.getAdapter().getView(row, null, lv), row, 0);
-		main = host.back();
+		main = pickCountry(picker, "Germany");
 		assertEquals("Germany", ((TextView) main.findViewById(R.id.tv_dial_country_name)).getText().toString());
 		assertEquals("49", ((TextView) main.findViewById(R.id.et_dial_center_input_number)).getText().toString());
 		String kept = host.app.getSharedPreferences("GLOBAL", Context.MODE_PRIVATE).getString("LAST_COUNTRY", "");
-		assertEquals(((CountryItem) lv.getAdapter().getItem(row)).strUniqueId, kept);
+		assertEquals(((MainFragmentActivity) main).cUtil.getCountryFromCountryCode("49").strUniqueId, kept);
+	}
+
+	@Test
+	public void speedDialSlotIsAddedAndDialsOnLongPress() {
+		Activity main = host.signUp("2025550165", "Mina");
+		main.findViewById(R.id.ll_dial_center_dial_speed_dial).performClick();
+		host.settle(300);
+		GridView slots = (GridView) main.findViewById(R.id.gv_scut_body);
+		slots.performItemClick(slots.getAdapter().getView(0, null, slots), 0, 0);
+		Activity add = host.follow(2000);
+		assertTrue(add instanceof AddBookMarkActivity);
+
+		add.findViewById(R.id.btn_common_bottom_right).performClick(); // no name yet: refused
+		assertEquals(add.getString(R.string.ask_entry_name_input_msg),
+				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString());
+		((EditText) add.findViewById(R.id.et_add_scut_name)).setText("Mum");
+		((EditText) add.findViewById(R.id.et_add_scut_phone_num)).setText("301234567");
+		add.findViewById(R.id.ll_add_scut_select_country).performClick();
+		add = pickCountry(host.follow(2000), "Japan");
+		add.findViewById(R.id.btn_common_bottom_right).performClick();
+		assertTrue(add.isFinishing());
+
+		main = host.back();
+		main.findViewById(R.id.ll_dial_scut_dial_pad).performClick();
+		host.settle(300);
+		main.findViewById(R.id.ll_dial_center_dial_1).performLongClick();
+		host.settle(200);
+		assertEquals("81301234567", ((TextView) main.findViewById(R.id.et_dial_center_input_number)).getText().toString());
 	}
 }

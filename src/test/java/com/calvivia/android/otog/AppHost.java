@@ -66,6 +66,7 @@ public class AppHost {
 	private Activity current;
 	private ActivityController<? extends Activity> controller;
 	private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+	private final List<ActivityController<? extends Activity>> shown = new ArrayList<>();
 
 	public AppHost() {
 		// Each test class may run in its own class loader: the server of an earlier one is stopped first.
@@ -137,11 +138,39 @@ public class AppHost {
 			topTask(intent.getComponent());
 			controller = Robolectric.buildActivity(type, intent).setup();
 			current = controller.get();
+			shown.add(controller);
 			settle(300);
 			return current;
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/**
+	 * The shown activity has finished (or is finished, as by Back): it is destroyed, and the one below it
+	 * that is still open gets its result, as Android hands it, and is shown again. Returns that one.
+	 */
+	public Activity back() {
+		ActivityController<? extends Activity> done = shown.remove(shown.size() - 1);
+		Activity gone = done.get();
+		if (!gone.isFinishing()) {
+			gone.finish();
+		}
+		done.pause().stop().destroy();
+		while (shown.get(shown.size() - 1).get().isFinishing()) {
+			shown.remove(shown.size() - 1);
+		}
+		controller = shown.get(shown.size() - 1);
+		current = controller.get();
+		controller.restart();
+		try {
+			shadowOf(current).receiveResult(gone.getIntent(), shadowOf(gone).getResultCode(), shadowOf(gone).getResultIntent());
+		} catch (RuntimeException notForResult) {
+			// started with startActivity: no result to hand
+		}
+		controller.resume();
+		settle(300);
+		return current;
 	}
 
 	/** Runs the main looper, and lets background work answer, for about the given time. */

@@ -11,6 +11,8 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 
 /**
@@ -22,33 +24,55 @@ final class Front implements Runnable {
 	private final ServerSocket server;
 	private final int inner;
 	private final ExecutorService pool;
+	private final Thread thread;
+	private volatile boolean closed;
 
 	Front(int port, int inner, ExecutorService pool) throws IOException {
 		this.inner = inner;
 		this.pool = pool;
-		server = new ServerSocket();
-		server.setReuseAddress(true); // a port left in TIME_WAIT by the last run can be bound again
-		server.bind(new InetSocketAddress("127.0.0.1", port), 50);
-		Thread t = new Thread(this, "stubserver-front-" + port);
-		t.setDaemon(true);
-		t.start();
+		server = listener(port);
+		thread = new Thread(this, "stubserver-front-" + port);
+		thread.setDaemon(true);
+		thread.start();
+	}
+
+	/**
+	 * One listener per port for the whole JVM, kept open when the server stops: a restart (the next test
+	 * class, maybe in another class loader) takes it over, so that no client's ephemeral port (59308 and
+	 * 59313 lie in that range) can take the port in between.
+	 */
+	private static ServerSocket listener(int port) throws IOException {
+		@SuppressWarnings("unchecked")
+		Map<Integer, ServerSocket> all = (Map<Integer, ServerSocket>) System.getProperties()
+				.computeIfAbsent("stubserver.listeners", k -> new ConcurrentHashMap<Integer, ServerSocket>());
+		ServerSocket s = all.get(port);
+		if (s == null || s.isClosed()) {
+			s = new ServerSocket();
+			s.setReuseAddress(true);
+			s.bind(new InetSocketAddress("127.0.0.1", port), 50);
+			s.setSoTimeout(100);
+			all.put(port, s);
+		}
+		return s;
 	}
 
 	void close() {
+		closed = true;
 		try {
-			server.close();
-		} catch (IOException e) {
+			thread.join(1000);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 		}
 	}
 
 	@Override
 	public void run() {
-		while (!server.isClosed()) {
+		while (!closed && !server.isClosed()) {
 			try {
 				Socket c = server.accept();
 				pool.execute(() -> serve(c));
 			} catch (Exception e) {
-				// closed
+				// no client within the timeout, or closed
 			}
 		}
 	}

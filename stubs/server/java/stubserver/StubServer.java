@@ -128,6 +128,26 @@ public final class StubServer {
 	}
 
 	/**
+	 * For tests only: a user signed up (as 1000 leaves one) with a live session (as 1020 gives one).
+	 * Returns {user id, session id, RSA modulus, RSA exponent}.
+	 */
+	public static String[] signUp(String phone, String country, String deviceId, String nick) {
+		synchronized (Store.class) {
+			Store.User u = new Store.User();
+			u.id = String.valueOf(1000000000L + Store.users.size() * 7919L + 1);
+			u.dbenKey = Store.hex(24);
+			u.phone = Store.norm(phone);
+			u.country = country;
+			u.deviceId = deviceId;
+			u.nick = nick;
+			Store.users.put(u.id, u);
+			String sid = Store.hex(32);
+			Store.sessions.put(sid, u.id);
+			return new String[] { u.id, sid, Crypto.modulus(), Crypto.exponent() };
+		}
+	}
+
+	/**
 	 * The phone network's stand-in: a call from {@code from} to an OTO number rings its owner by push (M=21).
 	 * Returns the call id, or null when nobody owns the number or its owner turned answering off.
 	 */

@@ -4,7 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import android.app.Activity;
 import android.app.Application;
@@ -32,6 +34,7 @@ public class AppHost {
 
 	public final Application app;
 	private Activity current;
+	private final Map<Class<?>, Service> services = new HashMap<>();
 
 	public AppHost() {
 		StubServer.start();
@@ -51,8 +54,15 @@ public class AppHost {
 		try {
 			@SuppressWarnings("unchecked")
 			Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
-			Service service = Robolectric.buildService(type, intent).create().startCommand(0, 1).get();
-			shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, type), service.onBind(intent));
+			Service service = services.get(type);
+			if (service != null) { // as Android does: one instance per service, each start goes to it
+				service.onStartCommand(intent, 0, services.size() + 1);
+				return;
+			}
+			service = Robolectric.buildService(type, intent).create().startCommand(0, 1).get();
+			services.put(type, service);
+			ComponentName name = new ComponentName(app, type); // each service serves the binds made to it
+			shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent().setComponent(name), name, service.onBind(intent));
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}

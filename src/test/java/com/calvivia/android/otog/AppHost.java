@@ -4,24 +4,54 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Scanner;
+import java.util.function.BooleanSupplier;
+import java.util.concurrent.TimeUnit;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.IBinder;
 import android.os.Looper;
+import android.provider.ContactsContract;
+import android.telephony.TelephonyManager;
 import android.view.View;
+import android.widget.TextView;
 
+import org.json.simple.JSONObject;
+import org.json.simple.parser.JSONParser;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.calvivia.android.otog.db.talk.ContactInfo;
+import com.calvivia.android.otog.fragment.activitys.InputMyInfoActivity;
+import com.calvivia.android.otog.fragment.activitys.MainFragmentActivity;
+import com.calvivia.android.otog.fragment.activitys.PhoneRegist;
+import com.calvivia.android.otog.fragment.activitys.Terms;
+import com.calvivia.android.otog.utils.socket.generator.TalkMakePacket;
 
 import stubserver.StubServer;
 
@@ -34,12 +64,31 @@ public class AppHost {
 
 	public final Application app;
 	private Activity current;
-	private final Map<Class<?>, Service> services = new HashMap<>();
+	private ActivityController<? extends Activity> controller;
+	private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+	private final List<ActivityController<? extends Activity>> shown = new ArrayList<>();
 
 	public AppHost() {
+		// Each test class may run in its own class loader: the server of an earlier one is stopped first.
+		Object stop = System.getProperties().get("stubserver.stop");
+		if (stop instanceof Runnable) {
+			((Runnable) stop).run();
+		}
+		StubServer.stop();
 		StubServer.start();
+		System.getProperties().put("stubserver.stop", (Runnable) StubServer::stop);
 		app = RuntimeEnvironment.getApplication();
+		shadowOf(app.getSystemService(TelephonyManager.class)).setSimCountryIso("us");
+		shadowOf(app.getSystemService(TelephonyManager.class)).setNetworkCountryIso("us");
 		runServices();
+		topTask(new ComponentName("com.android.launcher", "com.android.launcher.Launcher"));
+	}
+
+	/** The task list the system reports (getRunningTasks): the given activity on top. */
+	private void topTask(ComponentName top) {
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = task.baseActivity = top;
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
 	}
 
 	/** Starts the services the app asked for and serves its binds with them. */
@@ -51,18 +100,21 @@ public class AppHost {
 	}
 
 	private void startService(Intent intent) {
+		ServiceController<? extends Service> running = services.get(intent.getComponent().getClassName());
+		if (running != null) { // a running service gets the new start, as on Android
+			running.withIntent(intent).startCommand(0, 1);
+			return;
+		}
 		try {
 			@SuppressWarnings("unchecked")
 			Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
-			Service service = services.get(type);
-			if (service != null) { // as Android does: one instance per service, each start goes to it
-				service.onStartCommand(intent, 0, services.size() + 1);
-				return;
+			running = Robolectric.buildService(type, intent).create().startCommand(0, 1);
+			services.put(type.getName(), running);
+			Service service = running.get();
+			IBinder binder = service.onBind(intent);
+			if (binder != null) {
+				shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, type), new ComponentName(app, type), binder);
 			}
-			service = Robolectric.buildService(type, intent).create().startCommand(0, 1).get();
-			services.put(type, service);
-			ComponentName name = new ComponentName(app, type); // each service serves the binds made to it
-			shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent().setComponent(name), name, service.onBind(intent));
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
@@ -81,9 +133,12 @@ public class AppHost {
 			@SuppressWarnings("unchecked")
 			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 			if (current != null && !current.isFinishing()) {
-				ActivityController.of(current).pause().stop();
+				controller.pause().stop();
 			}
-			current = Robolectric.buildActivity(type, intent).setup().get();
+			topTask(intent.getComponent());
+			controller = Robolectric.buildActivity(type, intent).setup();
+			current = controller.get();
+			shown.add(controller);
 			settle(300);
 			return current;
 		} catch (ClassNotFoundException e) {
@@ -91,11 +146,38 @@ public class AppHost {
 		}
 	}
 
+	/**
+	 * The shown activity has finished (or is finished, as by Back): it is destroyed, and the one below it
+	 * that is still open gets its result, as Android hands it, and is shown again. Returns that one.
+	 */
+	public Activity back() {
+		ActivityController<? extends Activity> done = shown.remove(shown.size() - 1);
+		Activity gone = done.get();
+		if (!gone.isFinishing()) {
+			gone.finish();
+		}
+		done.pause().stop().destroy();
+		while (shown.get(shown.size() - 1).get().isFinishing()) {
+			shown.remove(shown.size() - 1);
+		}
+		controller = shown.get(shown.size() - 1);
+		current = controller.get();
+		controller.restart();
+		try {
+			shadowOf(current).receiveResult(gone.getIntent(), shadowOf(gone).getResultCode(), shadowOf(gone).getResultIntent());
+		} catch (RuntimeException notForResult) {
+			// started with startActivity: no result to hand
+		}
+		controller.resume();
+		settle(300);
+		return current;
+	}
+
 	/** Runs the main looper, and lets background work answer, for about the given time. */
 	public void settle(long millis) {
 		long end = System.currentTimeMillis() + millis;
 		do {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
 			runServices();
 			try {
 				Thread.sleep(20);
@@ -117,6 +199,158 @@ public class AppHost {
 			settle(50);
 		}
 		return null;
+	}
+
+	/**
+	 * Signs up on a fresh install through the app's own screens: Terms, PhoneRegist (number, the code
+	 * the server "sent"), InputMyInfoActivity (nickname); returns the main screen.
+	 */
+	public Activity signUp(String phone, String nickname) {
+		Activity screen = toCode(phone);
+		type(screen, R.id.et_phone_regist_step_2_certification_number, StubServer.lastCode(phone));
+		click(screen, R.id.btn_phone_regist_step_2_next);
+		screen = until(InputMyInfoActivity.class, screen);
+		type(screen, R.id.et_loading_sign_up_name, nickname);
+		click(screen, R.id.btn_loading_sign_up_next);
+		return until(MainFragmentActivity.class, screen);
+	}
+
+	/** From a fresh install to PhoneRegist's code page, once the server has sent the code to the number. */
+	public Activity toCode(String phone) {
+		Activity screen = until(Terms.class, launch());
+		click(screen, R.id.btn_terms_next);
+		screen = until(PhoneRegist.class, screen);
+		type(screen, R.id.et_phone_regist_step_1_phone_number, phone);
+		click(screen, R.id.btn_phone_regist_step_1_next);
+		dialogOk();
+		waitFor("code for " + phone, () -> StubServer.lastCode(phone) != null);
+		return screen;
+	}
+
+	public void type(Activity screen, int id, String text) {
+		((TextView) screen.findViewById(id)).setText(text);
+	}
+
+	public void click(Activity screen, int id) {
+		screen.findViewById(id).performClick();
+		settle(50);
+	}
+
+	/** Follows started activities until one of the given class is shown (up to 15 s); fails otherwise. */
+	public Activity until(Class<? extends Activity> type, Activity screen) {
+		long end = System.currentTimeMillis() + 15000;
+		while (!type.isInstance(screen)) {
+			Activity next = follow(Math.max(1, end - System.currentTimeMillis()));
+			if (next == null) {
+				throw new AssertionError("no " + type.getSimpleName() + " after " + screen.getClass().getSimpleName());
+			}
+			screen = next;
+		}
+		return screen;
+	}
+
+	/** Taps OK on the dialog shown last. */
+	public void dialogOk() {
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+		settle(100);
+	}
+
+	/** The text of the app's dialog shown last, or null when none is showing. */
+	public static String dialogText() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog == null || !dialog.isShowing() ? null : ((TextView) dialog.findViewById(R.id.tv_content)).getText().toString();
+	}
+
+	/** Runs the app until the condition holds (up to 15 s); fails otherwise. */
+	public void waitFor(String what, BooleanSupplier condition) {
+		for (long end = System.currentTimeMillis() + 15000; !condition.getAsBoolean(); settle(50)) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting for " + what);
+			}
+		}
+	}
+
+	/** The device's address book, as the contacts provider gives it: name, number, name, number... */
+	public void addressBook(String... nameNumber) {
+		AddressBook.rows = nameNumber;
+		Robolectric.setupContentProvider(AddressBook.class, ContactsContract.AUTHORITY);
+	}
+
+	public static class AddressBook extends ContentProvider {
+		static String[] rows = {};
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(new String[] { "contact_id", "display_name", "data1", "version", "photo_id" });
+			for (int i = 0; i + 1 < rows.length; i += 2) {
+				c.addRow(new Object[] { i + 1, rows[i], rows[i + 1], 1, 0 });
+			}
+			return c;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	/**
+	 * Another user on another device (USA), signed up by test code with the app's own packet builders,
+	 * who uploaded the given numbers as contacts. Returns { user id, session id }.
+	 */
+	public String[] register(String phone, String nickname, String... contacts) {
+		String dev = "device-" + phone;
+		String sid = (String) post("1010", TalkMakePacket.make1010(dev, phone, "USA", "LT0002", "1"), null).get("session_id");
+		post("1015", TalkMakePacket.make1015(dev, phone, "USA", StubServer.lastCode(phone)), sid);
+		String uid = (String) post("1000", TalkMakePacket.make1000(dev, phone, "m", "1", "c", "1", "USA", "USA", "LT0002", nickname, null, "", false), sid).get("user_id");
+		sid = (String) post("1020", TalkMakePacket.make1020(uid, dev, null, phone, "m", "1", "c", "1", "USA", "USA", "LT0002", "", "", "", "", ""), null).get("session_id");
+		List<ContactInfo> list = new ArrayList<ContactInfo>();
+		for (String n : contacts) {
+			ContactInfo info = new ContactInfo();
+			info.setSyncPhoneNumber(n);
+			info.setNationUniqueId("USA");
+			list.add(info);
+		}
+		post("1200", TalkMakePacket.make1200(sid, list, ((OTOGlobalApplication) app).getcUtil()), sid);
+		return new String[] { uid, sid };
+	}
+
+	/** Sends one plain packet to the server as the app's /message envelope does; returns the answer. */
+	public static JSONObject post(String packet, String body, String sessionId) {
+		try {
+			HttpURLConnection c = (HttpURLConnection) new URL("http://api1.talk-service.example:8080/message").openConnection();
+			c.setDoOutput(true);
+			c.setRequestProperty("packet-num", packet);
+			c.setRequestProperty("packet-seq", packet);
+			if (sessionId != null) {
+				c.setRequestProperty("ss-id", sessionId);
+			}
+			c.getOutputStream().write(body.getBytes("UTF-8"));
+			Scanner in = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A");
+			return (JSONObject) new JSONParser().parse(in.hasNext() ? in.next() : "{}");
+		} catch (Exception e) {
+			throw new IllegalStateException(packet + ": " + e, e);
+		}
 	}
 
 	/** Draws the activity's window into a PNG under target/screens and returns the file. */

@@ -2,7 +2,10 @@ package com.calvivia.android.otog;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import java.net.URL;
+import java.net.URLConnection;
 import java.time.Duration;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import android.app.Activity;
@@ -11,6 +14,9 @@ import android.content.Context;
 import android.os.Looper;
 
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import com.calvivia.android.otog.utils.socket.generator.TalkMakePacket;
 
 /** Shared fixture of the calling tests: a signed-up user, the dial pad, waiting on a condition. */
 public final class CallFixture {
@@ -70,5 +76,26 @@ public final class CallFixture {
 			host.settle(30);
 		}
 		return condition.call();
+	}
+
+	/** Another user (USA) who has the given numbers as contacts, with a push token: { user id, session id, push token }. */
+	public static String[] peer(AppHost host, String phone, String... contacts) {
+		String[] u = host.register(phone, "Peer", contacts);
+		String token = "tk" + phone;
+		String sid = (String) AppHost.post("1020", TalkMakePacket.make1020(u[0], "device-" + phone, token, phone, "m", "1", "c", "1",
+				"USA", "USA", "LT0002", "", "", "", "", ""), null).get("session_id");
+		return new String[] { u[0], sid, token };
+	}
+
+	/** The pushes the push service holds for a token (one JSON object a line), waiting up to the given time for one. */
+	public static String pushes(String token, long millis) throws Exception {
+		URLConnection c = new URL("http://api1.talk-service.example:8000/push/poll?token=" + token + "&wait=" + millis).openConnection();
+		Scanner in = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A");
+		return in.hasNext() ? in.next() : "";
+	}
+
+	/** Lets the app's ring tones load (Robolectric has no media data for raw resources). */
+	public static void tones() {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 	}
 }

@@ -1,0 +1,43 @@
+package com.calvivia.android.otog.activity.freecall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import com.calvivia.android.otog.AppHost;
+import com.calvivia.android.otog.CallFixture;
+import com.calvivia.android.otog.R;
+
+/** F4/F5 free app-to-app calls on the call socket (1600...1645), the callee rung by push (M=7). */
+@RunWith(RobolectricTestRunner.class)
+public class FreeCallingTest {
+
+	@Test
+	public void freeCallRingsThePeerByPushConnectsWhenAnsweredAndEndsOnHangUp() throws Exception {
+		AppHost host = new AppHost();
+		CallFixture.tones();
+		CallFixture.signedUp(host, "2025550121");
+		String[] bob = CallFixture.peer(host, "2025550122", "2025550121");
+		// The friend profile's call button starts this screen with the friend's id.
+		Activity call = host.start(new Intent(host.app, FreeCalling.class).putExtra("S", bob[0]));
+		StringBuilder seen = new StringBuilder();
+		assertTrue(CallFixture.until(host, 10000, () -> seen.append(CallFixture.pushes(bob[2], 100)).indexOf("\"M\":\"7\"") >= 0));
+		String msgId = seen.toString().replaceAll("(?s).*\"MI\":\"(\\w+)\".*", "$1");
+
+		AppHost.post("1605", "{\"msg_id\":\"" + msgId + "\",\"call_state\":\"1\"}", bob[1]);
+		AppHost.post("1625", "{\"msg_id\":\"" + msgId + "\"}", bob[1]);
+		TextView state = call.findViewById(R.id.tv_mvoip_procces);
+		assertTrue(CallFixture.until(host, 10000, () -> state.getText().toString().matches(".*\\d+:\\d+.*")));
+
+		call.findViewById(R.id.ll_mvoip_hang_up).performClick();
+		assertTrue(CallFixture.until(host, 10000, call::isFinishing));
+		assertEquals(-529L, AppHost.post("1630", "{\"msg_id\":\"" + msgId + "\"}", bob[1]).get("ret_code"));
+	}
+}

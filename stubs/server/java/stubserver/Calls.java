@@ -232,7 +232,7 @@ final class Calls {
 		}
 		case "1645": {
 			for (String[] v : calls.values()) {
-				if (v.length == 5 && v[0].equals(r.s("sender_id")) && v[1].equals(me.id) && v[2].equals("ring")) {
+				if (v.length == 5 && v[0].equals(r.s("sender_id")) && v[1].equals(me.id) && !v[2].equals("talk")) { // still ringing, or answered
 					return Talk.ok();
 				}
 			}
@@ -275,7 +275,11 @@ final class Calls {
 		}
 		default: // 1630 hang-up
 			calls.remove(id);
-			Store.pushCall(peer, "1635", Talk.o("ret_code", 1L, "msg_id", id, "end_type", r.s("end_type").isEmpty() ? "1" : r.s("end_type")));
+			JSONObject end = Talk.o("ret_code", 1L, "msg_id", id); // the client reads an end_type as "busy", so only when given
+			if (!r.s("end_type").isEmpty()) {
+				end.put("end_type", r.s("end_type"));
+			}
+			Store.pushCall(peer, "1635", end);
 			if ("ring".equals(c[2])) {
 				Store.pushService(peer, Talk.o("M", "23", "CI", id, "MI", id, "S", me.id));
 			}

@@ -12,11 +12,16 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 
+import org.json.simple.JSONObject;
+import org.json.simple.parser.JSONParser;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import com.calvivia.android.otog.utils.socket.generator.TalkMakePacket;
+import com.xiaomi.mipush.sdk.MiPushClient;
 
 /** Shared fixture of the calling tests: a signed-up user, the dial pad, waiting on a condition. */
 public final class CallFixture {
@@ -97,5 +102,24 @@ public final class CallFixture {
 	/** Lets the app's ring tones load (Robolectric has no media data for raw resources). */
 	public static void tones() {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+	}
+
+	/** Hands the pushes the push service holds for this device (up to the given wait for the first) to the app; their text. */
+	public static String deliver(AppHost host, long millis) throws Exception {
+		String all = pushes(host.app.getSharedPreferences("TALK", 0).getString("PUSH_TOKEN", ""), millis);
+		for (String line : all.split("\n")) {
+			if (!line.isEmpty()) {
+				MiPushClient.deliver(host.app, (JSONObject) new JSONParser().parse(line));
+			}
+		}
+		return all;
+	}
+
+	/** Slides the incoming-call screen's answer button (or, with false, its reject button) all the way. */
+	public static void slide(Activity call, boolean answer) {
+		View b = call.findViewById(answer ? R.id.btn_mvoip_answer_button : R.id.btn_mvoip_reject_button);
+		float far = call.getResources().getDimensionPixelOffset(R.dimen.mvoip_drag_distance) + 1;
+		b.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		b.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, answer ? far : -far, 0, 0));
 	}
 }

@@ -40,4 +40,23 @@ public class FreeCallingTest {
 		assertTrue(CallFixture.until(host, 10000, call::isFinishing));
 		assertEquals(-529L, AppHost.post("1630", "{\"msg_id\":\"" + msgId + "\"}", bob[1]).get("ret_code"));
 	}
+
+	@Test
+	public void incomingFreeCallByPushIsAnsweredAndEndsWhenThePeerHangsUp() throws Exception {
+		AppHost host = new AppHost();
+		CallFixture.tones();
+		CallFixture.signedUp(host, "2025550123");
+		String[] bob = CallFixture.peer(host, "2025550124", "2025550123");
+		String msgId = (String) AppHost.post("1600", "{\"receiver_id\":\"" + CallFixture.myId(host.app) + "\"}", bob[1]).get("msg_id");
+		assertTrue(CallFixture.deliver(host, 5000).contains("\"M\":\"7\""));
+		Activity call = host.follow(10000); // 1645 confirms the call is still ringing
+		assertTrue(call instanceof FreeCalling);
+
+		CallFixture.slide(call, true);
+		AppHost.post("1615", "{\"msg_id\":\"" + msgId + "\"}", bob[1]);
+		TextView state = call.findViewById(R.id.tv_mvoip_procces);
+		assertTrue(CallFixture.until(host, 10000, () -> state.getText().toString().matches(".*\\d+:\\d+.*")));
+		AppHost.post("1630", "{\"msg_id\":\"" + msgId + "\"}", bob[1]);
+		assertTrue(CallFixture.until(host, 10000, call::isFinishing));
+	}
 }

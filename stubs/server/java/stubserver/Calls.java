@@ -130,9 +130,11 @@ final class Calls {
 			return Talk.ok();
 		case "1076": case "1081": case "1077": {
 			JSONArray l = new JSONArray();
+			List<String> seen = new ArrayList<>(); // 1076: the countries with free numbers (one of each), 1081: the user's
 			for (Map.Entry<String, String[]> e : numbers.entrySet()) {
 				String[] v = e.getValue();
-				if (r.pnum.equals("1077") ? v[2].isEmpty() && v[1].equals(r.s("user_unique_country_cd")) : v[2].equals(me.id)) {
+				if (r.pnum.equals("1077") ? v[2].isEmpty() && v[1].equals(r.s("user_unique_country_cd"))
+						: r.pnum.equals("1076") ? v[2].isEmpty() && !seen.contains(v[1]) && seen.add(v[1]) : v[2].equals(me.id)) {
 					l.add(number(e.getKey(), v));
 				}
 			}

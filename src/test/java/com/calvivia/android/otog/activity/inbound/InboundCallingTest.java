@@ -1,0 +1,41 @@
+package com.calvivia.android.otog.activity.inbound;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import com.calvivia.android.otog.AppHost;
+import com.calvivia.android.otog.CallFixture;
+import com.calvivia.android.otog.R;
+
+import stubserver.StubServer;
+
+/** F6 a call to the user's OTO number: push M=21, 1820 credentials, answer 1830, hang-up 1840. */
+@RunWith(RobolectricTestRunner.class)
+public class InboundCallingTest {
+
+	@Test
+	public void callToTheOtoNumberRingsByPushIsAnsweredAndHungUp() throws Exception {
+		AppHost host = new AppHost();
+		CallFixture.tones();
+		Activity main = CallFixture.signedUp(host, "2025550141");
+		StubServer.CREDIT.put(CallFixture.myId(host.app), 100L);
+		String session = host.app.getSharedPreferences("TALK", 0).getString("SESSION_ID", "");
+		AppHost.post("1078", "{\"user_phone\":\"2025550101\"}", session); // an owned number
+		assertNotNull(StubServer.inboundCall("2025550101", "+14155550100"));
+		assertTrue(CallFixture.deliver(host, 5000).contains("\"M\":\"21\""));
+		Activity call = host.until(InboundCalling.class, main);
+
+		CallFixture.slide(call, true); // 1830
+		TextView state = call.findViewById(R.id.tv_mvoip_procces);
+		assertTrue(CallFixture.until(host, 10000, () -> state.getText().toString().matches(".*\\d+:\\d+.*")));
+		call.findViewById(R.id.ll_mvoip_hang_up).performClick(); // 1840 ends the call at the server
+		assertTrue(CallFixture.until(host, 10000, call::isFinishing));
+	}
+}

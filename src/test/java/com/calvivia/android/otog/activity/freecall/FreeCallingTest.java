@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -14,13 +15,15 @@ import org.robolectric.RobolectricTestRunner;
 import com.calvivia.android.otog.AppHost;
 import com.calvivia.android.otog.CallFixture;
 import com.calvivia.android.otog.R;
+import com.calvivia.android.otog.fragment.activitys.MainFragmentActivity;
+import com.calvivia.android.otog.info.CallLogInfo;
 
 /** F4/F5 free app-to-app calls on the call socket (1600...1645), the callee rung by push (M=7). */
 @RunWith(RobolectricTestRunner.class)
 public class FreeCallingTest {
 
 	@Test
-	public void freeCallRingsThePeerByPushConnectsWhenAnsweredAndEndsOnHangUp() throws Exception {
+	public void freeCallRingsThePeerByPushConnectsWhenAnsweredEndsOnHangUpAndIsInTheHistoryTab() throws Exception {
 		AppHost host = new AppHost();
 		CallFixture.tones();
 		CallFixture.signedUp(host, "2025550121");
@@ -39,6 +42,18 @@ public class FreeCallingTest {
 		call.findViewById(R.id.ll_mvoip_hang_up).performClick();
 		assertTrue(CallFixture.until(host, 10000, call::isFinishing));
 		assertEquals(-529L, AppHost.post("1630", "{\"msg_id\":\"" + msgId + "\"}", bob[1]).get("ret_code"));
+
+		Activity main = host.start(new Intent(host.app, MainFragmentActivity.class)); // G1: the call is a row of the history tab
+		host.click(main, R.id.rl_main_menu_history);
+		ListView history = main.findViewById(R.id.lv_list);
+		assertTrue(CallFixture.until(host, 10000, () -> {
+			for (int i = 0; i < history.getCount(); i++) {
+				if (history.getItemAtPosition(i) instanceof CallLogInfo && bob[0].equals(((CallLogInfo) history.getItemAtPosition(i)).fId)) {
+					return true;
+				}
+			}
+			return false;
+		}));
 	}
 
 	@Test

@@ -3,10 +3,12 @@ package com.calvivia.android.otog.fragment.activitys;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,12 +21,12 @@ import com.calvivia.android.otog.db.GlobalSQLiteExecute;
 
 import stubserver.StubServer;
 
-/** H2 international SMS (1072), charged to the SMS PIN. */
+/** H2 international SMS (1072), charged to the SMS PIN; H1 the SMS history. */
 @RunWith(RobolectricTestRunner.class)
 public class SmsWriteTest {
 
 	@Test
-	public void smsIsRefusedWithoutCreditAndSentAndLoggedWithIt() throws Exception {
+	public void smsIsRefusedWithoutCreditAndSentWithItThenListedInTheHistoryToWriteAgain() throws Exception {
 		AppHost host = new AppHost();
 		CallFixture.signedUp(host, "2025550114");
 		Activity write = host.start(new Intent(host.app, SmsWrite.class).putExtra(SmsWrite.INTENT_CONTACT_UID, "KOR")
@@ -39,5 +41,13 @@ public class SmsWriteTest {
 		assertTrue(CallFixture.until(host, 10000, write::isFinishing));
 		assertEquals("hello", new GlobalSQLiteExecute(host.app).getSMSLogInfo().get(0).msgContent);
 		assertEquals(90L, (long) StubServer.CREDIT.get(CallFixture.myId(host.app)));
+
+		Activity history = host.start(new Intent(host.app, SmsHistoryList.class));
+		ListView rows = history.findViewById(R.id.lv_sms_list);
+		assertTrue(CallFixture.until(host, 10000, () -> rows.getCount() == 1));
+		rows.performItemClick(null, 0, 0);
+		Intent again = shadowOf(history).getNextStartedActivity();
+		assertEquals("KOR", again.getStringExtra(SmsWrite.INTENT_CONTACT_UID));
+		assertEquals("1012345678", again.getStringExtra(SmsWrite.INTENT_CONTACT_NUMBER));
 	}
 }

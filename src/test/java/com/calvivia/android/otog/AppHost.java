@@ -8,7 +8,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 import java.util.concurrent.TimeUnit;
@@ -21,6 +23,7 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
@@ -40,6 +43,7 @@ import org.json.simple.parser.JSONParser;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.calvivia.android.otog.db.talk.ContactInfo;
@@ -61,6 +65,8 @@ public class AppHost {
 	public final Application app;
 	private Activity current;
 	private ActivityController<? extends Activity> controller;
+	private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+	private final List<ActivityController<? extends Activity>> shown = new ArrayList<>();
 
 	public AppHost() {
 		// Each test class may run in its own class loader: the server of an earlier one is stopped first.
@@ -75,6 +81,14 @@ public class AppHost {
 		shadowOf(app.getSystemService(TelephonyManager.class)).setSimCountryIso("us");
 		shadowOf(app.getSystemService(TelephonyManager.class)).setNetworkCountryIso("us");
 		runServices();
+		topTask(new ComponentName("com.android.launcher", "com.android.launcher.Launcher"));
+	}
+
+	/** The task list the system reports (getRunningTasks): the given activity on top. */
+	private void topTask(ComponentName top) {
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = task.baseActivity = top;
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
 	}
 
 	/** Starts the services the app asked for and serves its binds with them. */
@@ -86,10 +100,17 @@ public class AppHost {
 	}
 
 	private void startService(Intent intent) {
+		ServiceController<? extends Service> running = services.get(intent.getComponent().getClassName());
+		if (running != null) { // a running service gets the new start, as on Android
+			running.withIntent(intent).startCommand(0, 1);
+			return;
+		}
 		try {
 			@SuppressWarnings("unchecked")
 			Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
-			Service service = Robolectric.buildService(type, intent).create().startCommand(0, 1).get();
+			running = Robolectric.buildService(type, intent).create().startCommand(0, 1);
+			services.put(type.getName(), running);
+			Service service = running.get();
 			IBinder binder = service.onBind(intent);
 			if (binder != null) {
 				shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, type), new ComponentName(app, type), binder);
@@ -114,17 +135,42 @@ public class AppHost {
 			if (current != null && !current.isFinishing()) {
 				controller.pause().stop();
 			}
-			ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo(); // what getRunningTasks tells the app
-			task.topActivity = intent.getComponent();
-			task.baseActivity = intent.getComponent();
-			shadowOf(app.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
+			topTask(intent.getComponent());
 			controller = Robolectric.buildActivity(type, intent).setup();
 			current = controller.get();
+			shown.add(controller);
 			settle(300);
 			return current;
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/**
+	 * The shown activity has finished (or is finished, as by Back): it is destroyed, and the one below it
+	 * that is still open gets its result, as Android hands it, and is shown again. Returns that one.
+	 */
+	public Activity back() {
+		ActivityController<? extends Activity> done = shown.remove(shown.size() - 1);
+		Activity gone = done.get();
+		if (!gone.isFinishing()) {
+			gone.finish();
+		}
+		done.pause().stop().destroy();
+		while (shown.get(shown.size() - 1).get().isFinishing()) {
+			shown.remove(shown.size() - 1);
+		}
+		controller = shown.get(shown.size() - 1);
+		current = controller.get();
+		controller.restart();
+		try {
+			shadowOf(current).receiveResult(gone.getIntent(), shadowOf(gone).getResultCode(), shadowOf(gone).getResultIntent());
+		} catch (RuntimeException notForResult) {
+			// started with startActivity: no result to hand
+		}
+		controller.resume();
+		settle(300);
+		return current;
 	}
 
 	/** Runs the main looper, and lets background work answer, for about the given time. */

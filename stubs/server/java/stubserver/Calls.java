@@ -54,6 +54,12 @@ final class Calls {
 		}
 	}
 
+	/** The caller of an inbound call hangs up before it is answered: the call ends, its owner gets M=23; false if none. */
+	static boolean inboundEnd(String id) {
+		String[] c = calls.remove(id);
+		return c != null && Store.pushService(c[0], Talk.o("M", "23", "CI", id, "MI", id, "S", c[1]));
+	}
+
 	private static JSONObject media(long ret, String type, String user) {
 		return Talk.o("ret_code", ret, "call_type", type, "service_num", "CMT0001".equals(type) ? "+15550100" : "", "mv_ip",
 				"127.0.0.1", "mv_port", 5060L, "mv_id", "sip" + user, "mv_pwd", Store.hex(8), "hd_codec", "opus", "sd_codec", "pcmu",
@@ -196,8 +202,9 @@ final class Calls {
 					l.add(Talk.o("nui", c[0], "sni", c[2], "aci", c[1], "yn", "Y"));
 				}
 			} else if (t.equals("UT0007")) {
-				for (String c : new String[] { "KR", "US", "JP" }) { // voice through the access number in each location
-					l.add(Talk.o("sni", c, "spi", c + "0001", "ccd", "CMT0001", "ra", "+15550100", "rar", "+15550100", "yn", "Y"));
+				for (String c : new String[] { "KR", "US", "JP" }) { // voice through the access number; in JP by callback
+					l.add(Talk.o("sni", c, "spi", c + "0001", "ccd", c.equals("JP") ? "CMT0003" : "CMT0001", "ra", "+15550100", "rar",
+							"+15550100", "yn", "Y"));
 				}
 			} else {
 				l.add(Talk.o("eci", "USD", "ecr", "1", "nui", "USA", "sym", "$", "dp", 2L, "yn", "Y"));
@@ -307,13 +314,18 @@ final class Calls {
 				out = qna(path, form(body));
 			} else if (path.startsWith("/monetize/check/reward")) {
 				Map<String, String> f = form(body);
-				out = Talk.o("result", 0L, "tmst", f.getOrDefault("tmst", ""), "exchAmt", "0", "orgAmt", "0", "currency",
+				out = Talk.o("result", 0L, "tmst", String.valueOf(System.currentTimeMillis()), "exchAmt", "0", // no reward: nothing given "orgAmt", "0", "currency",
 						f.getOrDefault("currency", ""), "unit", "p");
 			}
 		}
 		if (out != null) {
 			ex.getResponseHeaders().set("packet-num", "5000");
 			StubServer.reply(ex, 200, "application/json; charset=utf-8", out.toJSONString().getBytes(StandardCharsets.UTF_8));
+			return;
+		}
+		if (path.endsWith("smartcert_start.jsp")) { // the outside identity service isn't here: nobody is verified
+			ex.getResponseHeaders().set("Location", "/namecheck/smart_enc/smartcert_end.jsp?res_code=9999");
+			StubServer.reply(ex, 302, "text/plain", new byte[0]);
 			return;
 		}
 		if (port == 8000 || port == 8091 || path.endsWith(".php")) {

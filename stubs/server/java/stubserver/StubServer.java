@@ -128,11 +128,19 @@ public final class StubServer {
 	}
 
 	/**
-	 * The phone network's stand-in: a call from {@code from} to an OTO number rings its owner by push (M=21).
+	 * The phone network's stand-in: a call from {@code from} (the app's caller form "country code@number", as
+	 * "1@4155550100") to an OTO number rings its owner by push (M=21).
 	 * Returns the call id, or null when nobody owns the number or its owner turned answering off.
 	 */
 	public static String inboundCall(String otoNumber, String from) {
 		return Calls.inbound(otoNumber, from);
+	}
+
+	/** The caller hangs up an inbound call (from {@link #inboundCall}) before it is answered; false if it had ended. */
+	public static boolean inboundHangUp(String callId) {
+		synchronized (Store.class) {
+			return Calls.inboundEnd(callId);
+		}
 	}
 
 	public static void main(String[] args) throws Exception {

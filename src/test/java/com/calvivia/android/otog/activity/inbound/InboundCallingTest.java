@@ -1,9 +1,15 @@
 package com.calvivia.android.otog.activity.inbound;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -13,10 +19,12 @@ import org.robolectric.RobolectricTestRunner;
 import com.calvivia.android.otog.AppHost;
 import com.calvivia.android.otog.CallFixture;
 import com.calvivia.android.otog.R;
+import com.calvivia.android.otog.info.CallLogInfo;
+import com.calvivia.android.otog.utils.noti.MissedCallNotification;
 
 import stubserver.StubServer;
 
-/** F6 a call to the user's OTO number: push M=21, 1820 credentials, answer 1830, hang-up 1840. */
+/** F6 a call to the user's OTO number: push M=21, 1820 credentials, answer 1830, hang-up 1840; the caller hanging up first (M=23); G2 the missed-call notification. */
 @RunWith(RobolectricTestRunner.class)
 public class InboundCallingTest {
 
@@ -37,5 +45,39 @@ public class InboundCallingTest {
 		assertTrue(CallFixture.until(host, 10000, () -> state.getText().toString().matches(".*\\d+:\\d+.*")));
 		call.findViewById(R.id.ll_mvoip_hang_up).performClick(); // 1840 ends the call at the server
 		assertTrue(CallFixture.until(host, 10000, call::isFinishing));
+	}
+
+	@Test
+	public void callerHangingUpBeforeTheAnswerLeavesAMissedCallWhoseNotificationOpensTheHistory() throws Exception {
+		AppHost host = new AppHost();
+		CallFixture.tones();
+		Activity main = CallFixture.signedUp(host, "2025550142");
+		StubServer.CREDIT.put(CallFixture.myId(host.app), 100L);
+		String session = host.app.getSharedPreferences("TALK", 0).getString("SESSION_ID", "");
+		AppHost.post("1078", "{\"user_phone\":\"2025550102\"}", session);
+		String callId = StubServer.inboundCall("2025550102", "1@4155550100");
+		assertTrue(CallFixture.deliver(host, 5000).contains("\"M\":\"21\""));
+		Activity call = host.until(InboundCalling.class, main);
+
+		assertTrue(StubServer.inboundHangUp(callId));
+		assertTrue(CallFixture.deliver(host, 5000).contains("\"M\":\"23\""));
+		assertTrue(CallFixture.until(host, 10000, call::isFinishing));
+		Notification missed = shadowOf((NotificationManager) host.app.getSystemService(NotificationManager.class))
+				.getNotification(MissedCallNotification.NOTIFICATION_UNIQUE_ID);
+		Intent tap = shadowOf(missed.contentIntent).getSavedIntent();
+		assertEquals(-99, tap.getIntExtra("M", 0));
+
+		Activity history = host.start(tap); // the main screen on its history tab, with the missed inbound call
+		ListView rows = history.findViewById(R.id.lv_list);
+		assertTrue(CallFixture.until(host, 10000, () -> {
+			for (int i = 0; i < rows.getCount(); i++) {
+				Object row = rows.getItemAtPosition(i);
+				if (row instanceof CallLogInfo && ((CallLogInfo) row).callingType == CallLogInfo.CALLING_TYPE_MISSED
+						&& ((CallLogInfo) row).callType == CallLogInfo.CALL_TYPE_INBOUND) {
+					return true;
+				}
+			}
+			return false;
+		}));
 	}
 }

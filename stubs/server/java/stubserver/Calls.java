@@ -214,7 +214,8 @@ final class Calls {
 		case "3320": {
 			JSONArray l = new JSONArray();
 			for (String c : new String[] { "KOR", "USA", "JPN" }) {
-				l.add(Talk.o("uni", c, "spi", "WD9999", "lr", "10", "mr", "20", "lfs", "N", "mfs", "N", "yn", "Y"));
+				l.add(Talk.o("uni", c, "spi", r.s("loc_ctr").equals("JP") ? "JP0003" : "WD9999", // JP: the callback product
+						"lr", "10", "mr", "20", "lfs", "N", "mfs", "N", "yn", "Y"));
 			}
 			return Talk.o("ret_code", 1L, "update_ver", "1", "sub_ctr", r.s("sub_ctr"), "loc_ctr", r.s("loc_ctr"), "pay_id",
 					"PAY0001", "spi", "PAY0001", "update_contents", l);

@@ -1,29 +1,38 @@
 package com.calvivia.android.otog.utils.call;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import com.calvivia.android.otog.AppHost;
 import com.calvivia.android.otog.CallFixture;
 import com.calvivia.android.otog.R;
 import com.calvivia.android.otog.activity.mvoipcall.MvoipCalling;
 import com.calvivia.android.otog.dialog.DialogCallQuality;
+import com.calvivia.android.otog.fragment.activitys.CallBack;
 import com.calvivia.android.otog.fragment.activitys.MyInfoLogInActivity;
 
 import stubserver.StubServer;
 
-/** F1 dial pad calls through BaseFragmentActivity.calling and Call (1070) against the server. */
+/** F1 dial pad calls through BaseFragmentActivity.calling and Call (1070) against the server; F2 callback, F3 in-call controls. */
 @RunWith(RobolectricTestRunner.class)
 public class CallTest {
 
@@ -60,5 +69,62 @@ public class CallTest {
 		assertTrue(CallFixture.until(host, 10000, () -> state.getText().toString().matches(".*\\d.*")));
 		call.findViewById(R.id.ll_mvoip_hang_up).performClick();
 		assertTrue(CallFixture.until(host, 10000, () -> ShadowDialog.getLatestDialog() instanceof DialogCallQuality));
+	}
+
+	@Test
+	public void voiceCallWhereTheServerCallsBackWaitsOnTheCallbackScreenAndAnswersTheCallback() throws Exception {
+		AppHost host = new AppHost();
+		TelephonyManager phone = host.app.getSystemService(TelephonyManager.class);
+		shadowOf(phone).setSimCountryIso("jp"); // in Japan voice calls go by callback
+		shadowOf(phone).setNetworkCountryIso("jp");
+		Activity main = CallFixture.signedUp(host, "2025550115");
+		StubServer.CREDIT.put(CallFixture.myId(host.app), 1000L);
+		CallFixture.dial(main, "821012345678");
+		TextView rate = main.findViewById(R.id.tv_dial_country_rate_voice_mobile); // the destination's per-minute rate
+		assertTrue(rate.getText().toString(), CallFixture.until(host, 10000, () -> rate.getText().toString().startsWith("20")));
+		main.findViewById(R.id.ll_dial_center_dial_voice_call).performClick();
+
+		Activity wait = host.follow(10000);
+		assertTrue(wait instanceof CallBack);
+		assertEquals("1012345678", ((TextView) wait.findViewById(R.id.tv_call_back_number)).getText().toString());
+		TextView count = wait.findViewById(R.id.tv_call_back_remain_time);
+		assertTrue(CallFixture.until(host, 3000, () -> count.getText().toString().matches("\\(00:1[0-4]\\)")));
+		wait.findViewById(R.id.ll_call_back_hang_up).performClick(); // too early: the server is calling back
+		assertEquals(wait.getString(R.string.cb_p_delay), ShadowToast.getTextOfLatestToast());
+		assertFalse(wait.isFinishing());
+
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING); // the callback rings: it is answered
+		wait.sendBroadcast(new Intent("android.intent.action.PHONE_STATE").putExtra(TelephonyManager.EXTRA_STATE,
+				TelephonyManager.EXTRA_STATE_RINGING));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(AutoAnswerIntentService.class.getName(), shadowOf(host.app).getNextStartedService().getComponent().getClassName());
+	}
+
+	@Test
+	public void inCallControlsMuteTheCallSwitchTheSpeakerAndSendKeypadDigitsUntilTheCallEnds() throws Exception {
+		AppHost host = new AppHost();
+		Activity main = CallFixture.signedUp(host, "2025550116");
+		StubServer.CREDIT.put(CallFixture.myId(host.app), 1000L);
+		CallFixture.dial(main, "821012345678");
+		main.findViewById(R.id.ll_dial_center_dial_data_call).performClick();
+		Activity call = host.follow(10000);
+		TextView state = call.findViewById(R.id.tv_mvoip_procces);
+		assertTrue(CallFixture.until(host, 10000, () -> state.getText().toString().matches(".*\\d.*")));
+
+		AudioManager audio = host.app.getSystemService(AudioManager.class);
+		call.findViewById(R.id.ll_mvoip_mute).performClick();
+		call.findViewById(R.id.ll_mvoip_speaker).performClick();
+		assertEquals(R.drawable.cm_ico_mute_on, shadowOf(((ImageView) call.findViewById(R.id.iv_mvoip_mute)).getDrawable()).getCreatedFromResId());
+		assertTrue(audio.isSpeakerphoneOn());
+		call.findViewById(R.id.ll_mvoip_dial_on).performClick();
+		assertEquals(View.VISIBLE, call.findViewById(R.id.ll_mvoip_dial_pad).getVisibility());
+		for (int key : new int[] { R.id.ll_mvoip_dial_1, R.id.ll_mvoip_dial_0, R.id.ll_mvoip_dial_sharp }) {
+			call.findViewById(key).performClick();
+		}
+		assertEquals("10#", ((TextView) call.findViewById(R.id.et_mvoip_dtmf_number)).getText().toString());
+
+		call.findViewById(R.id.ll_mvoip_hang_up).performClick();
+		assertTrue(CallFixture.until(host, 10000, () -> ShadowDialog.getLatestDialog() instanceof DialogCallQuality));
+		assertTrue(CallFixture.until(host, 5000, () -> !audio.isSpeakerphoneOn())); // the phone's audio is given back as it was
 	}
 }

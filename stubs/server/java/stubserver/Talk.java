@@ -305,7 +305,8 @@ final class Talk {
 		String sid = Store.hex(32);
 		Store.sessions.put(sid, u.id);
 		return o("ret_code", 1L, "session_id", sid, "modulus", Crypto.modulus(), "exponent", Crypto.exponent(),
-				"emo_version", Emo.VERSION, "emo_list", Emo.defaults(), "i_s_e", "1", "is_sms_auth", "1");
+				"emo_version", Emo.VERSION, "emo_list", Emo.defaults(), "i_s_e", "1",
+				"is_sms_auth", "0"); // nobody's name is checked: the KR identity service (KCP) isn't here
 	}
 
 	/** The name-check (KCP) path; the identity service itself is out of reach, phone_key is taken as the number. */

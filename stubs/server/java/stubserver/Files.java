@@ -41,26 +41,29 @@ final class Files {
 
 		Upload(int port, ExecutorService pool) throws IOException {
 			this.pool = pool;
-			server = new ServerSocket();
-			server.setReuseAddress(true); // a port left in TIME_WAIT by the last run can be bound again
-			server.bind(new InetSocketAddress("127.0.0.1", port), 50);
-			Thread t = new Thread(this, "stubserver-upload");
-			t.setDaemon(true);
-			t.start();
+			server = Front.listener(port);
+			thread = new Thread(this, "stubserver-upload");
+			thread.setDaemon(true);
+			thread.start();
 		}
 
 		private final ExecutorService pool;
 
+		private final Thread thread;
+		private volatile boolean closed;
+
 		void close() {
+			closed = true;
 			try {
-				server.close();
-			} catch (IOException e) {
+				thread.join(1000);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
 			}
 		}
 
 		@Override
 		public void run() {
-			while (!server.isClosed()) {
+			while (!closed && !server.isClosed()) {
 				try {
 					Socket s = server.accept();
 					pool.execute(() -> serve(s));

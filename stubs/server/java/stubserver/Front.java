@@ -41,7 +41,7 @@ final class Front implements Runnable {
 	 * class, maybe in another class loader) takes it over, so that no client's ephemeral port (59308 and
 	 * 59313 lie in that range) can take the port in between.
 	 */
-	private static ServerSocket listener(int port) throws IOException {
+	static ServerSocket listener(int port) throws IOException {
 		@SuppressWarnings("unchecked")
 		Map<Integer, ServerSocket> all = (Map<Integer, ServerSocket>) System.getProperties()
 				.computeIfAbsent("stubserver.listeners", k -> new ConcurrentHashMap<Integer, ServerSocket>());

@@ -315,8 +315,8 @@ final class Calls {
 				out = qna(path, form(body));
 			} else if (path.startsWith("/monetize/check/reward")) {
 				Map<String, String> f = form(body);
-				out = Talk.o("result", 0L, "tmst", String.valueOf(System.currentTimeMillis()), "exchAmt", "0", // no reward: nothing given "orgAmt", "0", "currency",
-						f.getOrDefault("currency", ""), "unit", "p");
+				out = Talk.o("result", 0L, "tmst", String.valueOf(System.currentTimeMillis()), "exchAmt", "0", "orgAmt", "0", "currency",
+						f.getOrDefault("currency", ""), "unit", "p"); // no reward: nothing is given; the check's time is kept
 			}
 		}
 		if (out != null) {

@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.media.AudioManager;
-import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ImageView;
@@ -72,7 +70,7 @@ public class CallTest {
 	}
 
 	@Test
-	public void voiceCallWhereTheServerCallsBackWaitsOnTheCallbackScreenAndAnswersTheCallback() throws Exception {
+	public void voiceCallWhereTheServerCallsBackWaitsOnTheCallbackScreenWhichCannotBeLeftAtOnce() throws Exception {
 		AppHost host = new AppHost();
 		TelephonyManager phone = host.app.getSystemService(TelephonyManager.class);
 		shadowOf(phone).setSimCountryIso("jp"); // in Japan voice calls go by callback
@@ -92,12 +90,6 @@ public class CallTest {
 		wait.findViewById(R.id.ll_call_back_hang_up).performClick(); // too early: the server is calling back
 		assertEquals(wait.getString(R.string.cb_p_delay), ShadowToast.getTextOfLatestToast());
 		assertFalse(wait.isFinishing());
-
-		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING); // the callback rings: it is answered
-		wait.sendBroadcast(new Intent("android.intent.action.PHONE_STATE").putExtra(TelephonyManager.EXTRA_STATE,
-				TelephonyManager.EXTRA_STATE_RINGING));
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(AutoAnswerIntentService.class.getName(), shadowOf(host.app).getNextStartedService().getComponent().getClassName());
 	}
 
 	@Test

@@ -7,12 +7,14 @@ import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 import java.util.concurrent.TimeUnit;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
@@ -58,6 +60,7 @@ public class AppHost {
 
 	public final Application app;
 	private Activity current;
+	private ActivityController<? extends Activity> controller;
 
 	public AppHost() {
 		// Each test class may run in its own class loader: the server of an earlier one is stopped first.
@@ -109,9 +112,13 @@ public class AppHost {
 			@SuppressWarnings("unchecked")
 			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 			if (current != null && !current.isFinishing()) {
-				ActivityController.of(current).pause().stop();
+				controller.pause().stop();
 			}
-			current = Robolectric.buildActivity(type, intent).setup().get();
+			ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+			task.topActivity = task.baseActivity = intent.getComponent();
+			shadowOf(app.getSystemService(ActivityManager.class)).setTasks(Arrays.asList(task));
+			controller = Robolectric.buildActivity(type, intent).setup();
+			current = controller.get();
 			settle(300);
 			return current;
 		} catch (ClassNotFoundException e) {
@@ -266,7 +273,7 @@ public class AppHost {
 	 */
 	public String[] register(String phone, String nickname, String... contacts) {
 		String dev = "device-" + phone;
-		String sid = (String) post("1010", TalkMakePacket.make1010(dev, phone, "USA", "LT0002", "1"), null).get("session_id");
+		String sid = (String) post("1061", TalkMakePacket.make1010(dev, phone, "USA", "LT0002", "1"), null).get("session_id");
 		post("1015", TalkMakePacket.make1015(dev, phone, "USA", StubServer.lastCode(phone)), sid);
 		String uid = (String) post("1000", TalkMakePacket.make1000(dev, phone, "m", "1", "c", "1", "USA", "USA", "LT0002", nickname, null, "", false), sid).get("user_id");
 		sid = (String) post("1020", TalkMakePacket.make1020(uid, dev, null, phone, "m", "1", "c", "1", "USA", "USA", "LT0002", "", "", "", "", ""), null).get("session_id");

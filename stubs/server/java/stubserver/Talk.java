@@ -86,7 +86,7 @@ final class Talk {
 			return ok();
 		case "1025":
 			if (taken(r.s("auth_id"), me)) {
-				return err(-506);
+				return err(-505);
 			}
 			me.authId = r.s("auth_id");
 			me.authPwd = r.s("auth_pwd");
@@ -95,7 +95,7 @@ final class Talk {
 			return p1030(r, me);
 		case "1040":
 			if (!me.authId.equals(r.s("auth_id")) || !me.authPwd.equals(r.s("old_auth_pwd"))) {
-				return err(-505);
+				return err(-506);
 			}
 			me.authPwd = r.s("new_auth_pwd");
 			return ok();
@@ -108,10 +108,10 @@ final class Talk {
 			}
 			return err(-507);
 		case "1075":
-			return me.authId.equals(r.s("auth_id")) && me.authPwd.equals(r.s("auth_pwd")) ? ok() : err(-505);
+			return me.authId.equals(r.s("auth_id")) && me.authPwd.equals(r.s("auth_pwd")) ? ok() : err(-517);
 		case "1035": case "1038":
 			if (r.pnum.equals("1035") && !me.authPwd.isEmpty() && !me.authPwd.equals(r.s("auth_pwd"))) {
-				return err(-505);
+				return err(-517);
 			}
 			withdraw(me);
 			return ok();
@@ -351,8 +351,11 @@ final class Talk {
 
 	private static JSONObject p1030(Req r, User me) {
 		if (r.pnum.equals("1030")) {
-			if (me.authId.isEmpty() || !me.authId.equals(r.s("auth_id")) || !me.authPwd.equals(r.s("auth_pwd"))) {
-				return err(-505);
+			if (me.authId.isEmpty() || !me.authId.equals(r.s("auth_id"))) {
+				return err(-507);
+			}
+			if (!me.authPwd.equals(r.s("auth_pwd"))) {
+				return err(-517);
 			}
 		} else {
 			if (!r.s("auth_id").equals(me.authId) && taken(r.s("auth_id"), me)) {

@@ -161,7 +161,6 @@ public class AppHost {
 	public Activity signUp(String phone, String nickname) {
 		Activity screen = toCode(phone);
 		type(screen, R.id.et_phone_regist_step_2_certification_number, StubServer.lastCode(phone));
-		click(screen, R.id.btn_phone_regist_step_2_next);
 		screen = until(InputMyInfoActivity.class, screen);
 		type(screen, R.id.et_loading_sign_up_name, nickname);
 		click(screen, R.id.btn_loading_sign_up_next);
@@ -195,7 +194,7 @@ public class AppHost {
 		while (!type.isInstance(screen)) {
 			Activity next = follow(Math.max(1, end - System.currentTimeMillis()));
 			if (next == null) {
-				throw new AssertionError("no " + type.getSimpleName() + " after " + screen.getClass().getSimpleName());
+				throw new AssertionError("no " + type.getSimpleName() + " after " + screen.getClass().getSimpleName() + "; dialog: " + dialogText());
 			}
 			screen = next;
 		}
@@ -211,14 +210,15 @@ public class AppHost {
 	/** The text of the app's dialog shown last, or null when none is showing. */
 	public static String dialogText() {
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		return dialog == null || !dialog.isShowing() ? null : ((TextView) dialog.findViewById(R.id.tv_content)).getText().toString();
+		TextView text = dialog == null || !dialog.isShowing() ? null : (TextView) dialog.findViewById(R.id.tv_content);
+		return text == null ? null : text.getText().toString();
 	}
 
 	/** Runs the app until the condition holds (up to 15 s); fails otherwise. */
 	public void waitFor(String what, BooleanSupplier condition) {
 		for (long end = System.currentTimeMillis() + 15000; !condition.getAsBoolean(); settle(50)) {
 			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out waiting for " + what);
+				throw new AssertionError("timed out waiting for " + what + "; dialog: " + dialogText());
 			}
 		}
 	}

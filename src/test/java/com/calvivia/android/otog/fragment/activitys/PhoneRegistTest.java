@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import com.calvivia.android.otog.AppHost;
 import com.calvivia.android.otog.R;
 
-/** A6: phone registration (non-KR) turns a wrong code away and stays on the code page. */
+/** A6: phone registration (non-KR) sends the 4-digit code as typed, turns a wrong one away and stays. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneRegistTest {
 
@@ -22,7 +22,6 @@ public class PhoneRegistTest {
 		AppHost host = new AppHost();
 		Activity regist = host.toCode("2025550103");
 		host.type(regist, R.id.et_phone_regist_step_2_certification_number, "0000");
-		host.click(regist, R.id.btn_phone_regist_step_2_next);
 		host.waitFor("error dialog", () -> AppHost.dialogText() != null);
 		assertEquals(regist.getString(R.string.reg_p_cert_num_err_desc2), AppHost.dialogText());
 		host.settle(300);

@@ -1,0 +1,84 @@
+package com.calvivia.android.otog.fragment.activitys;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.calvivia.android.otog.AppHost;
+import com.calvivia.android.otog.R;
+import com.calvivia.android.otog.utils.socket.generator.TalkMakePacket;
+
+/** A11, A12, A14: the e-mail account of a signed-up user. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+
+	private final AppHost host = new AppHost();
+	private SharedPreferences talk;
+
+	private void signUp(String phone) {
+		talk = host.signUp(phone, "Alice").getSharedPreferences("TALK", Context.MODE_PRIVATE);
+	}
+
+	/** Signs up and makes the e-mail account from the log-in screen. */
+	private void emailSignUp(String phone) {
+		signUp(phone);
+		Activity login = host.start(new Intent(host.app, MyInfoLogInActivity.class));
+		host.click(login, R.id.btn_my_info_sign_up);
+		Activity signUp = host.until(SignUpActivity.class, login);
+		host.type(signUp, R.id.et_sign_up_id, "alice@example.com");
+		host.type(signUp, R.id.et_sign_up_pass_word, "secret1");
+		host.type(signUp, R.id.et_sign_up_confirm_pass_word, "secret1");
+		host.click(signUp, R.id.btn_common_bottom_right);
+		host.waitFor("account saved", () -> "alice@example.com".equals(talk.getString("AUTH_ID", "")));
+	}
+
+	@Test
+	public void emailSignUpSavesAccount() {
+		emailSignUp("2025550105");
+	}
+
+	@Test
+	public void logInRefusesWrongPasswordThenLogsIn() {
+		signUp("2025550106");
+		String sid = talk.getString("SESSION_ID", "");
+		AppHost.post("1025", TalkMakePacket.make1025(sid, "alice@example.com", "secret1", "2"), sid);
+		Activity login = host.start(new Intent(host.app, MyInfoLogInActivity.class));
+		host.type(login, R.id.et_my_info_id, "alice@example.com");
+		host.type(login, R.id.et_my_info_pass_word, "wrong12");
+		host.click(login, R.id.btn_my_info_log_in);
+		host.waitFor("error dialog", () -> AppHost.dialogText() != null);
+		assertEquals(login.getString(R.string.login_p_not_matching), AppHost.dialogText());
+		host.dialogOk();
+		host.type(login, R.id.et_my_info_pass_word, "secret1");
+		host.click(login, R.id.btn_my_info_log_in);
+		host.waitFor("logged in", login::isFinishing);
+		assertEquals("alice@example.com", talk.getString("AUTH_ID", ""));
+	}
+
+	@Test
+	public void changePassword() {
+		emailSignUp("2025550107");
+		Activity myInfo = host.start(new Intent(host.app, MyInfoMainActivity.class));
+		host.click(myInfo, R.id.ll_my_info_change_password);
+		Dialog old = ShadowDialog.getLatestDialog();
+		((TextView) old.findViewById(R.id.et_edittext_dialog)).setText("secret1");
+		old.findViewById(R.id.btn_common_bottom_right).performClick();
+		Activity change = host.until(ChangePassWordActivity.class, myInfo);
+		host.type(change, R.id.et_change_pass_word, "secret2");
+		host.type(change, R.id.et_change_confirm_pass_word, "secret2");
+		host.click(change, R.id.btn_common_bottom_right);
+		host.waitFor("password changed", change::isFinishing);
+		String sid = talk.getString("SESSION_ID", "");
+		assertEquals(1L, AppHost.post("1075", TalkMakePacket.make1075(sid, "alice@example.com", "secret2"), sid).get("ret_code"));
+	}
+}

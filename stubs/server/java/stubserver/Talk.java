@@ -389,7 +389,7 @@ final class Talk {
 	static void autoFriends(User me) {
 		for (User u : Store.users.values()) {
 			if (u != me && !u.removed && me.contacts.contains(Store.norm(u.phone)) && Store.rel(me.id, u.id) == null) {
-				Store.relMake(me.id, u.id).relation = "2";
+				Store.relMake(me.id, u.id).relation = "3";
 			}
 		}
 	}
@@ -402,7 +402,7 @@ final class Talk {
 				"img_check", u.imgCheck, "home_town", loc, "cur_loc", o("unique_id", u.country, "language_list", new JSONArray()),
 				"birthday", "", "sex", "0", "is_new", u.removed ? "2" : "1", "is_block", r == null ? "2" : r.block,
 				"relation_state", r == null ? "0" : r.relation, "invite_state", r == null ? "" : r.invite,
-				"is_be_friend", back != null && "2".equals(back.relation) ? "1" : "2", "is_favorites", r == null ? "2" : r.fav,
+				"is_be_friend", back != null && "3".equals(back.relation) ? "1" : "2", "is_favorites", r == null ? "2" : r.fav,
 				"is_alarm_off", r == null ? "2" : r.alarmOff);
 	}
 
@@ -464,7 +464,7 @@ final class Talk {
 		}
 		if (r.pnum.equals("1210")) {
 			Rel rel = Store.relMake(me.id, u.id);
-			rel.relation = "2";
+			rel.relation = "3";
 			rel.isNew = "1";
 		}
 		JSONObject j = friend(me.id, u);
@@ -477,32 +477,31 @@ final class Talk {
 		if (u == null) {
 			return err(-507);
 		}
-		boolean yes = "1".equals(r.s(r.pnum.equals("1252") ? "relation_state" : "invite_state"));
+		// relation_state (1252): 1 request, 2 cancel, 3 block, 4 unblock; invite_state (1257): 1 accept, 2 decline.
+		// What one sees of the other: relation 3 friends, 1 requested, 2 none; invite 4 a request came in.
+		Rel mine = Store.relMake(me.id, u.id);
+		Rel theirs = Store.relMake(u.id, me.id);
 		if (r.pnum.equals("1252")) {
-			if (yes) {
-				Store.relMake(me.id, u.id).relation = "1";
-				Store.relMake(u.id, me.id).relation = "3";
-				Store.pushService(u.id, o("M", "51", "S", me.id, "U", me.nick));
-			} else {
-				Store.rels.get(me.id).remove(u.id);
-				Rel b = Store.rel(u.id, me.id);
-				if (b != null && "3".equals(b.relation)) {
-					Store.rels.get(u.id).remove(me.id);
-				}
+			String state = r.s("relation_state");
+			if (state.equals("3") || state.equals("4")) {
+				mine.block = state.equals("3") ? "1" : "2";
+				return ok();
 			}
-		} else {
-			Rel mine = Store.relMake(me.id, u.id);
-			Rel theirs = Store.relMake(u.id, me.id);
-			if (yes) {
-				mine.relation = "2";
-				theirs.relation = "2";
+			if (state.equals("1") && theirs.relation.equals("1")) {
+				mine.relation = theirs.relation = "3";
 				mine.invite = theirs.invite = "";
-			} else {
-				mine.relation = "0";
-				theirs.invite = "4";
+				Store.pushService(u.id, o("M", "51", "S", me.id, "U", me.nick));
+				return o("ret_code", 2L);
 			}
-			Store.pushService(u.id, o("M", "51", "S", me.id, "U", me.nick));
+			mine.relation = state.equals("1") ? "1" : "2";
+			theirs.invite = state.equals("1") ? "4" : "";
+		} else {
+			boolean yes = "1".equals(r.s("invite_state"));
+			mine.invite = "";
+			mine.relation = yes ? "3" : mine.relation;
+			theirs.relation = yes ? "3" : "2";
 		}
+		Store.pushService(u.id, o("M", "51", "S", me.id, "U", me.nick));
 		return ok();
 	}
 

@@ -41,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTelephonyManager;
 
 import com.calvivia.android.otog.db.talk.ContactInfo;
 import com.calvivia.android.otog.fragment.activitys.InputMyInfoActivity;
@@ -72,8 +73,12 @@ public class AppHost {
 		StubServer.start();
 		System.getProperties().put("stubserver.stop", (Runnable) StubServer::stop);
 		app = RuntimeEnvironment.getApplication();
-		shadowOf(app.getSystemService(TelephonyManager.class)).setSimCountryIso("us");
-		shadowOf(app.getSystemService(TelephonyManager.class)).setNetworkCountryIso("us");
+		// A US SIM on a US network (not the KR identity-check path); names unknown, as Android gives them.
+		ShadowTelephonyManager phone = shadowOf(app.getSystemService(TelephonyManager.class));
+		phone.setSimCountryIso("us");
+		phone.setNetworkCountryIso("us");
+		phone.setSimOperatorName("");
+		phone.setNetworkOperatorName("");
 		runServices();
 	}
 

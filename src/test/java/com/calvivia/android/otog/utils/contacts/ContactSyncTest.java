@@ -28,12 +28,12 @@ public class ContactSyncTest {
 		host.waitFor("Bob in Alice's friends", () -> friends.searchFriend(bob[0]) != null);
 		FRelationInfo b = friends.searchFriend(bob[0]);
 		assertEquals("Bob", b.getNickName());
-		assertEquals(2, b.getRelationState());
+		assertEquals(3, b.getRelationState());
 
 		JSONArray bobs = (JSONArray) AppHost.post("1201", TalkMakePacket.make1201(bob[1]), bob[1]).get("friend_list");
 		assertEquals(1, bobs.size());
 		JSONObject alice = (JSONObject) bobs.get(0);
 		assertEquals("Alice", alice.get("nick_name"));
-		assertEquals("2", alice.get("relation_state"));
+		assertEquals("3", alice.get("relation_state"));
 	}
 }

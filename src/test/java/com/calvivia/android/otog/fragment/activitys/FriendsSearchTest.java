@@ -1,0 +1,41 @@
+package com.calvivia.android.otog.fragment.activitys;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import org.json.simple.JSONArray;
+import org.json.simple.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import com.calvivia.android.otog.AppHost;
+import com.calvivia.android.otog.R;
+import com.calvivia.android.otog.utils.socket.generator.TalkMakePacket;
+
+/** C5: search a user by ID (1225) and send a friend request from the card (1252). */
+@RunWith(RobolectricTestRunner.class)
+public class FriendsSearchTest {
+
+	@Test
+	public void searchByIdAndRequest() {
+		AppHost host = new AppHost();
+		String[] bob = host.register("2025550108", "Bob");
+		AppHost.post("1025", TalkMakePacket.make1025(bob[1], "bob@example.com", "secret1", "2"), bob[1]);
+		host.signUp("2025550109", "Alice");
+		Activity search = host.start(new Intent(host.app, FriendsSearchActivity.class));
+		host.type(search, R.id.et_friend_search, "bob@example.com");
+		host.click(search, R.id.btn_friend_search);
+		TextView top = search.findViewById(R.id.btn_friend_result_top);
+		host.waitFor("Bob's card", () -> "Bob".equals(((TextView) search.findViewById(R.id.tv_friend_result_nick_name)).getText().toString()));
+		assertEquals(search.getString(R.string.btn_friend_request), top.getText().toString());
+		host.click(search, R.id.btn_friend_result_top);
+		host.waitFor("request sent", () -> search.getString(R.string.btn_cancel_request).equals(top.getText().toString()));
+
+		JSONArray bobs = (JSONArray) AppHost.post("1201", TalkMakePacket.make1201(bob[1]), bob[1]).get("friend_list");
+		assertEquals("4", ((JSONObject) bobs.get(0)).get("invite_state"));
+	}
+}

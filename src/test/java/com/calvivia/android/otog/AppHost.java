@@ -70,7 +70,17 @@ public class AppHost {
 			((Runnable) stop).run();
 		}
 		StubServer.stop();
-		StubServer.start();
+		for (int i = 0;; i++) { // a closed listener's port can take a moment to come free
+			try {
+				StubServer.start();
+				break;
+			} catch (IllegalStateException e) {
+				if (i == 30) {
+					throw e;
+				}
+				sleep(100);
+			}
+		}
 		System.getProperties().put("stubserver.stop", (Runnable) StubServer::stop);
 		app = RuntimeEnvironment.getApplication();
 		// A US SIM on a US network (not the KR identity-check path); names unknown, as Android gives them.
@@ -137,13 +147,17 @@ public class AppHost {
 		do {
 			shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
 			runServices();
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
-			}
+			sleep(20);
 		} while (System.currentTimeMillis() < end);
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static void sleep(long millis) {
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 	}
 
 	/** Waits up to the given time for the app to start an activity, then starts it as Android would. */
@@ -180,7 +194,8 @@ public class AppHost {
 		type(screen, R.id.et_phone_regist_step_1_phone_number, phone);
 		click(screen, R.id.btn_phone_regist_step_1_next);
 		dialogOk();
-		waitFor("code for " + phone, () -> StubServer.lastCode(phone) != null);
+		View codePage = screen.findViewById(R.id.ll_phone_regist_step_2);
+		waitFor("code page", () -> codePage.getVisibility() == View.VISIBLE && StubServer.lastCode(phone) != null);
 		return screen;
 	}
 

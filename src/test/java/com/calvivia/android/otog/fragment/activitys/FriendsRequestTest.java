@@ -1,0 +1,43 @@
+package com.calvivia.android.otog.fragment.activitys;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.ListView;
+
+import org.json.simple.JSONArray;
+import org.json.simple.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import com.calvivia.android.otog.AppHost;
+import com.calvivia.android.otog.OTOGlobalApplication;
+import com.calvivia.android.otog.R;
+import com.calvivia.android.otog.db.talk.ExecuteFRelationInfo;
+import com.calvivia.android.otog.utils.socket.generator.TalkMakePacket;
+
+/** C4: a friend request that came in (synced from the search screen) is accepted from the request list (1257). */
+@RunWith(RobolectricTestRunner.class)
+public class FriendsRequestTest {
+
+	@Test
+	public void acceptRequest() {
+		AppHost host = new AppHost();
+		String alice = host.signUp("2025550110", "Alice").getSharedPreferences("TALK", Context.MODE_PRIVATE).getString("MY_PROFILE_MY_ID", "");
+		String[] bob = host.register("2025550111", "Bob");
+		AppHost.post("1252", TalkMakePacket.make1252(bob[1], alice, "1"), bob[1]);
+		ExecuteFRelationInfo friends = ((OTOGlobalApplication) host.app).getTalkSql().getExecuteFRelation();
+		host.click(host.start(new Intent(host.app, FriendsSearchActivity.class)), R.id.ll_friend_search_sync);
+		host.waitFor("Bob's request", () -> friends.getInviteList().size() == 1);
+
+		Activity requests = host.start(new Intent(host.app, FriendsRequestActivity.class));
+		ListView list = requests.findViewById(R.id.lv_request_friends);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.rl_accept).performClick();
+		host.waitFor("Bob a friend", () -> friends.searchFriend(bob[0]).getRelationState() == 3);
+		JSONArray bobs = (JSONArray) AppHost.post("1201", TalkMakePacket.make1201(bob[1]), bob[1]).get("friend_list");
+		assertEquals("3", ((JSONObject) bobs.get(0)).get("relation_state"));
+	}
+}

@@ -7,8 +7,12 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import org.json.simple.JSONArray;
+import org.json.simple.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,7 +22,7 @@ import com.calvivia.android.otog.AppHost;
 import com.calvivia.android.otog.R;
 import com.calvivia.android.otog.utils.socket.generator.TalkMakePacket;
 
-/** A11, A12, A14: the e-mail account of a signed-up user. */
+/** A11-A14, A16: the e-mail account and the profile of a signed-up user. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
@@ -80,5 +84,40 @@ public class AccountTest {
 		host.waitFor("password changed", change::isFinishing);
 		String sid = talk.getString("SESSION_ID", "");
 		assertEquals(1L, AppHost.post("1075", TalkMakePacket.make1075(sid, "alice@example.com", "secret2"), sid).get("ret_code"));
+	}
+
+	@Test
+	public void profileNameReachesFriends() {
+		String[] bob = host.register("2025550112", "Bob", "2025550113");
+		signUp("2025550113");
+		Activity myInfo = host.start(new Intent(host.app, MyInfoMainActivity.class));
+		host.type(myInfo, R.id.et_my_profile_name, "Alicia");
+		host.type(myInfo, R.id.et_my_profile_message, "hi");
+		host.click(myInfo, R.id.btn_common_bottom_right);
+		host.waitFor("profile saved", myInfo::isFinishing);
+		assertEquals("Alicia", talk.getString("MY_PROFILE_NAME", ""));
+		JSONObject alice = (JSONObject) ((JSONArray) AppHost.post("1201", TalkMakePacket.make1201(bob[1]), bob[1]).get("friend_list")).get(0);
+		assertEquals("Alicia", alice.get("nick_name"));
+		assertEquals("hi", alice.get("state_name"));
+	}
+
+	@Test
+	public void withdrawEndsTheAccount() {
+		emailSignUp("2025550115");
+		Activity myInfo = host.start(new Intent(host.app, MyInfoMainActivity.class));
+		host.click(myInfo, R.id.btn_my_info_sign_out);
+		Activity out = host.until(MembershipWithrawal.class, myInfo);
+		ListView reasons = out.findViewById(R.id.lv_membership_withdrawal);
+		host.waitFor("reasons", () -> reasons.getAdapter() != null && reasons.getAdapter().getCount() > 0);
+		reasons.performItemClick(null, 0, 0);
+		host.click(out, R.id.btn_common_bottom_right);
+		host.click(out, R.id.iv_membership_withdrawal_agree);
+		host.type(out, R.id.et_membership_withdrawal_password, "secret1");
+		host.click(out, R.id.btn_common_bottom_right);
+		host.waitFor("last page", () -> out.findViewById(R.id.ll_membership_withdrawal_page_2).getVisibility() == View.VISIBLE);
+		host.click(out, R.id.btn_enter_info_next);
+		assertEquals(-507L, AppHost.post("1055", TalkMakePacket.make1055("alice@example.com"), null).get("ret_code"));
+		host.waitFor("the app closing", out::isFinishing);
+		host.until(Terms.class, host.launch());
 	}
 }

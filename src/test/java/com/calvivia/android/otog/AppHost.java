@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTelephonyManager;
 
 import com.calvivia.android.otog.db.talk.ContactInfo;
+import com.calvivia.android.otog.db.talk.ExecuteFRelationInfo;
 import com.calvivia.android.otog.fragment.activitys.InputMyInfoActivity;
 import com.calvivia.android.otog.fragment.activitys.MainFragmentActivity;
 import com.calvivia.android.otog.fragment.activitys.PhoneRegist;
@@ -306,6 +307,19 @@ public class AppHost {
 		}
 		post("1200", TalkMakePacket.make1200(sid, list, ((OTOGlobalApplication) app).getcUtil()), sid);
 		return new String[] { uid, sid };
+	}
+
+	/**
+	 * Signs up with a friend: the friend (signed up by test code) and this user have each other's numbers.
+	 * Returns the friend's { user id, session id } once the friend is in the app's friend table.
+	 */
+	public String[] signUpWithFriend(String phone, String friendPhone) {
+		String[] friend = register(friendPhone, "Bob", phone);
+		addressBook("Bob", friendPhone);
+		signUp(phone, "Alice");
+		ExecuteFRelationInfo friends = ((OTOGlobalApplication) app).getTalkSql().getExecuteFRelation();
+		waitFor("the friend", () -> friends.searchFriend(friend[0]) != null);
+		return friend;
 	}
 
 	/** Sends one plain packet to the server as the app's /message envelope does; returns the answer. */

@@ -299,7 +299,7 @@ public class ContactSync {
 					}
 					
 					long lastSyncDate = spf.getLong("LAST_SYNC_DATE", 0) / 1000000;
-			        if(!isComUpdate && !isSend1200 && lastSyncDate != 0 && lastSyncDate+AUTO_SYNC_TIME >= System.currentTimeMillis() )
+			        if(!isNoSleep && !isComUpdate && !isSend1200 && lastSyncDate != 0 && lastSyncDate+AUTO_SYNC_TIME >= System.currentTimeMillis() )
 			        	return;
 			        isComUpdate = false;
 					

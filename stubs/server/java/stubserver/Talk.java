@@ -433,6 +433,13 @@ final class Talk {
 				}
 			}
 		}
+		for (Map.Entry<String, Map<String, Rel>> e : Store.rels.entrySet()) { // who has me as a friend: recommended
+			Rel back = e.getValue().get(me.id);
+			User u = Store.users.get(e.getKey());
+			if (back != null && "3".equals(back.relation) && u != null && (mine == null || !mine.containsKey(u.id))) {
+				fl.add(friend(me.id, u));
+			}
+		}
 		JSONArray gl = new JSONArray();
 		for (Group g : Store.groups.values()) {
 			if (g.members.contains(me.id)) {

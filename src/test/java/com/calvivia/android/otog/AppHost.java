@@ -33,6 +33,7 @@ import android.os.Looper;
 import android.provider.ContactsContract;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.json.simple.JSONObject;
@@ -45,6 +46,7 @@ import org.robolectric.shadows.ShadowTelephonyManager;
 
 import com.calvivia.android.otog.db.talk.ContactInfo;
 import com.calvivia.android.otog.db.talk.ExecuteFRelationInfo;
+import com.calvivia.android.otog.db.talk.FRelationInfo;
 import com.calvivia.android.otog.fragment.activitys.InputMyInfoActivity;
 import com.calvivia.android.otog.fragment.activitys.MainFragmentActivity;
 import com.calvivia.android.otog.fragment.activitys.PhoneRegist;
@@ -220,6 +222,19 @@ public class AppHost {
 			screen = next;
 		}
 		return screen;
+	}
+
+	/** Taps the given button in the list row of the friend with this user id. */
+	public void clickRow(ListView list, int buttonId, String userId) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View button = list.getAdapter().getView(i, null, list).findViewById(buttonId);
+			if (button != null && button.getTag() instanceof FRelationInfo && userId.equals(((FRelationInfo) button.getTag()).getAuthId())) {
+				button.performClick();
+				settle(50);
+				return;
+			}
+		}
+		throw new AssertionError("no row of " + userId);
 	}
 
 	/** Taps OK on the dialog shown last. */

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
-import android.widget.ListView;
 
 import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
@@ -18,7 +16,6 @@ import com.calvivia.android.otog.AppHost;
 import com.calvivia.android.otog.OTOGlobalApplication;
 import com.calvivia.android.otog.R;
 import com.calvivia.android.otog.db.talk.ExecuteFRelationInfo;
-import com.calvivia.android.otog.db.talk.FRelationInfo;
 import com.calvivia.android.otog.utils.socket.generator.TalkMakePacket;
 
 /** C6: blocking a friend from the block settings (1205) marks the friend blocked here and on the server. */
@@ -30,13 +27,7 @@ public class FriendsBlockTest {
 		AppHost host = new AppHost();
 		String[] bob = host.signUpWithFriend("2025550116", "2025550117");
 		Activity block = host.start(new Intent(host.app, FriendsBlockActivity.class));
-		ListView list = block.findViewById(R.id.lv_modify_flist);
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			View button = list.getAdapter().getView(i, null, list).findViewById(R.id.rl_modify_body_button);
-			if (button != null && button.getTag() instanceof FRelationInfo && bob[0].equals(((FRelationInfo) button.getTag()).getAuthId())) {
-				button.performClick();
-			}
-		}
+		host.clickRow(block.findViewById(R.id.lv_modify_flist), R.id.rl_modify_body_button, bob[0]);
 		ExecuteFRelationInfo friends = ((OTOGlobalApplication) host.app).getTalkSql().getExecuteFRelation();
 		host.waitFor("Bob blocked", () -> friends.searchFriend(bob[0]).getIsBlock() == 1);
 		String sid = block.getSharedPreferences("TALK", Context.MODE_PRIVATE).getString("SESSION_ID", "");

@@ -2,7 +2,6 @@ package com.calvivia.android.otog.fragment.activitys;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,8 +24,7 @@ public class FriendsRecommendTest {
 		ExecuteFRelationInfo friends = ((OTOGlobalApplication) host.app).getTalkSql().getExecuteFRelation();
 		host.waitFor("Bob recommended", () -> friends.getBeFRelationInfo().size() == 1);
 		Activity recommend = host.start(new Intent(host.app, FriendsRecommendActivity.class));
-		ListView list = recommend.findViewById(R.id.lv_invite_flist);
-		list.getAdapter().getView(0, null, list).findViewById(R.id.btn_fl_invite_item_action).performClick();
+		host.clickRow(recommend.findViewById(R.id.lv_invite_flist), R.id.btn_fl_invite_item_action, bob[0]);
 		host.waitFor("Bob a friend", () -> friends.searchFriend(bob[0]).getRelationState() == 3);
 	}
 }

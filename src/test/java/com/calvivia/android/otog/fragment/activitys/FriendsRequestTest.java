@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.widget.ListView;
 
 import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
@@ -34,8 +33,7 @@ public class FriendsRequestTest {
 		host.waitFor("Bob's request", () -> friends.getInviteList().size() == 1);
 
 		Activity requests = host.start(new Intent(host.app, FriendsRequestActivity.class));
-		ListView list = requests.findViewById(R.id.lv_request_friends);
-		list.getAdapter().getView(0, null, list).findViewById(R.id.rl_accept).performClick();
+		host.clickRow(requests.findViewById(R.id.lv_request_friends), R.id.rl_accept, bob[0]);
 		host.waitFor("Bob a friend", () -> friends.searchFriend(bob[0]).getRelationState() == 3);
 		JSONArray bobs = (JSONArray) AppHost.post("1201", TalkMakePacket.make1201(bob[1]), bob[1]).get("friend_list");
 		assertEquals("3", ((JSONObject) bobs.get(0)).get("relation_state"));

@@ -240,7 +240,11 @@ public class AppHost {
 	public Activity toCode(String phone) {
 		Activity screen = until(Terms.class, launch());
 		click(screen, R.id.btn_terms_next);
-		screen = until(PhoneRegist.class, screen);
+		return toCode(until(PhoneRegist.class, screen), phone);
+	}
+
+	/** On PhoneRegist's number page: enters and confirms the number, and waits for the code page. */
+	public Activity toCode(Activity screen, String phone) {
 		type(screen, R.id.et_phone_regist_step_1_phone_number, phone);
 		click(screen, R.id.btn_phone_regist_step_1_next);
 		dialogOk();

@@ -5,15 +5,22 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 
+import org.json.simple.JSONArray;
+import org.json.simple.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import com.calvivia.android.otog.AppHost;
 import com.calvivia.android.otog.R;
+import com.calvivia.android.otog.utils.DeviceInfoUtil;
+import com.calvivia.android.otog.utils.socket.generator.TalkMakePacket;
 
-/** A6: phone registration (non-KR) sends the 4-digit code as typed, turns a wrong one away and stays. */
+import stubserver.StubServer;
+
+/** A6, A7: phone registration (non-KR) sends the 4-digit code as typed, turns a wrong one away and stays. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneRegistTest {
 
@@ -26,5 +33,23 @@ public class PhoneRegistTest {
 		assertEquals(regist.getString(R.string.reg_p_cert_num_err_desc2), AppHost.dialogText());
 		host.settle(300);
 		assertNull(shadowOf(host.app).getNextStartedActivity());
+	}
+
+	/** A7: re-registering from My info with a new SIM number (1017) moves the account to that number. */
+	@Test
+	public void reRegisterMovesAccountToNewNumber() {
+		AppHost host = new AppHost();
+		String[] bob = host.register("2025550131", "Bob", "2025550130");
+		host.signUp("2025550129", "Alice");
+		Activity myInfo = host.start(new Intent(host.app, MyInfoMainActivity.class));
+		host.click(myInfo, R.id.ll_my_profile_detail_reregist);
+		Activity config = host.until(ContactsSynchConfig.class, myInfo);
+		host.click(config, R.id.btn_contacts_synch_ok);
+		Activity regist = host.toCode(host.until(PhoneRegist.class, config), "2025550130");
+		host.type(regist, R.id.et_phone_regist_step_2_certification_number, StubServer.lastCode("2025550130"));
+		host.until(MainFragmentActivity.class, regist);
+		assertEquals("2025550130", DeviceInfoUtil.getPhoneNumber(host.app));
+		JSONArray bobs = (JSONArray) AppHost.post("1201", TalkMakePacket.make1201(bob[1]), bob[1]).get("friend_list");
+		assertEquals("Alice", ((JSONObject) bobs.get(0)).get("nick_name"));
 	}
 }

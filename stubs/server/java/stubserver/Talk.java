@@ -323,7 +323,7 @@ final class Talk {
 			j.put("session_id", sid);
 			return j;
 		}
-		return o("ret_code", 1L, "session_id", sid, "modulus", Crypto.modulus(), "exponent", Crypto.exponent());
+		return o("ret_code", 1L, "session_id", sid, "modulus", Crypto.modulus(), "exponent", Crypto.exponent(), "phone_num", phone);
 	}
 
 	static JSONObject userFields(User u, long ret) {

@@ -20,6 +20,7 @@ import java.util.concurrent.ExecutorService;
  */
 final class Front implements Runnable {
 	private final ServerSocket server;
+	private final Thread accepting;
 	private final int inner;
 	private final ExecutorService pool;
 
@@ -29,15 +30,16 @@ final class Front implements Runnable {
 		server = new ServerSocket();
 		server.setReuseAddress(true); // a port left in TIME_WAIT by the last run can be bound again
 		server.bind(new InetSocketAddress("127.0.0.1", port), 50);
-		Thread t = new Thread(this, "stubserver-front-" + port);
-		t.setDaemon(true);
-		t.start();
+		accepting = new Thread(this, "stubserver-front-" + port);
+		accepting.setDaemon(true);
+		accepting.start();
 	}
 
 	void close() {
 		try {
 			server.close();
-		} catch (IOException e) {
+			accepting.join(2000); // the port is free once the accepting thread has let go of it
+		} catch (IOException | InterruptedException e) {
 		}
 	}
 

@@ -20,6 +20,8 @@ import android.os.PowerManager;
 import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -52,7 +54,9 @@ public class PushMessageWapperTest {
 
 		shown.contentIntent.send();
 		assertTrue(host.follow(1000) instanceof MainFragmentActivity);
-		assertTrue(host.follow(3000) instanceof TalkChatRoomActivity);
+		Activity room = host.follow(3000);
+		assertTrue(room instanceof TalkChatRoomActivity);
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(room); // leaving closes its chat socket
 	}
 
 	@Test

@@ -33,6 +33,9 @@ public class DigitsEditText extends EditText {
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		boolean ret = super.onTouchEvent(event);
+		// A tap in the text moves the cursor; the next pad key is inserted there. (Only a tap:
+		// the fragment's own setText moves the selection to 0 before it restores curosrPostion.)
+		curosrPostion = Math.max(0, getSelectionStart());
 		if (!isShowKeyPad) hideKeyPad();
 		return ret;
 	}

@@ -162,6 +162,7 @@ public class AppHost {
 		}
 		controller = shown.get(shown.size() - 1);
 		current = controller.get();
+		topTask(current.getComponentName());
 		controller.restart();
 		try {
 			shadowOf(current).receiveResult(gone.getIntent(), shadowOf(gone).getResultCode(), shadowOf(gone).getResultIntent());

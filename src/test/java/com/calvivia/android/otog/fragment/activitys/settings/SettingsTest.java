@@ -5,11 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.ComponentCallbacks2;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.CompoundButton;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -88,9 +90,9 @@ public class SettingsTest {
 		assertTrue(lock.isFinishing());
 		host.back();
 
-		// Back from the background, a screen asks for it first.
-		prefs("COMMON").edit().putBoolean("IS_BACKGROUND", true).commit();
-		host.start(new Intent(host.app, SettingActivity.class));
+		// Back from the background (the app's UI went out of view), the screen asks for it first.
+		host.app.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(setting);
 		Activity gate = host.follow(2000);
 		assertTrue(gate instanceof LockInputActivity);
 		keys(gate, "0000");

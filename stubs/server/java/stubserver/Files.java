@@ -38,15 +38,16 @@ final class Files {
 	 */
 	static final class Upload implements Runnable {
 		private final ServerSocket server;
+		private final Thread accepting;
 
 		Upload(int port, ExecutorService pool) throws IOException {
 			this.pool = pool;
 			server = new ServerSocket();
 			server.setReuseAddress(true); // a port left in TIME_WAIT by the last run can be bound again
 			server.bind(new InetSocketAddress("127.0.0.1", port), 50);
-			Thread t = new Thread(this, "stubserver-upload");
-			t.setDaemon(true);
-			t.start();
+			accepting = new Thread(this, "stubserver-upload");
+			accepting.setDaemon(true);
+			accepting.start();
 		}
 
 		private final ExecutorService pool;
@@ -54,7 +55,8 @@ final class Files {
 		void close() {
 			try {
 				server.close();
-			} catch (IOException e) {
+				accepting.join(2000); // the port is free once the accepting thread has let go of it
+			} catch (IOException | InterruptedException e) {
 			}
 		}
 

@@ -17,6 +17,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.PowerManager;
+import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
@@ -119,7 +120,9 @@ public class PushMessageWapperTest {
 			message.put(extras[i], extras[i + 1]);
 		}
 		MiPushClient.deliver(host.app, message);
-		host.settle(600); // a push within 2 s of the last is held 500 ms
+		for (long end = SystemClock.uptimeMillis() + 600; SystemClock.uptimeMillis() < end;) {
+			host.settle(50); // a push within 2 s of the last is held 500 ms of the app's time
+		}
 	}
 
 	private Notification shown(int id) {

@@ -6,6 +6,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -28,7 +29,23 @@ final class Front implements Runnable {
 		this.pool = pool;
 		server = new ServerSocket();
 		server.setReuseAddress(true); // a port left in TIME_WAIT by the last run can be bound again
-		server.bind(new InetSocketAddress("127.0.0.1", port), 50);
+		for (long end = System.currentTimeMillis() + 10000;;) {
+			try {
+				server.bind(new InetSocketAddress("127.0.0.1", port), 50);
+				break;
+			} catch (BindException e) {
+				// 59308 and 59313 lie in the ephemeral range: a client connection may hold one for a while
+				if (System.currentTimeMillis() > end) {
+					throw new BindException(port + ": " + e.getMessage());
+				}
+				try {
+					Thread.sleep(100);
+				} catch (InterruptedException ie) {
+					Thread.currentThread().interrupt();
+					throw e;
+				}
+			}
+		}
 		Thread t = new Thread(this, "stubserver-front-" + port);
 		t.setDaemon(true);
 		t.start();

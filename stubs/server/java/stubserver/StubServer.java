@@ -49,6 +49,8 @@ public final class StubServer {
 	private static ExecutorService pool;
 	private static Files.Upload upload;
 	private static final List<Front> fronts = new ArrayList<>();
+	private static final String OWNER = "stubserver-owner";
+	private static volatile Thread owner;
 
 	private StubServer() {
 	}
@@ -57,6 +59,17 @@ public final class StubServer {
 	public static synchronized void start() {
 		if (pool != null) {
 			return;
+		}
+		// A server of another class loader (each Robolectric sandbox loads its own) gives up the ports first.
+		for (Thread other : Thread.getAllStackTraces().keySet()) {
+			if (other.getName().equals(OWNER)) {
+				other.interrupt();
+				try {
+					other.join(5000);
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+			}
 		}
 		Thread t = new Thread(() -> {
 			try {
@@ -89,10 +102,26 @@ public final class StubServer {
 			stop();
 			throw new IllegalStateException("stub server did not start");
 		}
+		owner = new Thread(() -> {
+			try {
+				Thread.sleep(Long.MAX_VALUE);
+			} catch (InterruptedException e) {
+				if (owner == Thread.currentThread()) {
+					stop();
+				}
+			}
+		}, OWNER);
+		owner.setDaemon(true);
+		owner.start();
 	}
 
 	/** Stops all listeners and forgets all state. */
 	public static synchronized void stop() {
+		Thread o = owner;
+		owner = null;
+		if (o != null && o != Thread.currentThread()) {
+			o.interrupt();
+		}
 		for (HttpServer s : servers) {
 			s.stop(0);
 		}

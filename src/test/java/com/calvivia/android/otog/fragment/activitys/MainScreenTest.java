@@ -17,11 +17,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import com.calvivia.android.otog.AppHost;
 import com.calvivia.android.otog.R;
 import com.calvivia.android.otog.fragment.activitys.settings.SettingActivity;
 import com.calvivia.android.otog.info.ContactUser;
+import com.calvivia.android.otog.db.talk.ExecuteFRelationInfo;
 import com.calvivia.android.otog.db.talk.FRelationInfo;
 import com.calvivia.android.otog.utils.push.PushMessageWapper;
 
@@ -115,6 +117,30 @@ public class MainScreenTest {
 		assertTrue("own row listed", mine > 0);
 		lv.performItemClick(rows.getView(mine, null, lv), mine, 0);
 		assertTrue(host.follow(2000) instanceof MyInfoMainActivity);
+	}
+
+	@Test
+	public void friendFromTheAddressBookIsListedAndBlockedByLongPress() {
+		String[] bob = host.register("2025550149", "Bob", "2025550150");
+		host.addressBook("Bob", "+1 202-555-0149");
+		MainFragmentActivity main = (MainFragmentActivity) host.signUp("2025550150", "Alice");
+		ExecuteFRelationInfo friends = main.talkSql.getExecuteFRelation();
+		host.waitFor("Bob in Alice's friends", () -> friends.searchFriend(bob[0]) != null);
+		click(main, R.id.rl_main_menu_list);
+		ListView lv = (ListView) main.findViewById(R.id.lv_fglist_list);
+		lv.getAdapter().getView(0, null, lv).findViewById(R.id.rl_tab_mid).performClick(); // OTO friends
+		host.settle(300);
+		int row = -1;
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			Object item = lv.getAdapter().getItem(i);
+			if (item instanceof FRelationInfo && bob[0].equals(((FRelationInfo) item).getAuthId())) {
+				row = i;
+			}
+		}
+		assertTrue("Bob listed", row > 0);
+		lv.getOnItemLongClickListener().onItemLongClick(lv, lv.getAdapter().getView(row, null, lv), row, 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.ll_friendslist_item_longclick_block).performClick();
+		host.waitFor("Bob blocked", () -> friends.searchFriend(bob[0]).getIsBlock() == 1);
 	}
 
 	@Test

@@ -43,7 +43,7 @@ final class Files {
 			this.pool = pool;
 			server = new ServerSocket();
 			server.setReuseAddress(true); // a port left in TIME_WAIT by the last run can be bound again
-			server.bind(new InetSocketAddress("127.0.0.1", port), 50);
+			Front.bind(server, port);
 			Thread t = new Thread(this, "stubserver-upload");
 			t.setDaemon(true);
 			t.start();

@@ -29,12 +29,20 @@ final class Front implements Runnable {
 		this.pool = pool;
 		server = new ServerSocket();
 		server.setReuseAddress(true); // a port left in TIME_WAIT by the last run can be bound again
+		bind(server, port);
+		Thread t = new Thread(this, "stubserver-front-" + port);
+		t.setDaemon(true);
+		t.start();
+	}
+
+	/** Binds a listener on 127.0.0.1, waiting up to 10 s while the port is still held. */
+	static void bind(ServerSocket server, int port) throws IOException {
 		for (long end = System.currentTimeMillis() + 10000;;) {
 			try {
 				server.bind(new InetSocketAddress("127.0.0.1", port), 50);
 				break;
 			} catch (BindException e) {
-				// 59308 and 59313 lie in the ephemeral range: a client connection may hold one for a while
+				// held a moment longer: a server of another sandbox closing, or a client connection on an ephemeral port (59308, 59313)
 				if (System.currentTimeMillis() > end) {
 					throw new BindException(port + ": " + e.getMessage());
 				}
@@ -46,9 +54,6 @@ final class Front implements Runnable {
 				}
 			}
 		}
-		Thread t = new Thread(this, "stubserver-front-" + port);
-		t.setDaemon(true);
-		t.start();
 	}
 
 	void close() {

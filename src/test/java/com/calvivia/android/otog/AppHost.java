@@ -7,18 +7,23 @@ import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 import java.util.concurrent.TimeUnit;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
@@ -38,6 +43,7 @@ import org.json.simple.parser.JSONParser;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.calvivia.android.otog.db.talk.ContactInfo;
@@ -60,6 +66,8 @@ public class AppHost {
 	private Activity current;
 	private ActivityController<? extends Activity> controller;
 	private final List<ActivityController<? extends Activity>> shown = new ArrayList<>();
+	private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
+	private int starts;
 
 	public AppHost() {
 		// Each test class may run in its own class loader: the server of an earlier one is stopped first.
@@ -88,8 +96,14 @@ public class AppHost {
 		try {
 			@SuppressWarnings("unchecked")
 			Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
-			Service service = Robolectric.buildService(type, intent).create().startCommand(0, 1).get();
-			IBinder binder = service.onBind(intent);
+			ServiceController<? extends Service> running = services.get(type);
+			if (running != null) { // a running service gets the new start, as Android hands it
+				running.withIntent(intent).startCommand(0, ++starts);
+				return;
+			}
+			running = Robolectric.buildService(type, intent).create().startCommand(0, ++starts);
+			services.put(type, running);
+			IBinder binder = running.get().onBind(intent);
 			if (binder != null) {
 				shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, type), new ComponentName(app, type), binder);
 			}
@@ -110,6 +124,7 @@ public class AppHost {
 		try {
 			@SuppressWarnings("unchecked")
 			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			top(intent.getComponent());
 			if (current != null && !current.isFinishing()) {
 				controller.pause().stop();
 			}
@@ -121,6 +136,29 @@ public class AppHost {
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** The app's task, as the activity manager reports it, has this activity on top. */
+	private void top(ComponentName activity) {
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = activity;
+		task.baseActivity = activity;
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+	}
+
+	/** The user goes to the home screen: another app's task is on top and the shown activity pauses and stops. */
+	public void home() {
+		top(new ComponentName("com.android.launcher", "com.android.launcher.Launcher"));
+		controller.pause().stop();
+		settle(100);
+	}
+
+	/** The user comes back to the app: the activity shown last is shown again. */
+	public Activity reopen() {
+		top(current.getComponentName());
+		controller.restart().resume();
+		settle(300);
+		return current;
 	}
 
 	/**
@@ -139,6 +177,7 @@ public class AppHost {
 		}
 		controller = shown.get(shown.size() - 1);
 		current = controller.get();
+		top(current.getComponentName());
 		controller.restart();
 		try {
 			shadowOf(current).receiveResult(gone.getIntent(), shadowOf(gone).getResultCode(), shadowOf(gone).getResultIntent());

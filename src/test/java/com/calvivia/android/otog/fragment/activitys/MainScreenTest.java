@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import java.util.HashMap;
+import java.util.Map;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -26,6 +28,8 @@ import com.calvivia.android.otog.info.ContactUser;
 import com.calvivia.android.otog.db.talk.ExecuteFRelationInfo;
 import com.calvivia.android.otog.db.talk.FRelationInfo;
 import com.calvivia.android.otog.utils.push.PushMessageWapper;
+import com.calvivia.android.otog.utils.socket.generator.TalkMakePacket;
+import com.xiaomi.mipush.sdk.MiPushClient;
 
 /** B1-B6: the main screen of a user who signed up, its tabs, title buttons and the More menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -141,6 +145,34 @@ public class MainScreenTest {
 		lv.getOnItemLongClickListener().onItemLongClick(lv, lv.getAdapter().getView(row, null, lv), row, 0);
 		ShadowDialog.getLatestDialog().findViewById(R.id.ll_friendslist_item_longclick_block).performClick();
 		host.waitFor("Bob blocked", () -> friends.searchFriend(bob[0]).getIsBlock() == 1);
+	}
+
+	@Test
+	public void roomOfAReceivedMessageIsListedAndLeftByLongPress() {
+		String[] bob = host.register("2025550155", "Bob", "2025550156");
+		host.addressBook("Bob", "+1 202-555-0155");
+		MainFragmentActivity main = (MainFragmentActivity) host.signUp("2025550156", "Alice");
+		String alice = main.getSharedPreferences("TALK", Context.MODE_PRIVATE).getString("MY_PROFILE_MY_ID", "");
+		String msg = (String) AppHost.post("1300", TalkMakePacket.make1300(bob[1], "Hi Alice", "1", alice, "2", null, null, null, null, null,
+				null, null, null, null, null, null, "c1"), bob[1]).get("msg_id");
+		Map<String, String> push = new HashMap<String, String>(); // as the push service brings it
+		push.put("M", "1");
+		push.put("MI", msg);
+		push.put("I", "2");
+		push.put("S", bob[0]);
+		push.put("U", "Bob");
+		push.put("V", "Hi Alice");
+		push.put("B", "1");
+		push.put("AB", "n");
+		MiPushClient.deliver(main, push);
+		click(main, R.id.rl_main_menu_chats);
+		ListView lv = (ListView) main.findViewById(R.id.lv_chatlist_list);
+		host.waitFor("Bob's room listed", () -> lv.getAdapter() != null && lv.getAdapter().getCount() > lv.getHeaderViewsCount());
+		int row = lv.getHeaderViewsCount();
+		lv.getOnItemLongClickListener().onItemLongClick(lv, lv.getAdapter().getView(row, null, lv), row, 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.ll_chatlist_item_longclick_leave).performClick();
+		host.waitFor("room left", () -> lv.getAdapter().getCount() == lv.getHeaderViewsCount());
+		assertEquals(0, main.talkSql.getExecuteChatRoom().receiveMessageCount());
 	}
 
 	@Test

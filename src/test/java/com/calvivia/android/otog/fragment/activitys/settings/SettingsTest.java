@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.CompoundButton;
 import android.widget.TextView;
@@ -88,9 +87,10 @@ public class SettingsTest {
 		assertTrue(lock.isFinishing());
 		host.back();
 
-		// Back from the background, a screen asks for it first.
-		prefs("COMMON").edit().putBoolean("IS_BACKGROUND", true).commit();
-		host.start(new Intent(host.app, SettingActivity.class));
+		// Back from the home screen, the app asks for it first.
+		host.home();
+		assertTrue(prefs("COMMON").getBoolean("IS_BACKGROUND", false));
+		host.reopen();
 		Activity gate = host.follow(2000);
 		assertTrue(gate instanceof LockInputActivity);
 		keys(gate, "0000");

@@ -130,9 +130,11 @@ final class Calls {
 			return Talk.ok();
 		case "1076": case "1081": case "1077": {
 			JSONArray l = new JSONArray();
+			List<String> seen = new ArrayList<>(); // 1076: the countries with free numbers (one of each), 1081: the user's
 			for (Map.Entry<String, String[]> e : numbers.entrySet()) {
 				String[] v = e.getValue();
-				if (r.pnum.equals("1077") ? v[2].isEmpty() && v[1].equals(r.s("user_unique_country_cd")) : v[2].equals(me.id)) {
+				if (r.pnum.equals("1077") ? v[2].isEmpty() && v[1].equals(r.s("user_unique_country_cd"))
+						: r.pnum.equals("1076") ? v[2].isEmpty() && !seen.contains(v[1]) && seen.add(v[1]) : v[2].equals(me.id)) {
 					l.add(number(e.getKey(), v));
 				}
 			}
@@ -232,7 +234,7 @@ final class Calls {
 		}
 		case "1645": {
 			for (String[] v : calls.values()) {
-				if (v.length == 5 && v[0].equals(r.s("sender_id")) && v[1].equals(me.id) && v[2].equals("ring")) {
+				if (v.length == 5 && v[0].equals(r.s("sender_id")) && v[1].equals(me.id) && !v[2].equals("talk")) { // still ringing, or answered
 					return Talk.ok();
 				}
 			}
@@ -275,7 +277,11 @@ final class Calls {
 		}
 		default: // 1630 hang-up
 			calls.remove(id);
-			Store.pushCall(peer, "1635", Talk.o("ret_code", 1L, "msg_id", id, "end_type", r.s("end_type").isEmpty() ? "1" : r.s("end_type")));
+			JSONObject end = Talk.o("ret_code", 1L, "msg_id", id); // the client reads an end_type as "busy", so only when given
+			if (!r.s("end_type").isEmpty()) {
+				end.put("end_type", r.s("end_type"));
+			}
+			Store.pushCall(peer, "1635", end);
 			if ("ring".equals(c[2])) {
 				Store.pushService(peer, Talk.o("M", "23", "CI", id, "MI", id, "S", me.id));
 			}

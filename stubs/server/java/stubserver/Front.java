@@ -6,12 +6,13 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 
 /**
@@ -23,54 +24,55 @@ final class Front implements Runnable {
 	private final ServerSocket server;
 	private final int inner;
 	private final ExecutorService pool;
+	private final Thread thread;
+	private volatile boolean closed;
 
 	Front(int port, int inner, ExecutorService pool) throws IOException {
 		this.inner = inner;
 		this.pool = pool;
-		server = new ServerSocket();
-		server.setReuseAddress(true); // a port left in TIME_WAIT by the last run can be bound again
-		bind(server, port);
-		Thread t = new Thread(this, "stubserver-front-" + port);
-		t.setDaemon(true);
-		t.start();
+		server = listener(port);
+		thread = new Thread(this, "stubserver-front-" + port);
+		thread.setDaemon(true);
+		thread.start();
 	}
 
-	/** Binds a listener on 127.0.0.1, waiting up to 10 s while the port is still held. */
-	static void bind(ServerSocket server, int port) throws IOException {
-		for (long end = System.currentTimeMillis() + 10000;;) {
-			try {
-				server.bind(new InetSocketAddress("127.0.0.1", port), 50);
-				break;
-			} catch (BindException e) {
-				// held a moment longer: a server of another sandbox closing, or a client connection on an ephemeral port (59308, 59313)
-				if (System.currentTimeMillis() > end) {
-					throw new BindException(port + ": " + e.getMessage());
-				}
-				try {
-					Thread.sleep(100);
-				} catch (InterruptedException ie) {
-					Thread.currentThread().interrupt();
-					throw e;
-				}
-			}
+	/**
+	 * One listener per port for the whole JVM, kept open when the server stops: a restart (the next test
+	 * class, maybe in another class loader) takes it over, so that no client's ephemeral port (59308 and
+	 * 59313 lie in that range) can take the port in between.
+	 */
+	private static ServerSocket listener(int port) throws IOException {
+		@SuppressWarnings("unchecked")
+		Map<Integer, ServerSocket> all = (Map<Integer, ServerSocket>) System.getProperties()
+				.computeIfAbsent("stubserver.listeners", k -> new ConcurrentHashMap<Integer, ServerSocket>());
+		ServerSocket s = all.get(port);
+		if (s == null || s.isClosed()) {
+			s = new ServerSocket();
+			s.setReuseAddress(true);
+			s.bind(new InetSocketAddress("127.0.0.1", port), 50);
+			s.setSoTimeout(100);
+			all.put(port, s);
 		}
+		return s;
 	}
 
 	void close() {
+		closed = true;
 		try {
-			server.close();
-		} catch (IOException e) {
+			thread.join(1000);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 		}
 	}
 
 	@Override
 	public void run() {
-		while (!server.isClosed()) {
+		while (!closed && !server.isClosed()) {
 			try {
 				Socket c = server.accept();
 				pool.execute(() -> serve(c));
 			} catch (Exception e) {
-				// closed
+				// no client within the timeout, or closed
 			}
 		}
 	}

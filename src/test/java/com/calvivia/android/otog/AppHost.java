@@ -65,9 +65,8 @@ public class AppHost {
 	public final Application app;
 	private Activity current;
 	private ActivityController<? extends Activity> controller;
+	private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 	private final List<ActivityController<? extends Activity>> shown = new ArrayList<>();
-	private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
-	private int starts;
 
 	public AppHost() {
 		// Each test class may run in its own class loader: the server of an earlier one is stopped first.
@@ -82,6 +81,14 @@ public class AppHost {
 		shadowOf(app.getSystemService(TelephonyManager.class)).setSimCountryIso("us");
 		shadowOf(app.getSystemService(TelephonyManager.class)).setNetworkCountryIso("us");
 		runServices();
+		topTask(new ComponentName("com.android.launcher", "com.android.launcher.Launcher"));
+	}
+
+	/** The task list the system reports (getRunningTasks): the given activity on top. */
+	private void topTask(ComponentName top) {
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = task.baseActivity = top;
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
 	}
 
 	/** Starts the services the app asked for and serves its binds with them. */
@@ -93,17 +100,18 @@ public class AppHost {
 	}
 
 	private void startService(Intent intent) {
+		ServiceController<? extends Service> running = services.get(intent.getComponent().getClassName());
+		if (running != null) { // a running service gets the new start, as on Android
+			running.withIntent(intent).startCommand(0, 1);
+			return;
+		}
 		try {
 			@SuppressWarnings("unchecked")
 			Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
-			ServiceController<? extends Service> running = services.get(type);
-			if (running != null) { // a running service gets the new start, as Android hands it
-				running.withIntent(intent).startCommand(0, ++starts);
-				return;
-			}
-			running = Robolectric.buildService(type, intent).create().startCommand(0, ++starts);
-			services.put(type, running);
-			IBinder binder = running.get().onBind(intent);
+			running = Robolectric.buildService(type, intent).create().startCommand(0, 1);
+			services.put(type.getName(), running);
+			Service service = running.get();
+			IBinder binder = service.onBind(intent);
 			if (binder != null) {
 				shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, type), new ComponentName(app, type), binder);
 			}
@@ -128,6 +136,7 @@ public class AppHost {
 			if (current != null && !current.isFinishing()) {
 				controller.pause().stop();
 			}
+			topTask(intent.getComponent());
 			controller = Robolectric.buildActivity(type, intent).setup();
 			current = controller.get();
 			shown.add(controller);

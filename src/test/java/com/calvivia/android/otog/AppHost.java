@@ -150,6 +150,7 @@ public class AppHost {
 		try {
 			@SuppressWarnings("unchecked")
 			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			top(intent.getComponent());
 			if (current != null && !current.isFinishing()) {
 				controller.pause().stop();
 			}
@@ -162,6 +163,21 @@ public class AppHost {
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** The user goes to the home screen: another app's task is on top and the shown activity pauses and stops. */
+	public void home() {
+		topTask(new ComponentName("com.android.launcher", "com.android.launcher.Launcher"));
+		controller.pause().stop();
+		settle(100);
+	}
+
+	/** The user comes back to the app: the activity shown last is shown again. */
+	public Activity reopen() {
+		topTask(current.getComponentName());
+		controller.restart().resume();
+		settle(300);
+		return current;
 	}
 
 	/**

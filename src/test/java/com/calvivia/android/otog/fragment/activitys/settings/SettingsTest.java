@@ -5,13 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.ComponentCallbacks2;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.CompoundButton;
 import android.widget.TextView;
-
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -90,9 +87,10 @@ public class SettingsTest {
 		assertTrue(lock.isFinishing());
 		host.back();
 
-		// Back from the background (the app's UI went out of view), the screen asks for it first.
-		host.app.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
-		InstrumentationRegistry.getInstrumentation().callActivityOnResume(setting);
+		// Back from the home screen, the app asks for it first.
+		host.home();
+		assertTrue(prefs("COMMON").getBoolean("IS_BACKGROUND", false));
+		host.reopen();
 		Activity gate = host.follow(2000);
 		assertTrue(gate instanceof LockInputActivity);
 		keys(gate, "0000");

@@ -1,4 +1,4 @@
-// Stand-in for the Xiaomi MiPush SDK, which can't be had here: registration makes a local token; deliver() hands a push to the app's PushMessageReceiver.
+// Stand-in for the Xiaomi MiPush SDK, which can't be had here: registration takes a token from the backend replacement's push feed, a daemon thread polls it and deliver() hands each push to the app's PushMessageReceiver.
 package com.xiaomi.mipush.sdk;
 
 import android.content.Context;
@@ -9,37 +9,131 @@ import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 import java.util.UUID;
+
+import org.json.JSONObject;
 
 public final class MiPushClient {
 
 	public static final String COMMAND_REGISTER = "register";
 	private static final String PREFERENCES = "mipush";
-	private static final String PROPERTY_REG_ID = "regId";
+	private static final String PROPERTY_DEVICE = "device";
+	/** The push service's feed (the backend replacement on this machine, port 8000). */
+	private static final String FEED = "http://push.mipush.example:8000/push/";
+	private static final int POLL_WAIT = 10000;
+	private static Thread poller;
 
 	private MiPushClient() {
 	}
 
-	/** Makes (once) this device's token and reports it to the app's receiver as the "register" result. */
+	/** Takes this device's token from the push feed, reports it to the app's receiver as the "register" result and polls the feed. */
 	public static void registerPush(Context context, String appId, String appKey) {
 		final Context appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
 		SharedPreferences prefs = appContext.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
-		String regId = prefs.getString(PROPERTY_REG_ID, "");
-		if (regId.length() == 0) {
-			regId = "mi-" + UUID.randomUUID().toString();
-			prefs.edit().putString(PROPERTY_REG_ID, regId).commit();
+		String device = prefs.getString(PROPERTY_DEVICE, "");
+		if (device.length() == 0) {
+			device = UUID.randomUUID().toString();
+			prefs.edit().putString(PROPERTY_DEVICE, device).commit();
 		}
-		final MiPushCommandMessage result = new MiPushCommandMessage(COMMAND_REGISTER, Collections.singletonList(regId), 0L);
-		final PushMessageReceiver receiver = findReceiver(appContext);
-		if (receiver == null) {
-			return;
+		final String dev = device;
+		synchronized (MiPushClient.class) {
+			stop();
+			poller = new Thread(new Runnable() {
+				@Override
+				public void run() {
+					poll(appContext, dev);
+				}
+			}, "mipush-poll");
+			poller.setDaemon(true);
+			poller.start();
 		}
+	}
+
+	/** Stops polling the push feed. */
+	public static void unregisterPush(Context context) {
+		synchronized (MiPushClient.class) {
+			stop();
+		}
+	}
+
+	private static void stop() {
+		if (poller != null) {
+			poller.interrupt();
+			poller = null;
+		}
+	}
+
+	// Registers (the result goes to the receiver, code 0 or an error), then hands on each line of each poll's answer.
+	private static void poll(Context context, String device) {
+		String token = null;
+		try {
+			token = get(FEED + "register?device=" + URLEncoder.encode(device, "UTF-8"), 5000).trim();
+		} catch (Exception e) {
+			// the push service can't be reached: the register command fails
+		}
+		final PushMessageReceiver receiver = findReceiver(context);
+		if (receiver != null) {
+			post(receiver, context, new MiPushCommandMessage(COMMAND_REGISTER,
+					token == null ? Collections.<String>emptyList() : Collections.singletonList(token), token == null ? 70000001L : 0L));
+		}
+		while (token != null && !Thread.currentThread().isInterrupted()) {
+			try {
+				String lines = get(FEED + "poll?token=" + URLEncoder.encode(token, "UTF-8") + "&wait=" + POLL_WAIT, POLL_WAIT + 5000);
+				if (Thread.currentThread().isInterrupted()) {
+					break;
+				}
+				for (String line : lines.split("\n")) {
+					if (line.trim().length() > 0) {
+						JSONObject json = new JSONObject(line);
+						Map<String, String> extras = new HashMap<String, String>();
+						for (Iterator<String> keys = json.keys(); keys.hasNext();) {
+							String key = keys.next();
+							extras.put(key, json.optString(key));
+						}
+						deliver(context, extras);
+					}
+				}
+			} catch (Exception e) {
+				try {
+					Thread.sleep(1000);
+				} catch (InterruptedException ie) {
+					break;
+				}
+			}
+		}
+	}
+
+	private static String get(String url, int timeout) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+		c.setConnectTimeout(5000);
+		c.setReadTimeout(timeout);
+		try {
+			InputStream in = c.getInputStream();
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buf = new byte[4096];
+			for (int n; (n = in.read(buf)) > 0;) {
+				out.write(buf, 0, n);
+			}
+			return out.toString("UTF-8");
+		} finally {
+			c.disconnect();
+		}
+	}
+
+	private static void post(final PushMessageReceiver receiver, final Context context, final MiPushCommandMessage result) {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				receiver.onCommandResult(appContext, result);
+				receiver.onCommandResult(context, result);
 			}
 		});
 	}

@@ -378,7 +378,11 @@ final class Calls {
 			StubServer.reply(ex, 200, "text/plain", token.getBytes(StandardCharsets.UTF_8));
 			return;
 		}
-		LinkedBlockingQueue<JSONObject> queue = Store.tokenPush.computeIfAbsent(q.getOrDefault("token", ""), k -> new LinkedBlockingQueue<>());
+		LinkedBlockingQueue<JSONObject> queue = Store.tokenPush.get(q.getOrDefault("token", ""));
+		if (queue == null) {
+			StubServer.reply(ex, 404, null, new byte[0]);
+			return;
+		}
 		long wait = 10000;
 		try {
 			wait = Long.parseLong(q.getOrDefault("wait", "10000"));

@@ -88,9 +88,6 @@ public final class MiPushClient {
 		while (token != null && !Thread.currentThread().isInterrupted()) {
 			try {
 				String lines = get(FEED + "poll?token=" + URLEncoder.encode(token, "UTF-8") + "&wait=" + POLL_WAIT, POLL_WAIT + 5000);
-				if (Thread.currentThread().isInterrupted()) {
-					break;
-				}
 				for (String line : lines.split("\n")) {
 					if (line.trim().length() > 0) {
 						JSONObject json = new JSONObject(line);
@@ -103,11 +100,7 @@ public final class MiPushClient {
 					}
 				}
 			} catch (Exception e) {
-				try {
-					Thread.sleep(1000);
-				} catch (InterruptedException ie) {
-					break;
-				}
+				break; // the feed is gone or no longer knows the token: registerPush starts again
 			}
 		}
 	}

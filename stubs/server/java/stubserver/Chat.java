@@ -258,7 +258,7 @@ final class Chat {
 				Store.pushChat(u, "1305", json(m));
 			} else {
 				boolean quiet = group ? "1".equals(Talk.gflags(Store.groups.get(to), u)[2]) : block != null && "1".equals(block.alarmOff);
-				Store.pushService(u, Talk.o("M", m.type, "MI", m.id, "I", group ? "1" : "2", "S", sender, "GU", group ? to : "",
+				Store.pushService(u, Talk.o("M", m.type, "MI", m.id, "I", group ? "1" : "2", "S", group ? to : sender, "GU", group ? sender : "",
 						"U", s == null ? "" : s.nick, "V", "1".equals(m.type) ? m.content : "", "B", String.valueOf(unread(u)),
 						"AB", quiet ? "y" : "n"));
 			}
@@ -287,9 +287,10 @@ final class Chat {
 		return j;
 	}
 
+	/** The recipients split as the client counts them: not yet received, received but unread, read. */
 	static JSONObject counts(Msg m) {
-		return Talk.o("msg_id", m.id, "send_count", String.valueOf(m.to.size()), "receive_count", String.valueOf(m.recv.size()),
-				"read_count", String.valueOf(m.read.size()));
+		return Talk.o("msg_id", m.id, "send_count", String.valueOf(m.to.size() - m.recv.size()), "receive_count",
+				String.valueOf(m.recv.size() - m.read.size()), "read_count", String.valueOf(m.read.size()));
 	}
 
 	/** A recipient got (or read) a message: counts go back to the sender as 1320. */

@@ -6,20 +6,32 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.robolectric.shadows.ShadowDialog;
+
 import com.calvivia.android.otog.db.talk.MsgInfo;
+
+import stubserver.StubServer;
 
 /** Fixtures for the chat tests: a signed-up device that takes its pushes from the Xiaomi push stand-in, waiting, rows. */
 public final class Chats {
 
 	private Chats() {
+	}
+
+	/** A device with a fresh backend (no users from earlier tests of this JVM). */
+	public static AppHost host() {
+		StubServer.stop();
+		return new AppHost();
 	}
 
 	/** Signs up on a Chinese SIM, where the app registers with the Xiaomi push service (PushMessagePolling). */
@@ -70,6 +82,26 @@ public final class Chats {
 	public static String count(Activity room, String content) {
 		View row = row(room, content);
 		return row == null ? null : ((TextView) row.findViewById(R.id.tv_msg_state_right_count)).getText().toString();
+	}
+
+	/** True when the dialog shown last holds this text. */
+	public static boolean dialogShows(String text) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog != null && dialog.isShowing() && holds(dialog.getWindow().getDecorView(), text);
+	}
+
+	private static boolean holds(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+			return true;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				if (holds(((ViewGroup) v).getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	/** Types a text in the room's input and taps send (the button switches to text mode first). */

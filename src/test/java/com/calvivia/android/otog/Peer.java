@@ -1,11 +1,14 @@
 package com.calvivia.android.otog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 
 import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;
 
+import com.calvivia.android.otog.db.talk.ChatRoomInfo;
 import com.calvivia.android.otog.utils.socket.HttpUtil;
 import com.calvivia.android.otog.utils.socket.generator.TalkMakePacket;
 import com.calvivia.android.util.socket.packet.OVPacketResult;
@@ -56,6 +59,19 @@ public class Peer {
 	public JSONObject say(String to, String isGroup, String text) {
 		return post("1300", TalkMakePacket.make1300(session, text, "1", to, isGroup, null, null, null, null, null, null, null, null,
 				null, null, null, "c" + System.nanoTime()));
+	}
+
+	/** Creates a group with these users (1340); its id. */
+	public String group(String name, String... users) {
+		return (String) post("1340", TalkMakePacket.make1340(session, new ArrayList<String>(Arrays.asList(users)), name)).get("group_id");
+	}
+
+	/** Leaves a group (1337). */
+	public void leave(String groupId) {
+		ChatRoomInfo room = new ChatRoomInfo();
+		room.setFriendId(groupId);
+		room.setIsGroup(1);
+		post("1337", TalkMakePacket.make1337(session, Collections.singletonList(room)));
 	}
 
 	/** The messages waiting for this user (1331), each marked received (1310) and, if read, read (1315). */

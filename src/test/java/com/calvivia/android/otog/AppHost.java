@@ -4,22 +4,48 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
+import java.util.function.BooleanSupplier;
+import java.util.concurrent.TimeUnit;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.IBinder;
 import android.os.Looper;
+import android.provider.ContactsContract;
+import android.telephony.TelephonyManager;
 import android.view.View;
+import android.widget.TextView;
 
+import org.json.simple.JSONObject;
+import org.json.simple.parser.JSONParser;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.calvivia.android.otog.db.talk.ContactInfo;
+import com.calvivia.android.otog.fragment.activitys.InputMyInfoActivity;
+import com.calvivia.android.otog.fragment.activitys.MainFragmentActivity;
+import com.calvivia.android.otog.fragment.activitys.PhoneRegist;
+import com.calvivia.android.otog.fragment.activitys.Terms;
+import com.calvivia.android.otog.utils.socket.generator.TalkMakePacket;
 
 import stubserver.StubServer;
 
@@ -32,10 +58,20 @@ public class AppHost {
 
 	public final Application app;
 	private Activity current;
+	private ActivityController<? extends Activity> controller;
 
 	public AppHost() {
+		// Each test class may run in its own class loader: the server of an earlier one is stopped first.
+		Object stop = System.getProperties().get("stubserver.stop");
+		if (stop instanceof Runnable) {
+			((Runnable) stop).run();
+		}
+		StubServer.stop();
 		StubServer.start();
+		System.getProperties().put("stubserver.stop", (Runnable) StubServer::stop);
 		app = RuntimeEnvironment.getApplication();
+		shadowOf(app.getSystemService(TelephonyManager.class)).setSimCountryIso("us");
+		shadowOf(app.getSystemService(TelephonyManager.class)).setNetworkCountryIso("us");
 		runServices();
 	}
 
@@ -52,7 +88,10 @@ public class AppHost {
 			@SuppressWarnings("unchecked")
 			Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
 			Service service = Robolectric.buildService(type, intent).create().startCommand(0, 1).get();
-			shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, type), service.onBind(intent));
+			IBinder binder = service.onBind(intent);
+			if (binder != null) {
+				shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, type), new ComponentName(app, type), binder);
+			}
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
@@ -71,9 +110,10 @@ public class AppHost {
 			@SuppressWarnings("unchecked")
 			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 			if (current != null && !current.isFinishing()) {
-				ActivityController.of(current).pause().stop();
+				controller.pause().stop();
 			}
-			current = Robolectric.buildActivity(type, intent).setup().get();
+			controller = Robolectric.buildActivity(type, intent).setup();
+			current = controller.get();
 			settle(300);
 			return current;
 		} catch (ClassNotFoundException e) {
@@ -85,7 +125,7 @@ public class AppHost {
 	public void settle(long millis) {
 		long end = System.currentTimeMillis() + millis;
 		do {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
 			runServices();
 			try {
 				Thread.sleep(20);
@@ -107,6 +147,158 @@ public class AppHost {
 			settle(50);
 		}
 		return null;
+	}
+
+	/**
+	 * Signs up on a fresh install through the app's own screens: Terms, PhoneRegist (number, the code
+	 * the server "sent"), InputMyInfoActivity (nickname); returns the main screen.
+	 */
+	public Activity signUp(String phone, String nickname) {
+		Activity screen = toCode(phone);
+		type(screen, R.id.et_phone_regist_step_2_certification_number, StubServer.lastCode(phone));
+		click(screen, R.id.btn_phone_regist_step_2_next);
+		screen = until(InputMyInfoActivity.class, screen);
+		type(screen, R.id.et_loading_sign_up_name, nickname);
+		click(screen, R.id.btn_loading_sign_up_next);
+		return until(MainFragmentActivity.class, screen);
+	}
+
+	/** From a fresh install to PhoneRegist's code page, once the server has sent the code to the number. */
+	public Activity toCode(String phone) {
+		Activity screen = until(Terms.class, launch());
+		click(screen, R.id.btn_terms_next);
+		screen = until(PhoneRegist.class, screen);
+		type(screen, R.id.et_phone_regist_step_1_phone_number, phone);
+		click(screen, R.id.btn_phone_regist_step_1_next);
+		dialogOk();
+		waitFor("code for " + phone, () -> StubServer.lastCode(phone) != null);
+		return screen;
+	}
+
+	public void type(Activity screen, int id, String text) {
+		((TextView) screen.findViewById(id)).setText(text);
+	}
+
+	public void click(Activity screen, int id) {
+		screen.findViewById(id).performClick();
+		settle(50);
+	}
+
+	/** Follows started activities until one of the given class is shown (up to 15 s); fails otherwise. */
+	public Activity until(Class<? extends Activity> type, Activity screen) {
+		long end = System.currentTimeMillis() + 15000;
+		while (!type.isInstance(screen)) {
+			Activity next = follow(Math.max(1, end - System.currentTimeMillis()));
+			if (next == null) {
+				throw new AssertionError("no " + type.getSimpleName() + " after " + screen.getClass().getSimpleName());
+			}
+			screen = next;
+		}
+		return screen;
+	}
+
+	/** Taps OK on the dialog shown last. */
+	public void dialogOk() {
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+		settle(100);
+	}
+
+	/** The text of the app's dialog shown last, or null when none is showing. */
+	public static String dialogText() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog == null || !dialog.isShowing() ? null : ((TextView) dialog.findViewById(R.id.tv_content)).getText().toString();
+	}
+
+	/** Runs the app until the condition holds (up to 15 s); fails otherwise. */
+	public void waitFor(String what, BooleanSupplier condition) {
+		for (long end = System.currentTimeMillis() + 15000; !condition.getAsBoolean(); settle(50)) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting for " + what);
+			}
+		}
+	}
+
+	/** The device's address book, as the contacts provider gives it: name, number, name, number... */
+	public void addressBook(String... nameNumber) {
+		AddressBook.rows = nameNumber;
+		Robolectric.setupContentProvider(AddressBook.class, ContactsContract.AUTHORITY);
+	}
+
+	public static class AddressBook extends ContentProvider {
+		static String[] rows = {};
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(new String[] { "contact_id", "display_name", "data1", "version", "photo_id" });
+			for (int i = 0; i + 1 < rows.length; i += 2) {
+				c.addRow(new Object[] { i + 1, rows[i], rows[i + 1], 1, 0 });
+			}
+			return c;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	/**
+	 * Another user on another device (USA), signed up by test code with the app's own packet builders,
+	 * who uploaded the given numbers as contacts. Returns { user id, session id }.
+	 */
+	public String[] register(String phone, String nickname, String... contacts) {
+		String dev = "device-" + phone;
+		String sid = (String) post("1010", TalkMakePacket.make1010(dev, phone, "USA", "LT0002", "1"), null).get("session_id");
+		post("1015", TalkMakePacket.make1015(dev, phone, "USA", StubServer.lastCode(phone)), sid);
+		String uid = (String) post("1000", TalkMakePacket.make1000(dev, phone, "m", "1", "c", "1", "USA", "USA", "LT0002", nickname, null, "", false), sid).get("user_id");
+		sid = (String) post("1020", TalkMakePacket.make1020(uid, dev, null, phone, "m", "1", "c", "1", "USA", "USA", "LT0002", "", "", "", "", ""), null).get("session_id");
+		List<ContactInfo> list = new ArrayList<ContactInfo>();
+		for (String n : contacts) {
+			ContactInfo info = new ContactInfo();
+			info.setSyncPhoneNumber(n);
+			info.setNationUniqueId("USA");
+			list.add(info);
+		}
+		post("1200", TalkMakePacket.make1200(sid, list, ((OTOGlobalApplication) app).getcUtil()), sid);
+		return new String[] { uid, sid };
+	}
+
+	/** Sends one plain packet to the server as the app's /message envelope does; returns the answer. */
+	public static JSONObject post(String packet, String body, String sessionId) {
+		try {
+			HttpURLConnection c = (HttpURLConnection) new URL("http://api1.talk-service.example:8080/message").openConnection();
+			c.setDoOutput(true);
+			c.setRequestProperty("packet-num", packet);
+			c.setRequestProperty("packet-seq", packet);
+			if (sessionId != null) {
+				c.setRequestProperty("ss-id", sessionId);
+			}
+			c.getOutputStream().write(body.getBytes("UTF-8"));
+			Scanner in = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A");
+			return (JSONObject) new JSONParser().parse(in.hasNext() ? in.next() : "{}");
+		} catch (Exception e) {
+			throw new IllegalStateException(packet + ": " + e, e);
+		}
 	}
 
 	/** Draws the activity's window into a PNG under target/screens and returns the file. */

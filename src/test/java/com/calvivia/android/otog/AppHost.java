@@ -7,12 +7,14 @@ import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 import java.util.concurrent.TimeUnit;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
@@ -112,6 +114,10 @@ public class AppHost {
 			if (current != null && !current.isFinishing()) {
 				controller.pause().stop();
 			}
+			ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo(); // what getRunningTasks tells the app
+			task.topActivity = intent.getComponent();
+			task.baseActivity = intent.getComponent();
+			shadowOf(app.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
 			controller = Robolectric.buildActivity(type, intent).setup();
 			current = controller.get();
 			settle(300);

@@ -3,35 +3,23 @@ package com.calvivia.android.otog;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.telephony.TelephonyManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.robolectric.shadows.ShadowDialog;
-
 import com.calvivia.android.otog.db.talk.MsgInfo;
+import com.calvivia.android.otog.fragment.activitys.MainFragmentActivity;
 
-import stubserver.StubServer;
-
-/** Fixtures for the chat tests: a signed-up device that takes its pushes from the Xiaomi push stand-in, waiting, rows. */
+/** Fixtures for the chat tests: a device that takes its pushes from the Xiaomi push stand-in, rooms and their rows. */
 public final class Chats {
 
 	private Chats() {
-	}
-
-	/** A device with a fresh backend (no users from earlier tests of this JVM). */
-	public static AppHost host() {
-		StubServer.stop();
-		return new AppHost();
 	}
 
 	/** Signs up on a Chinese SIM, where the app registers with the Xiaomi push service (PushMessagePolling). */
@@ -44,26 +32,18 @@ public final class Chats {
 		return host.app.getSharedPreferences("TALK", 0).getString("MY_PROFILE_MY_ID", "");
 	}
 
-	/** Settles until the condition gives a non-null, non-false value (up to ms); fails otherwise. */
-	public static <T> T await(AppHost host, long ms, Callable<T> condition) throws Exception {
-		long end = System.currentTimeMillis() + ms;
-		do {
-			T v = condition.call();
-			if (v != null && !Boolean.FALSE.equals(v)) {
-				return v;
-			}
-			host.settle(100);
-		} while (System.currentTimeMillis() < end);
-		throw new AssertionError("condition not met in " + ms + " ms");
+	/** Waits for the app's notification of a push and opens it, as a tap does; returns the room it opens. */
+	public static Activity openNotification(AppHost host) {
+		NotificationManager nm = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
+		host.waitFor("a notification", () -> !shadowOf(nm).getAllNotifications().isEmpty());
+		List<android.app.Notification> all = shadowOf(nm).getAllNotifications();
+		host.start(shadowOf(all.get(all.size() - 1).contentIntent).getSavedIntent());
+		return host.follow(5000);
 	}
 
-	/** The notification the app has shown last, once there is one. */
-	public static Notification notification(AppHost host) throws Exception {
-		final NotificationManager nm = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
-		return await(host, 15000, () -> {
-			List<Notification> all = shadowOf(nm).getAllNotifications();
-			return all.isEmpty() ? null : all.get(all.size() - 1);
-		});
+	/** Leaves the room for the main screen: the room pauses and closes its chat sockets. */
+	public static void close(AppHost host) {
+		host.start(new Intent(host.app, MainFragmentActivity.class));
 	}
 
 	/** The row of the chat room's list that shows the message with this content, or null. */
@@ -78,37 +58,16 @@ public final class Chats {
 		return null;
 	}
 
-	/** The unread count shown beside my message with this content. */
-	public static String count(Activity room, String content) {
+	/** Whether the unread count beside my message with this content shows the given text. */
+	public static boolean count(Activity room, String content, String shown) {
 		View row = row(room, content);
-		return row == null ? null : ((TextView) row.findViewById(R.id.tv_msg_state_right_count)).getText().toString();
-	}
-
-	/** True when the dialog shown last holds this text. */
-	public static boolean dialogShows(String text) {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		return dialog != null && dialog.isShowing() && holds(dialog.getWindow().getDecorView(), text);
-	}
-
-	private static boolean holds(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			return true;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				if (holds(((ViewGroup) v).getChildAt(i), text)) {
-					return true;
-				}
-			}
-		}
-		return false;
+		return row != null && shown.equals(((TextView) row.findViewById(R.id.tv_msg_state_right_count)).getText().toString());
 	}
 
 	/** Types a text in the room's input and taps send (the button switches to text mode first). */
 	public static void say(AppHost host, Activity room, String text) {
 		room.findViewById(R.id.rl_text_send).performClick();
 		((TextView) room.findViewById(R.id.et_txt_msg)).setText(text);
-		room.findViewById(R.id.rl_text_send).performClick();
-		host.settle(200);
+		host.click(room, R.id.rl_text_send);
 	}
 }

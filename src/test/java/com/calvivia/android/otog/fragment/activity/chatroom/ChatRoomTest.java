@@ -2,7 +2,6 @@ package com.calvivia.android.otog.fragment.activity.chatroom;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
@@ -23,59 +22,55 @@ public class ChatRoomTest {
 	/** A message while no room is open comes by push; its notification opens the room; my answer is delivered, then read. */
 	@Test
 	public void pushOpensRoomAndAnswerIsDeliveredThenRead() throws Exception {
-		AppHost host = Chats.host();
+		AppHost host = new AppHost();
 		Chats.signUp(host, "13812345678", "Amy");
-		Peer bob = new Peer("1012345678", "Bob");
+		Peer bob = new Peer(host, "2025550101", "Bob");
 		bob.say(Chats.myId(host), "2", "hello Amy");
 
-		host.start(shadowOf(Chats.notification(host).contentIntent).getSavedIntent());
-		final Activity room = host.follow(5000);
+		Activity room = Chats.openNotification(host);
 		assertTrue(room instanceof TalkChatRoomActivity);
-		Chats.await(host, 5000, () -> Chats.row(room, "hello Amy"));
-
+		host.waitFor("Bob's message", () -> Chats.row(room, "hello Amy") != null);
 		Chats.say(host, room, "hi Bob");
-		Chats.await(host, 5000, () -> "1".equals(Chats.count(room, "hi Bob")));
+		host.waitFor("1 unread", () -> Chats.count(room, "hi Bob", "1"));
 		assertEquals("hi Bob", bob.take(true).get(0).get("msg_content"));
-		Chats.await(host, 12000, () -> " ".equals(Chats.count(room, "hi Bob")));
-		host.back();
+		host.waitFor("read by Bob", () -> Chats.count(room, "hi Bob", " "));
+		Chats.close(host);
 	}
 
 	/** In a group my message counts its unread members down as they read; a member leaving shows in the room. */
 	@Test
 	public void groupCountsFallAsMembersReadAndLeavingShows() throws Exception {
-		AppHost host = Chats.host();
+		AppHost host = new AppHost();
 		Chats.signUp(host, "13812345678", "Amy");
-		Peer bob = new Peer("1012345678", "Bob");
-		Peer carol = new Peer("1087654321", "Carol");
+		Peer bob = new Peer(host, "2025550101", "Bob");
+		Peer carol = new Peer(host, "2025550102", "Carol");
 		String group = bob.group("Trip", Chats.myId(host), carol.id);
 		bob.say(group, "1", "hi all");
 
-		host.start(shadowOf(Chats.notification(host).contentIntent).getSavedIntent());
-		final Activity room = host.follow(5000);
-		Chats.await(host, 5000, () -> Chats.row(room, "hi all"));
+		Activity room = Chats.openNotification(host);
+		host.waitFor("Bob's message", () -> Chats.row(room, "hi all") != null);
 		Chats.say(host, room, "hello group");
-		Chats.await(host, 5000, () -> "2".equals(Chats.count(room, "hello group")));
+		host.waitFor("2 unread", () -> Chats.count(room, "hello group", "2"));
 		bob.take(true);
-		Chats.await(host, 12000, () -> "1".equals(Chats.count(room, "hello group")));
+		host.waitFor("1 unread", () -> Chats.count(room, "hello group", "1"));
 		carol.leave(group);
-		Chats.await(host, 12000, () -> Chats.row(room, "[Carol] left the chat."));
-		host.back();
+		host.waitFor("Carol has left", () -> Chats.row(room, "[Carol] left the chat.") != null);
+		Chats.close(host);
 	}
 
 	/** Error path: a message to a user who has left the service is refused (-507) and the room says so. */
 	@Test
 	public void messageToUserWhoLeftIsRefused() throws Exception {
-		AppHost host = Chats.host();
+		AppHost host = new AppHost();
 		Chats.signUp(host, "13812345678", "Amy");
-		Peer bob = new Peer("1012345678", "Bob");
+		Peer bob = new Peer(host, "2025550101", "Bob");
 		bob.say(Chats.myId(host), "2", "bye");
-		host.start(shadowOf(Chats.notification(host).contentIntent).getSavedIntent());
-		final Activity room = host.follow(5000);
+		Activity room = Chats.openNotification(host);
 		bob.post("1035", TalkMakePacket.make1035(bob.session, "1", "", ""));
 
 		Chats.say(host, room, "where are you?");
-		String expected = room.getString(R.string.exception_id_not_exist);
-		Chats.await(host, 5000, () -> Chats.dialogShows(expected));
-		host.back();
+		String refused = room.getString(R.string.exception_id_not_exist);
+		host.waitFor("the refusal", () -> refused.equals(AppHost.dialogText()));
+		Chats.close(host);
 	}
 }

@@ -42,8 +42,8 @@ public final class Chats {
 	}
 
 	/** Leaves the room for the main screen: the room pauses and closes its chat sockets. */
-	public static void close(AppHost host) {
-		host.start(new Intent(host.app, MainFragmentActivity.class));
+	public static Activity close(AppHost host) {
+		return host.start(new Intent(host.app, MainFragmentActivity.class));
 	}
 
 	/** The row of the chat room's list that shows the message with this content, or null. */

@@ -28,6 +28,7 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.IBinder;
 import android.os.Looper;
 import android.provider.ContactsContract;
@@ -41,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import com.calvivia.android.otog.db.talk.ContactInfo;
 import com.calvivia.android.otog.fragment.activitys.InputMyInfoActivity;
@@ -72,6 +74,7 @@ public class AppHost {
 		StubServer.start();
 		System.getProperties().put("stubserver.stop", (Runnable) StubServer::stop);
 		app = RuntimeEnvironment.getApplication();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the device's card (backups, saved media)
 		shadowOf(app.getSystemService(TelephonyManager.class)).setSimCountryIso("us");
 		shadowOf(app.getSystemService(TelephonyManager.class)).setNetworkCountryIso("us");
 		runServices();

@@ -28,7 +28,21 @@ final class Front implements Runnable {
 		this.pool = pool;
 		server = new ServerSocket();
 		server.setReuseAddress(true); // a port left in TIME_WAIT by the last run can be bound again
-		server.bind(new InetSocketAddress("127.0.0.1", port), 50);
+		for (int tries = 0;; tries++) { // 59308/59313 lie in the ephemeral range: a client of the last test may hold one a while
+			try {
+				server.bind(new InetSocketAddress("127.0.0.1", port), 50);
+				break;
+			} catch (IOException e) {
+				if (tries == 50) {
+					throw new IOException("port " + port + ": " + e, e);
+				}
+				try {
+					Thread.sleep(100);
+				} catch (InterruptedException ie) {
+					throw new IOException("port " + port + ": " + e, e);
+				}
+			}
+		}
 		Thread t = new Thread(this, "stubserver-front-" + port);
 		t.setDaemon(true);
 		t.start();

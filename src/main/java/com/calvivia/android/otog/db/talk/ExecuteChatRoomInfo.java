@@ -212,9 +212,6 @@ public class ExecuteChatRoomInfo {
 			String openRoomId, ARIACipher cipher, ExistsCheckMap existsCheckMap) {
 		SharedPreferences spf = context.getSharedPreferences("TALK", 0);
 		String myId = spf.getString("MY_PROFILE_MY_ID", "");
-		if (msgInfo.getGroupId() != null && !myId.equals(msgInfo.getSenderId())) {
-			msgInfo.setIsGroup(1); // a received message is a group's when it names one, as the room takes 1305
-		}
 		String room = TextUtils.isEmpty(roomId) ? getRoomId(msgInfo, myId) : roomId;
 		if (room == null) {
 			return;

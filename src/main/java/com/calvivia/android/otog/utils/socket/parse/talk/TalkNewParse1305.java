@@ -54,6 +54,7 @@ public class TalkNewParse1305 extends Parse {
 			}
 			if(jObj.containsKey("group_id"))  {				
 				msgInfo.setGroupId((String)jObj.get("group_id"));
+				msgInfo.setIsGroup(1);
 			}
 			if(jObj.containsKey("send_count"))  {				
 				msgInfo.setSendCount(transStringToInteger((String)jObj.get("send_count")));

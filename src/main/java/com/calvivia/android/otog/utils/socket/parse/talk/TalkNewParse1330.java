@@ -102,7 +102,7 @@ public class TalkNewParse1330 extends Parse {
 						if(jMsgSubObj.containsKey("sender_id"))  msgInfo.setSenderId((String)jMsgSubObj.get("sender_id"));
 						if(jMsgSubObj.containsKey("msg_content"))  msgInfo.setMsgContent((String)jMsgSubObj.get("msg_content"));
 						if(jMsgSubObj.containsKey("reg_date"))  msgInfo.setMsgTime(transStringToLong((String)jMsgSubObj.get("reg_date")));
-						if(jMsgSubObj.containsKey("group_id"))  msgInfo.setGroupId((String)jMsgSubObj.get("group_id"));
+						if(jMsgSubObj.containsKey("group_id"))  { msgInfo.setGroupId((String)jMsgSubObj.get("group_id")); msgInfo.setIsGroup(1); }
 						// Missing counters are left at the MsgInfo defaults here, not set to -1 as
 						// in the 1325 and 1329 replies.
 						if(jMsgSubObj.containsKey("send_count"))  msgInfo.setSendCount(transStringToInteger((String)jMsgSubObj.get("send_count")));

@@ -176,6 +176,20 @@ public class AppHost {
 		return current;
 	}
 
+	/**
+	 * Another app (camera, gallery...) has shown the activity that the shown one started for a result and
+	 * answers it: the shown one is paused while it is away, then gets the result and is shown again.
+	 */
+	public Activity answer(int resultCode, Intent data) {
+		Intent asked = shadowOf(current).getNextStartedActivityForResult().intent;
+		controller.pause().stop();
+		controller.restart();
+		shadowOf(current).receiveResult(asked, resultCode, data);
+		controller.resume();
+		settle(300);
+		return current;
+	}
+
 	/** Runs the main looper, and lets background work answer, for about the given time. */
 	public void settle(long millis) {
 		long end = System.currentTimeMillis() + millis;

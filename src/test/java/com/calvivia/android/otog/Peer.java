@@ -1,5 +1,8 @@
 package com.calvivia.android.otog;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -46,6 +49,18 @@ public class Peer {
 		room.setFriendId(groupId);
 		room.setIsGroup(1);
 		post("1337", TalkMakePacket.make1337(session, Collections.singletonList(room)));
+	}
+
+	/** A message's file as the file server hands it (t=3, by message id). */
+	public static byte[] download(String msgId) throws Exception {
+		try (InputStream in = new URL("http://api1.talk-service.example:9000/data?t=3&fid=" + msgId).openStream()) {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buf = new byte[8192];
+			for (int n; (n = in.read(buf)) > 0;) {
+				out.write(buf, 0, n);
+			}
+			return out.toByteArray();
+		}
 	}
 
 	/** The messages waiting for this user (1331), each marked received (1310) or read (1315). */

@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import com.calvivia.android.otog.AppHost;
 import com.calvivia.android.otog.Chats;
@@ -19,7 +21,7 @@ import com.calvivia.android.otog.utils.socket.generator.TalkMakePacket;
 @RunWith(RobolectricTestRunner.class)
 public class ChatRoomTest {
 
-	/** A message while no room is open comes by push; its notification opens the room; my answer is delivered, then read. */
+	/** A message while no room is open comes by push; its notification opens the room; my answer is delivered, then read, as its state shows. */
 	@Test
 	public void pushOpensRoomAndAnswerIsDeliveredThenRead() throws Exception {
 		AppHost host = new AppHost();
@@ -34,6 +36,8 @@ public class ChatRoomTest {
 		host.waitFor("1 unread", () -> Chats.count(room, "hi Bob", "1"));
 		assertEquals("hi Bob", bob.take(true).get(0).get("msg_content"));
 		host.waitFor("read by Bob", () -> Chats.count(room, "hi Bob", " "));
+		Chats.row(room, "hi Bob").findViewById(R.id.ll_right_state).performClick(); // its delivery state (1333)
+		host.waitFor("Bob's read time", () -> ShadowDialog.getLatestDialog().findViewById(R.id.ll_read).getVisibility() == View.VISIBLE);
 		Chats.close(host);
 	}
 

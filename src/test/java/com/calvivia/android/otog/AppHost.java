@@ -31,6 +31,7 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.IBinder;
 import android.os.Looper;
 import android.provider.ContactsContract;
@@ -46,6 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowTelephonyManager;
 
 import com.calvivia.android.otog.db.talk.ContactInfo;
@@ -92,6 +94,7 @@ public class AppHost {
 		}
 		System.getProperties().put("stubserver.stop", (Runnable) StubServer::stop);
 		app = RuntimeEnvironment.getApplication();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the device's card (backups, saved media)
 		// A US SIM on a US network (not the KR identity-check path); names unknown, as Android gives them.
 		ShadowTelephonyManager phone = shadowOf(app.getSystemService(TelephonyManager.class));
 		phone.setSimCountryIso("us");
@@ -203,6 +206,20 @@ public class AppHost {
 		} catch (RuntimeException notForResult) {
 			// started with startActivity: no result to hand
 		}
+		controller.resume();
+		settle(300);
+		return current;
+	}
+
+	/**
+	 * Another app (camera, gallery...) has shown the activity that the shown one started for a result and
+	 * answers it: the shown one is paused while it is away, then gets the result and is shown again.
+	 */
+	public Activity answer(int resultCode, Intent data) {
+		Intent asked = shadowOf(current).getNextStartedActivityForResult().intent;
+		controller.pause().stop();
+		controller.restart();
+		shadowOf(current).receiveResult(asked, resultCode, data);
 		controller.resume();
 		settle(300);
 		return current;

@@ -153,7 +153,7 @@ public class AppHost {
 		try {
 			@SuppressWarnings("unchecked")
 			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-			top(intent.getComponent());
+			topTask(intent.getComponent());
 			if (current != null && !current.isFinishing()) {
 				controller.pause().stop();
 			}

@@ -86,7 +86,7 @@ final class Talk {
 			return ok();
 		case "1025":
 			if (taken(r.s("auth_id"), me)) {
-				return err(-506);
+				return err(-505);
 			}
 			me.authId = r.s("auth_id");
 			me.authPwd = r.s("auth_pwd");
@@ -95,7 +95,7 @@ final class Talk {
 			return p1030(r, me);
 		case "1040":
 			if (!me.authId.equals(r.s("auth_id")) || !me.authPwd.equals(r.s("old_auth_pwd"))) {
-				return err(-505);
+				return err(-506);
 			}
 			me.authPwd = r.s("new_auth_pwd");
 			return ok();
@@ -108,10 +108,10 @@ final class Talk {
 			}
 			return err(-507);
 		case "1075":
-			return me.authId.equals(r.s("auth_id")) && me.authPwd.equals(r.s("auth_pwd")) ? ok() : err(-505);
+			return me.authId.equals(r.s("auth_id")) && me.authPwd.equals(r.s("auth_pwd")) ? ok() : err(-517);
 		case "1035": case "1038":
 			if (r.pnum.equals("1035") && !me.authPwd.isEmpty() && !me.authPwd.equals(r.s("auth_pwd"))) {
-				return err(-505);
+				return err(-517);
 			}
 			withdraw(me);
 			return ok();
@@ -324,7 +324,7 @@ final class Talk {
 			j.put("session_id", sid);
 			return j;
 		}
-		return o("ret_code", 1L, "session_id", sid, "modulus", Crypto.modulus(), "exponent", Crypto.exponent());
+		return o("ret_code", 1L, "session_id", sid, "modulus", Crypto.modulus(), "exponent", Crypto.exponent(), "phone_num", phone);
 	}
 
 	static JSONObject userFields(User u, long ret) {
@@ -352,8 +352,11 @@ final class Talk {
 
 	private static JSONObject p1030(Req r, User me) {
 		if (r.pnum.equals("1030")) {
-			if (me.authId.isEmpty() || !me.authId.equals(r.s("auth_id")) || !me.authPwd.equals(r.s("auth_pwd"))) {
-				return err(-505);
+			if (me.authId.isEmpty() || !me.authId.equals(r.s("auth_id"))) {
+				return err(-507);
+			}
+			if (!me.authPwd.equals(r.s("auth_pwd"))) {
+				return err(-517);
 			}
 		} else {
 			if (!r.s("auth_id").equals(me.authId) && taken(r.s("auth_id"), me)) {
@@ -387,7 +390,7 @@ final class Talk {
 	static void autoFriends(User me) {
 		for (User u : Store.users.values()) {
 			if (u != me && !u.removed && me.contacts.contains(Store.norm(u.phone)) && Store.rel(me.id, u.id) == null) {
-				Store.relMake(me.id, u.id).relation = "2";
+				Store.relMake(me.id, u.id).relation = "3";
 			}
 		}
 	}
@@ -400,7 +403,7 @@ final class Talk {
 				"img_check", u.imgCheck, "home_town", loc, "cur_loc", o("unique_id", u.country, "language_list", new JSONArray()),
 				"birthday", "", "sex", "0", "is_new", u.removed ? "2" : "1", "is_block", r == null ? "2" : r.block,
 				"relation_state", r == null ? "0" : r.relation, "invite_state", r == null ? "" : r.invite,
-				"is_be_friend", back != null && "2".equals(back.relation) ? "1" : "2", "is_favorites", r == null ? "2" : r.fav,
+				"is_be_friend", back != null && "3".equals(back.relation) ? "1" : "2", "is_favorites", r == null ? "2" : r.fav,
 				"is_alarm_off", r == null ? "2" : r.alarmOff);
 	}
 
@@ -429,6 +432,13 @@ final class Talk {
 				if (u != null) {
 					fl.add(friend(me.id, u));
 				}
+			}
+		}
+		for (Map.Entry<String, Map<String, Rel>> e : Store.rels.entrySet()) { // who has me as a friend: recommended
+			Rel back = e.getValue().get(me.id);
+			User u = Store.users.get(e.getKey());
+			if (back != null && "3".equals(back.relation) && u != null && (mine == null || !mine.containsKey(u.id))) {
+				fl.add(friend(me.id, u));
 			}
 		}
 		JSONArray gl = new JSONArray();
@@ -462,7 +472,7 @@ final class Talk {
 		}
 		if (r.pnum.equals("1210")) {
 			Rel rel = Store.relMake(me.id, u.id);
-			rel.relation = "2";
+			rel.relation = "3";
 			rel.isNew = "1";
 		}
 		JSONObject j = friend(me.id, u);
@@ -475,32 +485,31 @@ final class Talk {
 		if (u == null) {
 			return err(-507);
 		}
-		boolean yes = "1".equals(r.s(r.pnum.equals("1252") ? "relation_state" : "invite_state"));
+		// relation_state (1252): 1 request, 2 cancel, 3 block, 4 unblock; invite_state (1257): 1 accept, 2 decline.
+		// What one sees of the other: relation 3 friends, 1 requested, 2 none; invite 4 a request came in.
+		Rel mine = Store.relMake(me.id, u.id);
+		Rel theirs = Store.relMake(u.id, me.id);
 		if (r.pnum.equals("1252")) {
-			if (yes) {
-				Store.relMake(me.id, u.id).relation = "1";
-				Store.relMake(u.id, me.id).relation = "3";
-				Store.pushService(u.id, o("M", "51", "S", me.id, "U", me.nick));
-			} else {
-				Store.rels.get(me.id).remove(u.id);
-				Rel b = Store.rel(u.id, me.id);
-				if (b != null && "3".equals(b.relation)) {
-					Store.rels.get(u.id).remove(me.id);
-				}
+			String state = r.s("relation_state");
+			if (state.equals("3") || state.equals("4")) {
+				mine.block = state.equals("3") ? "1" : "2";
+				return ok();
 			}
-		} else {
-			Rel mine = Store.relMake(me.id, u.id);
-			Rel theirs = Store.relMake(u.id, me.id);
-			if (yes) {
-				mine.relation = "2";
-				theirs.relation = "2";
+			if (state.equals("1") && theirs.relation.equals("1")) {
+				mine.relation = theirs.relation = "3";
 				mine.invite = theirs.invite = "";
-			} else {
-				mine.relation = "0";
-				theirs.invite = "4";
+				Store.pushService(u.id, o("M", "51", "S", me.id, "U", me.nick));
+				return o("ret_code", 2L);
 			}
-			Store.pushService(u.id, o("M", "51", "S", me.id, "U", me.nick));
+			mine.relation = state.equals("1") ? "1" : "2";
+			theirs.invite = state.equals("1") ? "4" : "";
+		} else {
+			boolean yes = "1".equals(r.s("invite_state"));
+			mine.invite = "";
+			mine.relation = yes ? "3" : mine.relation;
+			theirs.relation = yes ? "3" : "2";
 		}
+		Store.pushService(u.id, o("M", "51", "S", me.id, "U", me.nick));
 		return ok();
 	}
 

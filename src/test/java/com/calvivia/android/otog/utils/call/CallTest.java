@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.media.AudioManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -22,10 +23,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.calvivia.android.otog.AppHost;
 import com.calvivia.android.otog.CallFixture;
+import com.calvivia.android.otog.OTOGlobalApplication;
 import com.calvivia.android.otog.R;
 import com.calvivia.android.otog.activity.mvoipcall.MvoipCalling;
 import com.calvivia.android.otog.dialog.DialogCallQuality;
 import com.calvivia.android.otog.fragment.activitys.CallBack;
+import com.calvivia.android.otog.fragment.activitys.MainFragmentActivity;
 import com.calvivia.android.otog.fragment.activitys.MyInfoLogInActivity;
 
 import stubserver.StubServer;
@@ -75,8 +78,11 @@ public class CallTest {
 		TelephonyManager phone = host.app.getSystemService(TelephonyManager.class);
 		shadowOf(phone).setSimCountryIso("jp"); // in Japan voice calls go by callback
 		shadowOf(phone).setNetworkCountryIso("jp");
-		Activity main = CallFixture.signedUp(host, "2025550115");
+		CallFixture.signedUp(host, "2025550115");
 		StubServer.CREDIT.put(CallFixture.myId(host.app), 1000L);
+		OTOGlobalApplication app = (OTOGlobalApplication) host.app;
+		assertTrue(CallFixture.until(host, 10000, () -> app.getRateMap() != null && app.getRateMap().containsKey("JP0003KOR")));
+		Activity main = host.start(new Intent(app, MainFragmentActivity.class)); // opened again: with the rates that came after it
 		CallFixture.dial(main, "821012345678");
 		TextView rate = main.findViewById(R.id.tv_dial_country_rate_voice_mobile); // the destination's per-minute rate
 		assertTrue(rate.getText().toString(), CallFixture.until(host, 10000, () -> rate.getText().toString().startsWith("20")));

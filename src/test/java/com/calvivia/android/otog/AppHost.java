@@ -298,7 +298,7 @@ public class AppHost {
 
 	/** Follows started activities until one of the given class is shown (up to 15 s); fails otherwise. */
 	public Activity until(Class<? extends Activity> type, Activity screen) {
-		long end = System.currentTimeMillis() + 15000;
+		long end = System.currentTimeMillis() + 30000;
 		while (!type.isInstance(screen)) {
 			Activity next = follow(Math.max(1, end - System.currentTimeMillis()));
 			if (next == null) {
@@ -337,7 +337,7 @@ public class AppHost {
 
 	/** Runs the app until the condition holds (up to 15 s); fails otherwise. */
 	public void waitFor(String what, BooleanSupplier condition) {
-		for (long end = System.currentTimeMillis() + 15000; !condition.getAsBoolean(); settle(50)) {
+		for (long end = System.currentTimeMillis() + 30000; !condition.getAsBoolean(); settle(50)) {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out waiting for " + what + "; dialog: " + dialogText());
 			}

@@ -43,7 +43,22 @@ final class Files {
 			this.pool = pool;
 			server = new ServerSocket();
 			server.setReuseAddress(true); // a port left in TIME_WAIT by the last run can be bound again
-			server.bind(new InetSocketAddress("127.0.0.1", port), 50);
+			for (int i = 0;; i++) { // the last listener's close ends in its accepting thread, a moment later
+				try {
+					server.bind(new InetSocketAddress("127.0.0.1", port), 50);
+					break;
+				} catch (java.net.BindException e) {
+					if (i == 100) {
+						throw e;
+					}
+					try {
+						Thread.sleep(50);
+					} catch (InterruptedException ie) {
+						Thread.currentThread().interrupt();
+						throw e;
+					}
+				}
+			}
 			Thread t = new Thread(this, "stubserver-upload");
 			t.setDaemon(true);
 			t.start();

@@ -132,7 +132,6 @@ public class AppHost {
 		try {
 			@SuppressWarnings("unchecked")
 			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-			top(intent.getComponent());
 			if (current != null && !current.isFinishing()) {
 				controller.pause().stop();
 			}
@@ -147,24 +146,16 @@ public class AppHost {
 		}
 	}
 
-	/** The app's task, as the activity manager reports it, has this activity on top. */
-	private void top(ComponentName activity) {
-		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.topActivity = activity;
-		task.baseActivity = activity;
-		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
-	}
-
 	/** The user goes to the home screen: another app's task is on top and the shown activity pauses and stops. */
 	public void home() {
-		top(new ComponentName("com.android.launcher", "com.android.launcher.Launcher"));
+		topTask(new ComponentName("com.android.launcher", "com.android.launcher.Launcher"));
 		controller.pause().stop();
 		settle(100);
 	}
 
 	/** The user comes back to the app: the activity shown last is shown again. */
 	public Activity reopen() {
-		top(current.getComponentName());
+		topTask(current.getComponentName());
 		controller.restart().resume();
 		settle(300);
 		return current;
@@ -180,13 +171,13 @@ public class AppHost {
 		if (!gone.isFinishing()) {
 			gone.finish();
 		}
-		done.pause().stop().destroy();
 		while (shown.get(shown.size() - 1).get().isFinishing()) {
 			shown.remove(shown.size() - 1);
 		}
 		controller = shown.get(shown.size() - 1);
 		current = controller.get();
-		top(current.getComponentName());
+		topTask(current.getComponentName()); // the app stays in front
+		done.pause().stop().destroy();
 		controller.restart();
 		try {
 			shadowOf(current).receiveResult(gone.getIntent(), shadowOf(gone).getResultCode(), shadowOf(gone).getResultIntent());

@@ -153,7 +153,6 @@ public class AppHost {
 		try {
 			@SuppressWarnings("unchecked")
 			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-			topTask(intent.getComponent());
 			if (current != null && !current.isFinishing()) {
 				controller.pause().stop();
 			}
@@ -193,13 +192,13 @@ public class AppHost {
 		if (!gone.isFinishing()) {
 			gone.finish();
 		}
-		done.pause().stop().destroy();
 		while (shown.get(shown.size() - 1).get().isFinishing()) {
 			shown.remove(shown.size() - 1);
 		}
 		controller = shown.get(shown.size() - 1);
 		current = controller.get();
-		topTask(current.getComponentName());
+		topTask(current.getComponentName()); // the app stays in front
+		done.pause().stop().destroy();
 		controller.restart();
 		try {
 			shadowOf(current).receiveResult(gone.getIntent(), shadowOf(gone).getResultCode(), shadowOf(gone).getResultIntent());

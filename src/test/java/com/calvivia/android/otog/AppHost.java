@@ -275,7 +275,8 @@ public class AppHost {
 	/** The text of the app's dialog shown last, or null when none is showing. */
 	public static String dialogText() {
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		return dialog == null || !dialog.isShowing() ? null : ((TextView) dialog.findViewById(R.id.tv_content)).getText().toString();
+		TextView text = dialog == null || !dialog.isShowing() ? null : (TextView) dialog.findViewById(R.id.tv_content);
+		return text == null ? null : text.getText().toString(); // a progress dialog has no text
 	}
 
 	/** Runs the app until the condition holds (up to 15 s); fails otherwise. */

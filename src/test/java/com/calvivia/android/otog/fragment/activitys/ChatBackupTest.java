@@ -1,5 +1,7 @@
 package com.calvivia.android.otog.fragment.activitys;
 
+import java.io.File;
+
 import android.app.Activity;
 import android.widget.ListView;
 
@@ -12,6 +14,7 @@ import com.calvivia.android.otog.Chats;
 import com.calvivia.android.otog.Peer;
 import com.calvivia.android.otog.R;
 import com.calvivia.android.otog.fragment.activity.chatroom.TalkChatRoomActivity;
+import com.calvivia.android.otog.utils.BackUpUtil;
 import com.calvivia.android.otog.fragment.activitys.settings.SettingActivity;
 
 import stubserver.StubServer;
@@ -62,5 +65,6 @@ public class ChatBackupTest {
 		Activity room = host.until(TalkChatRoomActivity.class, main);
 		host.waitFor("Bob's message again", () -> Chats.row(room, "keep this") != null);
 		Chats.close(host);
+		new File(BackUpUtil.getDefaultBackUpPath()).delete();
 	}
 }

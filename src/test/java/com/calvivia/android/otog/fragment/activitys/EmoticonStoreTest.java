@@ -20,18 +20,20 @@ import org.robolectric.RobolectricTestRunner;
 
 import com.calvivia.android.otog.AppHost;
 import com.calvivia.android.otog.Chats;
+import com.calvivia.android.otog.OTOGlobalApplication;
 import com.calvivia.android.otog.Peer;
 import com.calvivia.android.otog.R;
+import com.calvivia.android.otog.db.talk.TalkSQLiteExecute;
 import com.calvivia.android.otog.fragment.activity.chatroom.TalkChatRoomActivity;
 import com.calvivia.android.otog.utils.FileIOUtil;
 import com.calvivia.android.otog.utils.view.emoticon.EmoticonTabLayout;
 
-/** Emoticons (E1-E3): the store from the room's panel, a pack's page and download, then one of its emoticons sent. */
+/** Emoticons (E1-E4): the store from the room's panel, a pack's page and download, one of its emoticons sent, the pack deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class EmoticonStoreTest {
 
 	@Test
-	public void packFromStoreIsInstalledAndSent() throws Exception {
+	public void packFromStoreIsInstalledSentAndDeleted() throws Exception {
 		AppHost host = new AppHost();
 		Chats.signUp(host, "13812345678", "Amy");
 		Peer bob = new Peer(host, "2025550101", "Bob");
@@ -70,6 +72,19 @@ public class EmoticonStoreTest {
 		List<JSONObject> got = new ArrayList<JSONObject>();
 		host.waitFor("the emoticon at Bob", () -> got.addAll(bob.take(true)));
 		assertEquals("20101", got.get(0).get("temp_1"));
+
+		for (int i = 0; i < tabs.getChildCount(); i++) { // the settings tab: the pack is deleted again (E4)
+			if ("EMOTICON_SETTING".equals(((EmoticonTabLayout) tabs.getChildAt(i)).tabItem.getTabId())) {
+				tabs.getChildAt(i).performClick();
+			}
+		}
+		Activity setting = host.until(EmoticonSettingActivity.class, room);
+		host.click(setting, R.id.ll_title_bar_right_btn); // edit
+		ListView list = (ListView) setting.findViewById(R.id.lv_dslv);
+		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).findViewById(R.id.tv_del).performClick();
+		host.dialogOk();
+		TalkSQLiteExecute talkSql = ((OTOGlobalApplication) host.app).getTalkSql();
+		host.waitFor("the pack deleted", () -> talkSql.getExecuteEmoticon().getEmoticons().size() == 1);
 		Chats.close(host);
 	}
 }

@@ -37,6 +37,7 @@ import android.os.Looper;
 import android.provider.ContactsContract;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.json.simple.JSONObject;
@@ -47,8 +48,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowTelephonyManager;
 
 import com.calvivia.android.otog.db.talk.ContactInfo;
+import com.calvivia.android.otog.db.talk.ExecuteFRelationInfo;
+import com.calvivia.android.otog.db.talk.FRelationInfo;
 import com.calvivia.android.otog.fragment.activitys.InputMyInfoActivity;
 import com.calvivia.android.otog.fragment.activitys.MainFragmentActivity;
 import com.calvivia.android.otog.fragment.activitys.PhoneRegist;
@@ -77,12 +81,26 @@ public class AppHost {
 			((Runnable) stop).run();
 		}
 		StubServer.stop();
-		StubServer.start();
+		for (int i = 0;; i++) { // a closed listener's port can take a moment to come free
+			try {
+				StubServer.start();
+				break;
+			} catch (IllegalStateException e) {
+				if (i == 30) {
+					throw e;
+				}
+				sleep(100);
+			}
+		}
 		System.getProperties().put("stubserver.stop", (Runnable) StubServer::stop);
 		app = RuntimeEnvironment.getApplication();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the device's card (backups, saved media)
-		shadowOf(app.getSystemService(TelephonyManager.class)).setSimCountryIso("us");
-		shadowOf(app.getSystemService(TelephonyManager.class)).setNetworkCountryIso("us");
+		// A US SIM on a US network (not the KR identity-check path); names unknown, as Android gives them.
+		ShadowTelephonyManager phone = shadowOf(app.getSystemService(TelephonyManager.class));
+		phone.setSimCountryIso("us");
+		phone.setNetworkCountryIso("us");
+		phone.setSimOperatorName("");
+		phone.setNetworkOperatorName("");
 		runServices();
 		topTask(new ComponentName("com.android.launcher", "com.android.launcher.Launcher"));
 	}
@@ -135,6 +153,7 @@ public class AppHost {
 		try {
 			@SuppressWarnings("unchecked")
 			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			topTask(intent.getComponent());
 			if (current != null && !current.isFinishing()) {
 				controller.pause().stop();
 			}
@@ -147,6 +166,21 @@ public class AppHost {
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** The user goes to the home screen: another app's task is on top and the shown activity pauses and stops. */
+	public void home() {
+		topTask(new ComponentName("com.android.launcher", "com.android.launcher.Launcher"));
+		controller.pause().stop();
+		settle(100);
+	}
+
+	/** The user comes back to the app: the activity shown last is shown again. */
+	public Activity reopen() {
+		topTask(current.getComponentName());
+		controller.restart().resume();
+		settle(300);
+		return current;
 	}
 
 	/**
@@ -165,6 +199,7 @@ public class AppHost {
 		}
 		controller = shown.get(shown.size() - 1);
 		current = controller.get();
+		topTask(current.getComponentName());
 		controller.restart();
 		try {
 			shadowOf(current).receiveResult(gone.getIntent(), shadowOf(gone).getResultCode(), shadowOf(gone).getResultIntent());
@@ -196,13 +231,17 @@ public class AppHost {
 		do {
 			shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
 			runServices();
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
-			}
+			sleep(20);
 		} while (System.currentTimeMillis() < end);
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static void sleep(long millis) {
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 	}
 
 	/** Waits up to the given time for the app to start an activity, then starts it as Android would. */
@@ -225,7 +264,6 @@ public class AppHost {
 	public Activity signUp(String phone, String nickname) {
 		Activity screen = toCode(phone);
 		type(screen, R.id.et_phone_regist_step_2_certification_number, StubServer.lastCode(phone));
-		click(screen, R.id.btn_phone_regist_step_2_next);
 		screen = until(InputMyInfoActivity.class, screen);
 		type(screen, R.id.et_loading_sign_up_name, nickname);
 		click(screen, R.id.btn_loading_sign_up_next);
@@ -236,11 +274,16 @@ public class AppHost {
 	public Activity toCode(String phone) {
 		Activity screen = until(Terms.class, launch());
 		click(screen, R.id.btn_terms_next);
-		screen = until(PhoneRegist.class, screen);
+		return toCode(until(PhoneRegist.class, screen), phone);
+	}
+
+	/** On PhoneRegist's number page: enters and confirms the number, and waits for the code page. */
+	public Activity toCode(Activity screen, String phone) {
 		type(screen, R.id.et_phone_regist_step_1_phone_number, phone);
 		click(screen, R.id.btn_phone_regist_step_1_next);
 		dialogOk();
-		waitFor("code for " + phone, () -> StubServer.lastCode(phone) != null);
+		View codePage = screen.findViewById(R.id.ll_phone_regist_step_2);
+		waitFor("code page", () -> codePage.getVisibility() == View.VISIBLE && StubServer.lastCode(phone) != null);
 		return screen;
 	}
 
@@ -259,11 +302,24 @@ public class AppHost {
 		while (!type.isInstance(screen)) {
 			Activity next = follow(Math.max(1, end - System.currentTimeMillis()));
 			if (next == null) {
-				throw new AssertionError("no " + type.getSimpleName() + " after " + screen.getClass().getSimpleName());
+				throw new AssertionError("no " + type.getSimpleName() + " after " + screen.getClass().getSimpleName() + "; dialog: " + dialogText());
 			}
 			screen = next;
 		}
 		return screen;
+	}
+
+	/** Taps the given button in the list row of the friend with this user id. */
+	public void clickRow(ListView list, int buttonId, String userId) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View button = list.getAdapter().getView(i, null, list).findViewById(buttonId);
+			if (button != null && button.getTag() instanceof FRelationInfo && userId.equals(((FRelationInfo) button.getTag()).getAuthId())) {
+				button.performClick();
+				settle(50);
+				return;
+			}
+		}
+		throw new AssertionError("no row of " + userId);
 	}
 
 	/** Taps OK on the dialog shown last. */
@@ -276,14 +332,14 @@ public class AppHost {
 	public static String dialogText() {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		TextView text = dialog == null || !dialog.isShowing() ? null : (TextView) dialog.findViewById(R.id.tv_content);
-		return text == null ? null : text.getText().toString(); // a progress dialog has no text
+		return text == null ? null : text.getText().toString();
 	}
 
 	/** Runs the app until the condition holds (up to 15 s); fails otherwise. */
 	public void waitFor(String what, BooleanSupplier condition) {
 		for (long end = System.currentTimeMillis() + 15000; !condition.getAsBoolean(); settle(50)) {
 			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out waiting for " + what);
+				throw new AssertionError("timed out waiting for " + what + "; dialog: " + dialogText());
 			}
 		}
 	}
@@ -338,7 +394,7 @@ public class AppHost {
 	 */
 	public String[] register(String phone, String nickname, String... contacts) {
 		String dev = "device-" + phone;
-		String sid = (String) post("1010", TalkMakePacket.make1010(dev, phone, "USA", "LT0002", "1"), null).get("session_id");
+		String sid = (String) post("1061", TalkMakePacket.make1010(dev, phone, "USA", "LT0002", "1"), null).get("session_id");
 		post("1015", TalkMakePacket.make1015(dev, phone, "USA", StubServer.lastCode(phone)), sid);
 		String uid = (String) post("1000", TalkMakePacket.make1000(dev, phone, "m", "1", "c", "1", "USA", "USA", "LT0002", nickname, null, "", false), sid).get("user_id");
 		sid = (String) post("1020", TalkMakePacket.make1020(uid, dev, null, phone, "m", "1", "c", "1", "USA", "USA", "LT0002", "", "", "", "", ""), null).get("session_id");
@@ -351,6 +407,19 @@ public class AppHost {
 		}
 		post("1200", TalkMakePacket.make1200(sid, list, ((OTOGlobalApplication) app).getcUtil()), sid);
 		return new String[] { uid, sid };
+	}
+
+	/**
+	 * Signs up with a friend: the friend (signed up by test code) and this user have each other's numbers.
+	 * Returns the friend's { user id, session id } once the friend is in the app's friend table.
+	 */
+	public String[] signUpWithFriend(String phone, String friendPhone) {
+		String[] friend = register(friendPhone, "Bob", phone);
+		addressBook("Bob", friendPhone);
+		signUp(phone, "Alice");
+		ExecuteFRelationInfo friends = ((OTOGlobalApplication) app).getTalkSql().getExecuteFRelation();
+		waitFor("the friend", () -> friends.searchFriend(friend[0]) != null);
+		return friend;
 	}
 
 	/** Sends one plain packet to the server as the app's /message envelope does; returns the answer. */

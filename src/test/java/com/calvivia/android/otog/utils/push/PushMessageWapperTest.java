@@ -17,8 +17,11 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.PowerManager;
+import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,7 +55,9 @@ public class PushMessageWapperTest {
 
 		shown.contentIntent.send();
 		assertTrue(host.follow(1000) instanceof MainFragmentActivity);
-		assertTrue(host.follow(3000) instanceof TalkChatRoomActivity);
+		Activity room = host.follow(3000);
+		assertTrue(room instanceof TalkChatRoomActivity);
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(room); // leaving closes its chat socket
 	}
 
 	@Test
@@ -115,7 +120,9 @@ public class PushMessageWapperTest {
 			message.put(extras[i], extras[i + 1]);
 		}
 		MiPushClient.deliver(host.app, message);
-		host.settle(600); // a push within 2 s of the last is held 500 ms
+		for (long end = SystemClock.uptimeMillis() + 600; SystemClock.uptimeMillis() < end;) {
+			host.settle(50); // a push within 2 s of the last is held 500 ms of the app's time
+		}
 	}
 
 	private Notification shown(int id) {

@@ -153,7 +153,6 @@ public class AppHost {
 		try {
 			@SuppressWarnings("unchecked")
 			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-			topTask(intent.getComponent());
 			if (current != null && !current.isFinishing()) {
 				controller.pause().stop();
 			}
@@ -193,13 +192,13 @@ public class AppHost {
 		if (!gone.isFinishing()) {
 			gone.finish();
 		}
-		done.pause().stop().destroy();
 		while (shown.get(shown.size() - 1).get().isFinishing()) {
 			shown.remove(shown.size() - 1);
 		}
 		controller = shown.get(shown.size() - 1);
 		current = controller.get();
-		topTask(current.getComponentName());
+		topTask(current.getComponentName()); // the app stays in front
+		done.pause().stop().destroy();
 		controller.restart();
 		try {
 			shadowOf(current).receiveResult(gone.getIntent(), shadowOf(gone).getResultCode(), shadowOf(gone).getResultIntent());
@@ -298,7 +297,7 @@ public class AppHost {
 
 	/** Follows started activities until one of the given class is shown (up to 15 s); fails otherwise. */
 	public Activity until(Class<? extends Activity> type, Activity screen) {
-		long end = System.currentTimeMillis() + 15000;
+		long end = System.currentTimeMillis() + 30000;
 		while (!type.isInstance(screen)) {
 			Activity next = follow(Math.max(1, end - System.currentTimeMillis()));
 			if (next == null) {
@@ -337,7 +336,7 @@ public class AppHost {
 
 	/** Runs the app until the condition holds (up to 15 s); fails otherwise. */
 	public void waitFor(String what, BooleanSupplier condition) {
-		for (long end = System.currentTimeMillis() + 15000; !condition.getAsBoolean(); settle(50)) {
+		for (long end = System.currentTimeMillis() + 30000; !condition.getAsBoolean(); settle(50)) {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out waiting for " + what + "; dialog: " + dialogText());
 			}

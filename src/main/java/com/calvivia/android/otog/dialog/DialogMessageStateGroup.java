@@ -388,7 +388,7 @@ public class DialogMessageStateGroup extends Dialog {
 		String sendData = TalkMakePacket.make1333(sessionId, messageId);
 		HttpSendTask http1333 = new HttpSendTask(null, packetResultHandler, 1333, false,
 				"POST", activity, 2, talkSql);
-		http1333.executeTask("https://api.talk.example:8080/message", "1333", "1333", sendData, sessionId);
+		http1333.executeTask("http://api.talk.example:8080/message", "1333", "1333", sendData, sessionId);
 	}
 
 	private Handler packetResultHandler = new Handler() {

@@ -1,16 +1,23 @@
 package com.calvivia.android.otog;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.InputStream;
+import java.net.Socket;
 import java.net.URL;
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.UUID;
 
 import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
+import org.json.simple.parser.JSONParser;
 
 import com.calvivia.android.otog.db.talk.ChatRoomInfo;
+import com.calvivia.android.otog.utils.aria.ARIACipher;
+import com.calvivia.android.otog.utils.socket.generator.TalkMakeFilePacket;
 import com.calvivia.android.otog.utils.socket.generator.TalkMakePacket;
 
 /**
@@ -74,5 +81,27 @@ public class Peer {
 			out.add(m);
 		}
 		return out;
+	}
+
+	/** Uploads a file for a message of this type to the file server (3400/3401) as the app does; its file id. */
+	public String upload(AppHost host, byte[] data, String type) throws Exception {
+		String key = UUID.randomUUID().toString().replace("-", "").substring(0, 24);
+		try (Socket s = new Socket("api1.talk-service.example", 9100)) {
+			s.getOutputStream().write(TalkMakeFilePacket.makeTcp3400(host.app.getSharedPreferences("TALK", 0), key, session,
+					String.valueOf(data.length), "0", type, null, 0));
+			DataInputStream in = new DataInputStream(s.getInputStream());
+			String fileId = (String) reply(in, key).get("file_id");
+			s.getOutputStream().write(ByteBuffer.allocate(16).putLong(data.length).putInt(3401).putInt(0).array());
+			s.getOutputStream().write(data);
+			reply(in, key);
+			return fileId;
+		}
+	}
+
+	private static JSONObject reply(DataInputStream in, String key) throws Exception {
+		byte[] body = new byte[(int) in.readLong()];
+		in.readLong(); // proto, seq
+		in.readFully(body);
+		return (JSONObject) new JSONParser().parse(new ARIACipher(key.getBytes()).decryptString(new String(body, "UTF-8")));
 	}
 }

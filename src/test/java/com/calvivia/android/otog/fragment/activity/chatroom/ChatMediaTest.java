@@ -1,8 +1,10 @@
 package com.calvivia.android.otog.fragment.activity.chatroom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -13,21 +15,32 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Environment;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 
 import org.json.simple.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.calvivia.android.otog.AppHost;
 import com.calvivia.android.otog.Chats;
 import com.calvivia.android.otog.Peer;
 import com.calvivia.android.otog.R;
+import com.calvivia.android.otog.fragment.activitys.MediaGalleryActivity;
+import com.calvivia.android.otog.utils.socket.generator.TalkMakePacket;
 
-/** Media in a room (D4): a photo taken from the room's menu is uploaded to the file server and sent. */
+/**
+ * Media in a room: a photo taken from the room's menu or a held voice recording is uploaded to the file
+ * server and sent (D4); a picture received opens in the gallery, downloaded, and is saved (D5).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ChatMediaTest {
 
@@ -59,6 +72,63 @@ public class ChatMediaTest {
 		assertEquals("5", got.get(0).get("msg_type"));
 		byte[] file = Peer.download((String) got.get(0).get("msg_id"));
 		assertEquals(640, BitmapFactory.decodeByteArray(file, 0, file.length).getWidth());
+		Chats.close(host);
+	}
+
+	@Test
+	public void heldVoiceIsRecordedUploadedAndSent() throws Exception {
+		AppHost host = new AppHost();
+		Chats.signUp(host, "13812345678", "Amy");
+		Peer bob = new Peer(host, "2025550101", "Bob");
+		bob.say(Chats.myId(host), "2", "say something");
+		Activity room = Chats.openNotification(host);
+		// The microphone: 16-bit samples at 8 kHz, given as fast as they are spoken.
+		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+			@Override
+			public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+				try {
+					Thread.sleep(size / 16);
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+				return size;
+			}
+		});
+		ShadowChoreographer.setPaused(true); // frames come as the clock moves: the rings pulse endlessly while held
+		View button = room.findViewById(R.id.rl_record_voice);
+		button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		host.settle(1500);
+		button.dispatchTouchEvent(MotionEvent.obtain(0, 1500, MotionEvent.ACTION_UP, 10, 10, 0));
+
+		List<JSONObject> got = new ArrayList<JSONObject>();
+		host.waitFor("the voice at Bob", () -> got.addAll(bob.take(true)));
+		assertEquals("2", got.get(0).get("msg_type"));
+		assertTrue(Peer.download((String) got.get(0).get("msg_id")).length >= 16000);
+		Chats.close(host);
+	}
+
+	@Test
+	public void receivedPictureOpensInGalleryAndIsSaved() throws Exception {
+		AppHost host = new AppHost();
+		Chats.signUp(host, "13812345678", "Amy");
+		Peer bob = new Peer(host, "2025550101", "Bob");
+		Bitmap photo = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		photo.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+		String fileId = bob.upload(host, jpeg.toByteArray(), "5");
+		bob.post("1300", TalkMakePacket.make1300(bob.session, fileId, "5", Chats.myId(host), "2", null, null, null, "/data/" + fileId, null,
+				null, null, "640", "480", "640", "480", "c1"));
+		Activity room = Chats.openNotification(host);
+
+		Chats.row(room, fileId).findViewById(R.id.iv_chatroom_msg_img).performClick();
+		Activity gallery = host.until(MediaGalleryActivity.class, room);
+		File saved = new File(Environment.getExternalStorageDirectory(), "OTO_Global");
+		host.waitFor("the picture saved", () -> { // save finds the file once the picture is downloaded
+			gallery.findViewById(R.id.btn_download).performClick();
+			return saved.list() != null && saved.list().length > 0;
+		});
+		File[] files = saved.listFiles();
+		host.waitFor("the copy", () -> files[0].length() == jpeg.size());
 		Chats.close(host);
 	}
 }

@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -97,8 +99,8 @@ public class ChatMediaTest {
 		ShadowChoreographer.setPaused(true); // frames come as the clock moves: the rings pulse endlessly while held
 		View button = room.findViewById(R.id.rl_record_voice);
 		button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		host.settle(1500);
-		button.dispatchTouchEvent(MotionEvent.obtain(0, 1500, MotionEvent.ACTION_UP, 10, 10, 0));
+		host.settle(2000); // held for two seconds
+		button.dispatchTouchEvent(MotionEvent.obtain(0, 2000, MotionEvent.ACTION_UP, 10, 10, 0));
 
 		List<JSONObject> got = new ArrayList<JSONObject>();
 		host.waitFor("the voice at Bob", () -> got.addAll(bob.take(true)));
@@ -129,6 +131,24 @@ public class ChatMediaTest {
 		});
 		File[] files = saved.listFiles();
 		host.waitFor("the copy", () -> files[0].length() == jpeg.size());
+		Chats.close(host);
+	}
+
+	@Test
+	public void receivedVoiceIsDownloadedAndPlayed() throws Exception {
+		AppHost host = new AppHost();
+		Chats.signUp(host, "13812345678", "Amy");
+		Peer bob = new Peer(host, "2025550101", "Bob");
+		byte[] pcm = new byte[16000]; // one second
+		String fileId = bob.upload(host, pcm, "2");
+		bob.post("1300", TalkMakePacket.make1300(bob.session, fileId, "2", Chats.myId(host), "2", "1000", null, null, "/data/" + fileId,
+				null, null, null, null, null, null, null, "c1"));
+		Activity room = Chats.openNotification(host);
+		AtomicInteger played = new AtomicInteger();
+		ShadowAudioTrack.addAudioDataListener((track, data, format) -> played.addAndGet(data.length));
+
+		Chats.row(room, fileId).findViewById(R.id.rl_chatroom_msg_voice).performClick();
+		host.waitFor("the voice played", () -> played.get() == pcm.length);
 		Chats.close(host);
 	}
 }

@@ -3,9 +3,16 @@ package com.calvivia.android.otog.fragment.activity.chatroom;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.view.View;
+import java.util.ArrayList;
+import java.util.List;
 
+import android.app.Activity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+
+import org.json.simple.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,7 +22,9 @@ import com.calvivia.android.otog.AppHost;
 import com.calvivia.android.otog.Chats;
 import com.calvivia.android.otog.Peer;
 import com.calvivia.android.otog.R;
+import com.calvivia.android.otog.fragment.activitys.EmoticonDownLoadDetail;
 import com.calvivia.android.otog.utils.socket.generator.TalkMakePacket;
+import com.calvivia.android.otog.utils.view.emoticon.EmoticonTabLayout;
 
 /** Chat rooms (D jobs) against the backend replacement; the other users are Peers driven through the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,5 +85,42 @@ public class ChatRoomTest {
 		String refused = room.getString(R.string.exception_id_not_exist);
 		host.waitFor("the refusal", () -> refused.equals(AppHost.dialogText()));
 		Chats.close(host);
+	}
+
+	/** The panel's shop shows the 6 default packs of sign-up (1020); one is downloaded from its slot and an emoticon of it reaches the other user as one. */
+	@Test
+	public void emoticonOfADefaultPackIsSent() throws Exception {
+		AppHost host = new AppHost();
+		Chats.signUp(host, "13812345678", "Amy");
+		Peer bob = new Peer(host, "2025550101", "Bob");
+		bob.say(Chats.myId(host), "2", "hi");
+		Activity room = Chats.openNotification(host);
+
+		host.click(room, R.id.rl_emoticon_btn);
+		tab(room, "EMOTICON_SHOP");
+		host.click(room, R.id.ll_emoticon_shop_item_1); // the newest first: "Words" (106)
+		Activity detail = host.until(EmoticonDownLoadDetail.class, room);
+		host.click(detail, R.id.btn_emoticon_download_detail_download);
+		host.waitFor("the download", detail::isFinishing);
+		host.back();
+		host.click(room, R.id.rl_emoticon_btn);
+		tab(room, "106");
+		ViewPager pager = (ViewPager) room.findViewById(R.id.pg_emoticon);
+		GridView grid = (GridView) pager.getChildAt(pager.getCurrentItem());
+		grid.performItemClick(grid.getAdapter().getView(2, null, grid), 2, 2);
+		host.click(room, R.id.rl_text_send);
+		List<JSONObject> got = new ArrayList<JSONObject>();
+		host.waitFor("the emoticon at Bob", () -> got.addAll(bob.take(true)));
+		assertEquals("10603", got.get(0).get("temp_1"));
+		Chats.close(host);
+	}
+
+	private static void tab(Activity room, String id) {
+		ViewGroup tabs = (ViewGroup) room.findViewById(R.id.ll_emoticon_tab);
+		for (int i = 0; i < tabs.getChildCount(); i++) {
+			if (id.equals(((EmoticonTabLayout) tabs.getChildAt(i)).tabItem.getTabId())) {
+				tabs.getChildAt(i).performClick();
+			}
+		}
 	}
 }

@@ -17,8 +17,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import com.calvivia.android.otog.AppHost;
 import com.calvivia.android.otog.Chats;
+import com.calvivia.android.otog.OTOGlobalApplication;
 import com.calvivia.android.otog.Peer;
 import com.calvivia.android.otog.R;
+import com.calvivia.android.otog.db.talk.ExecuteFRelationInfo;
 import com.calvivia.android.otog.db.talk.FRelationInfo;
 import com.calvivia.android.otog.dialog.right.RightSlideItem;
 import com.calvivia.android.otog.fragment.activitys.ChatsCreateSelectActivity;
@@ -30,7 +32,6 @@ public class ChatGroupTest {
 	/** Taps the rows of these friends in ChatsCreateSelectActivity, then Apply. */
 	private static void pick(AppHost host, Activity select, String... ids) {
 		ListView list = (ListView) select.findViewById(R.id.lv_chats_select_list);
-		host.waitFor("the friends listed", () -> list.getAdapter().getCount() >= ids.length);
 		for (String id : ids) {
 			for (int i = 0; i < list.getAdapter().getCount(); i++) {
 				if (id.equals(((FRelationInfo) list.getAdapter().getItem(i)).getAuthId())) {
@@ -59,6 +60,8 @@ public class ChatGroupTest {
 		Peer bob = new Peer(host, "2025550102", "Bob"), carol = new Peer(host, "2025550103", "Carol"), dave = new Peer(host, "2025550104", "Dave");
 		host.addressBook("Bob", "2025550102", "Carol", "2025550103", "Dave", "2025550104");
 		Activity main = host.signUp("2025550101", "Amy");
+		ExecuteFRelationInfo friends = ((OTOGlobalApplication) host.app).getTalkSql().getExecuteFRelation();
+		host.waitFor("the friends", () -> friends.searchFriend(dave.id) != null);
 		host.click(main, R.id.rl_main_menu_chats);
 		host.click(main, R.id.ll_cm_title_bar_right_1);
 		Activity select = host.until(ChatsCreateSelectActivity.class, main);

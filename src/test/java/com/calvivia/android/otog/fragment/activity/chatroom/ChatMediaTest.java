@@ -8,6 +8,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -125,12 +126,10 @@ public class ChatMediaTest {
 		Chats.row(room, fileId).findViewById(R.id.iv_chatroom_msg_img).performClick();
 		Activity gallery = host.until(MediaGalleryActivity.class, room);
 		File saved = new File(Environment.getExternalStorageDirectory(), "OTO_Global");
-		host.waitFor("the picture saved", () -> { // save finds the file once the picture is downloaded
+		host.waitFor("the picture saved", () -> { // save copies the picture once it is downloaded
 			gallery.findViewById(R.id.btn_download).performClick();
-			return saved.list() != null && saved.list().length > 0;
+			return saved.listFiles() != null && Arrays.stream(saved.listFiles()).anyMatch(f -> f.length() == jpeg.size());
 		});
-		File[] files = saved.listFiles();
-		host.waitFor("the copy", () -> files[0].length() == jpeg.size());
 		Chats.close(host);
 	}
 

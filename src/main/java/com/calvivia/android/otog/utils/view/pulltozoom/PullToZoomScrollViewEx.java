@@ -2,12 +2,9 @@ package com.calvivia.android.otog.utils.view.pulltozoom;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.animation.DecelerateInterpolator;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
@@ -16,13 +13,10 @@ import android.widget.ScrollView;
  * of the scroll content; pulling down at the top stretches the header and zooms the picture, and
  * releasing springs it back.
  */
-public class PullToZoomScrollViewEx extends PullToZoomBase<ScrollView> {
+public class PullToZoomScrollViewEx extends PullToZoomHeaderEx<ScrollView> {
 
-	private FrameLayout mHeaderContainer;
 	private LinearLayout mRootContainer;
 	private View mContentView;
-	private int mHeaderHeight = 0;
-	private ScalingRunnable mScalingRunnable = new ScalingRunnable();
 
 	public PullToZoomScrollViewEx(Context context) {
 		this(context, null);
@@ -61,27 +55,9 @@ public class PullToZoomScrollViewEx extends PullToZoomBase<ScrollView> {
 		if (mRootContainer != null) return;
 		mRootContainer = new LinearLayout(getContext());
 		mRootContainer.setOrientation(LinearLayout.VERTICAL);
-		mHeaderContainer = new FrameLayout(getContext());
-		if (mZoomView != null) mHeaderContainer.addView(mZoomView);
-		if (mHeaderView != null) mHeaderContainer.addView(mHeaderView);
+		createHeaderContainer();
 		mRootContainer.addView(mHeaderContainer);
 		mRootView.addView(mRootContainer, new ScrollView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-	}
-
-	@Override
-	public void setZoomView(View zoomView) {
-		if (zoomView == null) return;
-		if (mZoomView != null) mHeaderContainer.removeView(mZoomView);
-		mZoomView = zoomView;
-		mHeaderContainer.addView(mZoomView, 0, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-	}
-
-	@Override
-	public void setHeaderView(View headerView) {
-		if (headerView == null) return;
-		if (mHeaderView != null) mHeaderContainer.removeView(mHeaderView);
-		mHeaderView = headerView;
-		mHeaderContainer.addView(mHeaderView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 	}
 
 	public void setScrollContentView(View contentView) {
@@ -92,75 +68,11 @@ public class PullToZoomScrollViewEx extends PullToZoomBase<ScrollView> {
 	}
 
 	public void setHeaderLayoutParams(LinearLayout.LayoutParams params) {
-		if (mHeaderContainer != null) {
-			mHeaderContainer.setLayoutParams(params);
-			mHeaderHeight = params.height;
-		}
-	}
-
-	@Override
-	public void setHideHeader(boolean isHideHeader) {
-		super.setHideHeader(isHideHeader);
-		if (mHeaderContainer != null) mHeaderContainer.setVisibility(isHideHeader ? View.GONE : View.VISIBLE);
+		setHeaderParams(params);
 	}
 
 	@Override
 	protected boolean isReadyForPullStart() {
 		return mRootView.getScrollY() == 0;
-	}
-
-	@Override
-	protected void pullHeaderToZoom(int newScrollValue) {
-		if (mScalingRunnable != null && !mScalingRunnable.isFinished()) mScalingRunnable.abortAnimation();
-		if (mHeaderHeight <= 0) mHeaderHeight = mHeaderContainer.getHeight();
-		ViewGroup.LayoutParams lp = mHeaderContainer.getLayoutParams();
-		lp.height = Math.abs(newScrollValue) + mHeaderHeight;
-		mHeaderContainer.setLayoutParams(lp);
-	}
-
-	@Override
-	protected void smoothScrollToTop() {
-		mScalingRunnable.startAnimation(200L);
-	}
-
-	/** Shrinks the stretched header back to its height. */
-	private class ScalingRunnable implements Runnable {
-		private long mDuration;
-		private boolean mIsFinished = true;
-		private float mScale;
-		private long mStartTime;
-
-		void abortAnimation() {
-			mIsFinished = true;
-		}
-
-		boolean isFinished() {
-			return mIsFinished;
-		}
-
-		public void run() {
-			if (mZoomView == null || mIsFinished || mHeaderHeight <= 0) return;
-			float t = (SystemClock.currentThreadTimeMillis() - mStartTime) / (float) mDuration;
-			float f2 = mScale - (mScale - 1.0F) * new DecelerateInterpolator(2f).getInterpolation(Math.min(t, 1f));
-			ViewGroup.LayoutParams lp = mHeaderContainer.getLayoutParams();
-			if (f2 > 1.0F) {
-				lp.height = (int) (f2 * mHeaderHeight);
-				mHeaderContainer.setLayoutParams(lp);
-				post(this);
-				return;
-			}
-			lp.height = mHeaderHeight;
-			mHeaderContainer.setLayoutParams(lp);
-			mIsFinished = true;
-		}
-
-		void startAnimation(long duration) {
-			if (mHeaderHeight <= 0) return;
-			mStartTime = SystemClock.currentThreadTimeMillis();
-			mDuration = duration;
-			mScale = (float) mHeaderContainer.getBottom() / mHeaderHeight;
-			mIsFinished = false;
-			post(this);
-		}
 	}
 }

@@ -3,13 +3,9 @@ package com.calvivia.android.otog.adapter;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
-import android.widget.BaseAdapter;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,53 +22,30 @@ import java.util.ArrayList;
  * FRelationInfo as its tag and the id rl_modify_body_button that the screens' click listener
  * switches on.
  */
-public class FListModifyAdapter extends BaseAdapter {
+public class FListModifyAdapter extends ItemListAdapter<FRelationInfo> {
 
 	public static final int MODE_HIDE = 0;
 	public static final int MODE_BLOCK = 1;
 
 	private Context context;
-	private LayoutInflater inflater;
 	private int layoutId;
-	private ArrayList<FRelationInfo> items;
 	private int mode;
 	private View.OnClickListener onClick;
 	private ImageLoader imageLoader;
-	private ImageView ivListShadow = null;
 
 	public FListModifyAdapter(Context context, int layoutId, ArrayList<FRelationInfo> items, int mode,
 			View.OnClickListener onClick, ListView listView, ImageLoader imageLoader) {
+		super(context, items);
 		this.context = context;
-		this.inflater = LayoutInflater.from(context);
 		this.layoutId = layoutId;
-		this.items = items;
 		this.mode = mode;
 		this.onClick = onClick;
 		this.imageLoader = imageLoader;
-		listView.setOnScrollListener(scrollListener);
+		watchScroll(listView, imageLoader);
 	}
 
 	public void setAdapterData(ArrayList<FRelationInfo> items) {
-		this.items = items;
-		notifyDataSetChanged();
-	}
-
-	/** The shadow under the search box shows while the list is scrolled away from its top. */
-	public void setListShadow(ImageView iv) {
-		this.ivListShadow = iv;
-		if (iv != null) iv.setVisibility(View.GONE);
-	}
-
-	public int getCount() {
-		return items == null ? 0 : items.size();
-	}
-
-	public Object getItem(int position) {
-		return items.get(position);
-	}
-
-	public long getItemId(int position) {
-		return position;
+		setList(items);
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent) {
@@ -112,21 +85,6 @@ public class FListModifyAdapter extends BaseAdapter {
 		}
 		if (bm == null) iv.setImageResource(R.drawable.friends_ico_basic_photo_list);
 	}
-
-	private AbsListView.OnScrollListener scrollListener = new AbsListView.OnScrollListener() {
-		public void onScrollStateChanged(AbsListView view, int scrollState) {
-			if (imageLoader == null) return;
-			if (scrollState == SCROLL_STATE_IDLE) imageLoader.resume();
-			else imageLoader.pause();
-		}
-
-		public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-			if (ivListShadow == null) return;
-			View first = view.getChildAt(0);
-			boolean scrolled = firstVisibleItem > 0 || (first != null && first.getTop() < 0);
-			ivListShadow.setVisibility(scrolled ? View.VISIBLE : View.GONE);
-		}
-	};
 
 	static class Holder {
 		ILImageView ivPic;

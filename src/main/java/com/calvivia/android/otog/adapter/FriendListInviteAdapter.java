@@ -1,11 +1,8 @@
 package com.calvivia.android.otog.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
-import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,45 +17,21 @@ import java.util.ArrayList;
 /**
  * Recommended friends with an add button; the button carries the row's FRelationInfo as its tag.
  */
-public class FriendListInviteAdapter extends BaseAdapter {
+public class FriendListInviteAdapter extends ItemListAdapter<FRelationInfo> {
 
 	private Context context;
-	private LayoutInflater inflater;
 	private int layoutId;
-	private ArrayList<FRelationInfo> items;
 	private View.OnClickListener onClick;
 	private ImageLoader imageLoader;
 
 	public FriendListInviteAdapter(Context context, int layoutId, ArrayList<FRelationInfo> items,
 			View.OnClickListener onClick, ListView listView, ImageLoader imageLoader) {
+		super(context, items);
 		this.context = context;
-		this.inflater = LayoutInflater.from(context);
 		this.layoutId = layoutId;
-		this.items = items;
 		this.onClick = onClick;
 		this.imageLoader = imageLoader;
-		listView.setOnScrollListener(new AbsListView.OnScrollListener() {
-			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				if (FriendListInviteAdapter.this.imageLoader == null) return;
-				if (scrollState == SCROLL_STATE_IDLE) FriendListInviteAdapter.this.imageLoader.resume();
-				else FriendListInviteAdapter.this.imageLoader.pause();
-			}
-
-			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-			}
-		});
-	}
-
-	public int getCount() {
-		return items == null ? 0 : items.size();
-	}
-
-	public Object getItem(int position) {
-		return items.get(position);
-	}
-
-	public long getItemId(int position) {
-		return position;
+		watchScroll(listView, imageLoader);
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent) {

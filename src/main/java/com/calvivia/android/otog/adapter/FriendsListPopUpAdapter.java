@@ -1,10 +1,8 @@
 package com.calvivia.android.otog.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.calvivia.android.otog.R;
@@ -14,26 +12,10 @@ import java.util.ArrayList;
 /**
  * One line of text per menu entry of the friends list pop-up.
  */
-public class FriendsListPopUpAdapter extends BaseAdapter {
-
-	private LayoutInflater inflater;
-	private ArrayList<String> items;
+public class FriendsListPopUpAdapter extends ItemListAdapter<String> {
 
 	public FriendsListPopUpAdapter(Context context, ArrayList<String> items) {
-		this.inflater = LayoutInflater.from(context);
-		this.items = items;
-	}
-
-	public int getCount() {
-		return items == null ? 0 : items.size();
-	}
-
-	public Object getItem(int position) {
-		return items.get(position);
-	}
-
-	public long getItemId(int position) {
-		return position;
+		super(context, items);
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent) {

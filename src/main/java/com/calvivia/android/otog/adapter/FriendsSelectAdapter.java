@@ -1,11 +1,8 @@
 package com.calvivia.android.otog.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,35 +19,19 @@ import java.util.List;
  * Friends to pick for a chat: picture, name and a check box that is on for the friends in the
  * selected list (which the screen keeps).
  */
-public class FriendsSelectAdapter extends BaseAdapter {
+public class FriendsSelectAdapter extends ItemListAdapter<FRelationInfo> {
 
 	private Context context;
-	private LayoutInflater inflater;
-	private List<FRelationInfo> items;
 	private ArrayList<FRelationInfo> selected;
 	private ImageLoader imageLoader;
-	private ImageView ivListShadow = null;
 
 	public FriendsSelectAdapter(Context context, ListView listView, List<FRelationInfo> items,
 			ArrayList<FRelationInfo> selected, ImageLoader imageLoader) {
+		super(context, items);
 		this.context = context;
-		this.inflater = LayoutInflater.from(context);
-		this.items = items;
 		this.selected = selected;
 		this.imageLoader = imageLoader;
-		listView.setOnScrollListener(new AbsListView.OnScrollListener() {
-			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				if (FriendsSelectAdapter.this.imageLoader == null) return;
-				if (scrollState == SCROLL_STATE_IDLE) FriendsSelectAdapter.this.imageLoader.resume();
-				else FriendsSelectAdapter.this.imageLoader.pause();
-			}
-
-			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-				if (ivListShadow == null) return;
-				View first = view.getChildAt(0);
-				ivListShadow.setVisibility(firstVisibleItem > 0 || (first != null && first.getTop() < 0) ? View.VISIBLE : View.GONE);
-			}
-		});
+		watchScroll(listView, imageLoader);
 	}
 
 	public List<FRelationInfo> getAdapterData() {
@@ -58,25 +39,7 @@ public class FriendsSelectAdapter extends BaseAdapter {
 	}
 
 	public void setAdapterData(List<FRelationInfo> items) {
-		this.items = items;
-		notifyDataSetChanged();
-	}
-
-	public void setListShadow(ImageView iv) {
-		this.ivListShadow = iv;
-		if (iv != null) iv.setVisibility(View.GONE);
-	}
-
-	public int getCount() {
-		return items == null ? 0 : items.size();
-	}
-
-	public Object getItem(int position) {
-		return items.get(position);
-	}
-
-	public long getItemId(int position) {
-		return position;
+		setList(items);
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent) {

@@ -1,10 +1,8 @@
 package com.calvivia.android.otog.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -18,35 +16,19 @@ import java.util.ArrayList;
 /**
  * Inbound numbers the user holds: country flag, "+code number" and the time left.
  */
-public class InboundNumberAdapter extends BaseAdapter {
+public class InboundNumberAdapter extends ItemListAdapter<OTONumberInfo> {
 
 	private Context context;
-	private LayoutInflater inflater;
-	private ArrayList<OTONumberInfo> items;
 	private CountryUtil cUtil;
 
 	public InboundNumberAdapter(Context context, ArrayList<OTONumberInfo> items, CountryUtil cUtil) {
+		super(context, items);
 		this.context = context;
-		this.inflater = LayoutInflater.from(context);
-		this.items = items;
 		this.cUtil = cUtil;
 	}
 
 	public void setData(ArrayList<OTONumberInfo> items) {
-		this.items = items;
-		notifyDataSetChanged();
-	}
-
-	public int getCount() {
-		return items == null ? 0 : items.size();
-	}
-
-	public Object getItem(int position) {
-		return items.get(position);
-	}
-
-	public long getItemId(int position) {
-		return position;
+		setList(items);
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent) {

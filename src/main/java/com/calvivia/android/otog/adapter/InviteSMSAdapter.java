@@ -1,10 +1,8 @@
 package com.calvivia.android.otog.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -12,51 +10,36 @@ import com.calvivia.android.otog.R;
 import com.calvivia.android.otog.db.talk.FRelationInfo;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Address-book contacts to invite by SMS. A contact is checked while its isFavorites is 2 (the
  * screen toggles it on tap).
  */
-public class InviteSMSAdapter extends BaseAdapter {
+public class InviteSMSAdapter extends ItemListAdapter<FRelationInfo> {
 
-	private LayoutInflater inflater;
-	private ArrayList<FRelationInfo> items;
 	private ArrayList<FRelationInfo> allItems;
 
 	public InviteSMSAdapter(Context context, ArrayList<FRelationInfo> items) {
-		this.inflater = LayoutInflater.from(context);
-		this.items = items;
+		super(context, items);
 		this.allItems = items;
 	}
 
 	public ArrayList<FRelationInfo> getAdapterData() {
-		return items;
+		return (ArrayList<FRelationInfo>) items;
 	}
 
 	/** Shows items (a search result or the full list); the checks are kept on the objects. */
 	public void setAdapterData(ArrayList<FRelationInfo> items) {
-		this.items = items;
-		notifyDataSetChanged();
+		setList(items);
 	}
 
 	/** The checked contacts of the full list, not only of the current search. */
 	public ArrayList<FRelationInfo> getCheckData() {
 		ArrayList<FRelationInfo> checked = new ArrayList<FRelationInfo>();
-		ArrayList<FRelationInfo> src = allItems != null ? allItems : items;
+		List<FRelationInfo> src = allItems != null ? allItems : items;
 		if (src != null) for (FRelationInfo info : src) if (info.getIsFavorites() == 2) checked.add(info);
 		return checked;
-	}
-
-	public int getCount() {
-		return items == null ? 0 : items.size();
-	}
-
-	public Object getItem(int position) {
-		return items.get(position);
-	}
-
-	public long getItemId(int position) {
-		return position;
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent) {

@@ -1,10 +1,8 @@
 package com.calvivia.android.otog.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -20,33 +18,17 @@ import java.util.ArrayList;
  * Countries for the rate lookup: tag rows (iType 0, an initial letter) and country rows with flag,
  * name and dial code.
  */
-public class LocationCountryAdapter extends BaseAdapter {
+public class LocationCountryAdapter extends ItemListAdapter<CountryItem> {
 
-	public ArrayList<CountryItem> items;
-	private LayoutInflater inflater;
 	private CountryUtil cUtil;
 
 	public LocationCountryAdapter(Context context, ArrayList<CountryItem> items, CountryUtil cUtil, ListView listView) {
-		this.inflater = LayoutInflater.from(context);
-		this.items = items;
+		super(context, items);
 		this.cUtil = cUtil;
 	}
 
 	public void setItems(ArrayList<CountryItem> items) {
-		this.items = items;
-		notifyDataSetChanged();
-	}
-
-	public int getCount() {
-		return items == null ? 0 : items.size();
-	}
-
-	public Object getItem(int position) {
-		return items.get(position);
-	}
-
-	public long getItemId(int position) {
-		return position;
+		setList(items);
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent) {

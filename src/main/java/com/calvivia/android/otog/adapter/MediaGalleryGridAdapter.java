@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 
@@ -19,19 +18,18 @@ import java.util.ArrayList;
 /**
  * Thumbnails of a chat room's pictures and videos, four to a row, as square cells.
  */
-public class MediaGalleryGridAdapter extends BaseAdapter {
+public class MediaGalleryGridAdapter extends ItemListAdapter<MessageMediaInfo> {
 
 	private static final int COLUMNS = 4;
 
 	private Context context;
-	private ArrayList<MessageMediaInfo> items;
 	private GridView gridView;
 	private ImageLoader imageLoader;
 	private int cellSize;
 
 	public MediaGalleryGridAdapter(Context context, ArrayList<MessageMediaInfo> items, GridView gridView, ImageLoader imageLoader) {
+		super(context, items);
 		this.context = context;
-		this.items = items;
 		this.gridView = gridView;
 		this.imageLoader = imageLoader;
 		gridView.setNumColumns(COLUMNS);
@@ -43,18 +41,6 @@ public class MediaGalleryGridAdapter extends BaseAdapter {
 		int width = gridView.getWidth();
 		if (width <= 0) width = context.getResources().getDisplayMetrics().widthPixels;
 		cellSize = width / COLUMNS;
-	}
-
-	public int getCount() {
-		return items == null ? 0 : items.size();
-	}
-
-	public Object getItem(int position) {
-		return items.get(position);
-	}
-
-	public long getItemId(int position) {
-		return position;
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent) {

@@ -2,6 +2,7 @@ package com.calvivia.android.otog.activity.maps;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -73,16 +74,7 @@ public class MapViewActivity extends BaseFragmentActivity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
 		setContentView(R.layout.activity_map_view);
-		LayoutUtil.setTileBar(this, R.layout.title_common,
-				R.id.ll_cm_title_bar_left, true, -1,
-				R.id.ll_cm_title_bar_right_1, false, -1,
-				R.id.ll_cm_title_bar_right_2, false, -1,
-				R.id.tv_cm_title_bar_title, getString(R.string.map_view_title), new View.OnClickListener() {
-					@Override
-					public void onClick(View v) {
-						if (v.getId() == R.id.ll_cm_title_bar_left) finish();
-					}
-				});
+		setTitleBar(this);
 
 		ivMap = (ImageView) findViewById(R.id.iv_map_view_picture);
 		tvAddress = (TextView) findViewById(R.id.tv_map_view_address);
@@ -275,6 +267,20 @@ public class MapViewActivity extends BaseFragmentActivity {
 	};
 
 	// ------------------------------------------------------------------ shared with MapViewMarkerActivity
+
+	/** Both map screens: the map title and a back button. */
+	static void setTitleBar(final Activity a) {
+		LayoutUtil.setTileBar(a, R.layout.title_common,
+				R.id.ll_cm_title_bar_left, true, -1,
+				R.id.ll_cm_title_bar_right_1, false, -1,
+				R.id.ll_cm_title_bar_right_2, false, -1,
+				R.id.tv_cm_title_bar_title, a.getString(R.string.map_view_title), new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						if (v.getId() == R.id.ll_cm_title_bar_left) a.finish();
+					}
+				});
+	}
 
 	static String formatLatLng(double lat, double lng) {
 		return String.format(Locale.US, "%.6f, %.6f", lat, lng);

@@ -11,7 +11,6 @@ import android.widget.Toast;
 
 import com.calvivia.android.otog.BaseFragmentActivity;
 import com.calvivia.android.otog.R;
-import com.calvivia.android.otog.utils.LayoutUtil;
 
 /**
  * Shows a place received in a chat (extras MARKER_LAT / MARKER_LNG as text): its location card,
@@ -26,16 +25,7 @@ public class MapViewMarkerActivity extends BaseFragmentActivity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
 		setContentView(R.layout.activity_map_view_marker);
-		LayoutUtil.setTileBar(this, R.layout.title_common,
-				R.id.ll_cm_title_bar_left, true, -1,
-				R.id.ll_cm_title_bar_right_1, false, -1,
-				R.id.ll_cm_title_bar_right_2, false, -1,
-				R.id.tv_cm_title_bar_title, getString(R.string.map_view_title), new View.OnClickListener() {
-					@Override
-					public void onClick(View v) {
-						if (v.getId() == R.id.ll_cm_title_bar_left) finish();
-					}
-				});
+		MapViewActivity.setTitleBar(this);
 
 		try {
 			lat = Double.parseDouble(getIntent().getStringExtra("MARKER_LAT").trim());

@@ -5,9 +5,6 @@ import java.io.DataInputStream;
 import java.io.EOFException;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.ByteBuffer;
@@ -36,41 +33,15 @@ final class Files {
 	 * Reply 1 gives the offsets already held; then [8 remaining][4 dataProto][4 seq], the thumbnail rest, the
 	 * file rest; reply 2 is the result. A broken stream keeps what arrived, so the next try resumes.
 	 */
-	static final class Upload implements Runnable {
-		private final ServerSocket server;
-
+	static final class Upload extends Acceptor {
 		Upload(int port, ExecutorService pool) throws IOException {
-			this.pool = pool;
-			server = Front.listener(port);
-			thread = new Thread(this, "stubserver-upload");
-			thread.setDaemon(true);
-			thread.start();
-		}
-
-		private final ExecutorService pool;
-
-		private final Thread thread;
-		private volatile boolean closed;
-
-		void close() {
-			closed = true;
-			try {
-				thread.join(1000);
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
-			}
+			super(port, pool, "stubserver-upload");
+			start();
 		}
 
 		@Override
-		public void run() {
-			while (!closed && !server.isClosed()) {
-				try {
-					Socket s = server.accept();
-					pool.execute(() -> serve(s));
-				} catch (Exception e) {
-					// closed
-				}
-			}
+		void serve(Socket s) {
+			Files.serve(s);
 		}
 	}
 

@@ -7,12 +7,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 
 /**
@@ -20,64 +16,17 @@ import java.util.concurrent.ExecutorService;
  * (ContactSync, the chat and call sockets) send. This listener takes the public port, adds the
  * header where it is missing and passes each request of a kept-alive connection to the server behind.
  */
-final class Front implements Runnable {
-	private final ServerSocket server;
+final class Front extends Acceptor {
 	private final int inner;
-	private final ExecutorService pool;
-	private final Thread thread;
-	private volatile boolean closed;
 
 	Front(int port, int inner, ExecutorService pool) throws IOException {
+		super(port, pool, "stubserver-front-" + port);
 		this.inner = inner;
-		this.pool = pool;
-		server = listener(port);
-		thread = new Thread(this, "stubserver-front-" + port);
-		thread.setDaemon(true);
-		thread.start();
-	}
-
-	/**
-	 * One listener per port for the whole JVM, kept open when the server stops: a restart (the next test
-	 * class, maybe in another class loader) takes it over, so that no client's ephemeral port (59308 and
-	 * 59313 lie in that range) can take the port in between.
-	 */
-	static ServerSocket listener(int port) throws IOException {
-		@SuppressWarnings("unchecked")
-		Map<Integer, ServerSocket> all = (Map<Integer, ServerSocket>) System.getProperties()
-				.computeIfAbsent("stubserver.listeners", k -> new ConcurrentHashMap<Integer, ServerSocket>());
-		ServerSocket s = all.get(port);
-		if (s == null || s.isClosed()) {
-			s = new ServerSocket();
-			s.setReuseAddress(true);
-			s.bind(new InetSocketAddress("127.0.0.1", port), 50);
-			s.setSoTimeout(100);
-			all.put(port, s);
-		}
-		return s;
-	}
-
-	void close() {
-		closed = true;
-		try {
-			thread.join(1000);
-		} catch (InterruptedException e) {
-			Thread.currentThread().interrupt();
-		}
+		start();
 	}
 
 	@Override
-	public void run() {
-		while (!closed && !server.isClosed()) {
-			try {
-				Socket c = server.accept();
-				pool.execute(() -> serve(c));
-			} catch (Exception e) {
-				// no client within the timeout, or closed
-			}
-		}
-	}
-
-	private void serve(Socket client) {
+	void serve(Socket client) {
 		try (Socket c = client; Socket b = new Socket(InetAddress.getByName("127.0.0.1"), inner)) {
 			pool.execute(() -> pipe(b, c));
 			InputStream in = new BufferedInputStream(c.getInputStream());

@@ -283,23 +283,18 @@ public class ExecuteMsgInfo {
 	 * and time of msgInfo.
 	 */
 	public void sendMessageCommit(MsgInfo msgInfo, String msgId) {
-		try {
-			ContentValues values = new ContentValues();
-			values.put(MsgInfo.COLUMN_MSG_ID, msgId);
-			values.put(MsgInfo.COLUMN_IS_SEND, msgInfo.getIsSend());
-			values.put(MsgInfo.COLUMN_SEND_COUNT, msgInfo.getSendCount());
-			values.put(MsgInfo.COLUMN_REG_DATE, msgInfo.getMsgTime());
-			writeDB.update(MsgInfo.TABLE_NAME, values, "msg_id = ?", new String[] { msgInfo.getMsgId() });
-		} catch (Exception e) {
-			Log.e("OV_GLOBAL", e.toString(), e);
-		}
+		ContentValues values = new ContentValues();
+		values.put(MsgInfo.COLUMN_MSG_ID, msgId);
+		values.put(MsgInfo.COLUMN_IS_SEND, msgInfo.getIsSend());
+		values.put(MsgInfo.COLUMN_SEND_COUNT, msgInfo.getSendCount());
+		values.put(MsgInfo.COLUMN_REG_DATE, msgInfo.getMsgTime());
+		updateMessage(false, msgInfo.getMsgId(), values);
 	}
 
-	public void updateMessageReadState(boolean isTransactionLook, String msgId, int readCheck) {
+	/** Sets values on the message msgId, in a transaction of its own when isTransactionLook. */
+	private void updateMessage(boolean isTransactionLook, String msgId, ContentValues values) {
 		if (isTransactionLook) writeDB.beginTransaction();
 		try {
-			ContentValues values = new ContentValues();
-			values.put(MsgInfo.COLUMN_READ_CHECK, readCheck);
 			writeDB.update(MsgInfo.TABLE_NAME, values, "msg_id = ?", new String[] { msgId });
 			if (isTransactionLook) writeDB.setTransactionSuccessful();
 		} catch (Exception e) {
@@ -307,6 +302,12 @@ public class ExecuteMsgInfo {
 		} finally {
 			if (isTransactionLook) writeDB.endTransaction();
 		}
+	}
+
+	public void updateMessageReadState(boolean isTransactionLook, String msgId, int readCheck) {
+		ContentValues values = new ContentValues();
+		values.put(MsgInfo.COLUMN_READ_CHECK, readCheck);
+		updateMessage(isTransactionLook, msgId, values);
 	}
 
 	/**
@@ -326,19 +327,11 @@ public class ExecuteMsgInfo {
 
 	public void updateMessageReceiveState(boolean isTransactionLook, String msgId, int sendCount, int receiveCount,
 			int readCount) {
-		if (isTransactionLook) writeDB.beginTransaction();
-		try {
-			ContentValues values = new ContentValues();
-			values.put(MsgInfo.COLUMN_SEND_COUNT, sendCount);
-			values.put(MsgInfo.COLUMN_RECEIVE_COUNT, receiveCount);
-			values.put(MsgInfo.COLUMN_READ_COUNT, readCount);
-			writeDB.update(MsgInfo.TABLE_NAME, values, "msg_id = ?", new String[] { msgId });
-			if (isTransactionLook) writeDB.setTransactionSuccessful();
-		} catch (Exception e) {
-			Log.e("OV_GLOBAL", e.toString(), e);
-		} finally {
-			if (isTransactionLook) writeDB.endTransaction();
-		}
+		ContentValues values = new ContentValues();
+		values.put(MsgInfo.COLUMN_SEND_COUNT, sendCount);
+		values.put(MsgInfo.COLUMN_RECEIVE_COUNT, receiveCount);
+		values.put(MsgInfo.COLUMN_READ_COUNT, readCount);
+		updateMessage(isTransactionLook, msgId, values);
 	}
 
 	public void deleteMessages(String friendId, int isGroup) {

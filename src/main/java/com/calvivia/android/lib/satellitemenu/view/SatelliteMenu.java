@@ -200,19 +200,7 @@ public class SatelliteMenu extends FrameLayout {
 
 	private void open() {
 		rotated = true;
-		imgMain.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.sat_main_rotate_left));
-		int count = itemViews.size();
-		for (int i = 0; i < count; i++) {
-			ImageView itemView = itemViews.get(i);
-			itemView.setVisibility(View.VISIBLE);
-			Animation anim = createItemAnimation(i, count, true);
-			itemView.startAnimation(anim);
-		}
-		if (count > 0) {
-			animating = true;
-			removeCallbacks(animationDone);
-			postDelayed(animationDone, expandDuration);
-		}
+		animateItems(R.anim.sat_main_rotate_left, true);
 	}
 
 	/** Closes the opened items; does nothing when closed. */
@@ -221,12 +209,17 @@ public class SatelliteMenu extends FrameLayout {
 			return;
 		}
 		rotated = false;
-		imgMain.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.sat_main_rotate_right));
+		animateItems(R.anim.sat_main_rotate_right, false);
+	}
+
+	/** Turns the main button and sends the items out (open) or back in. */
+	private void animateItems(int mainAnim, boolean open) {
+		imgMain.startAnimation(AnimationUtils.loadAnimation(getContext(), mainAnim));
 		int count = itemViews.size();
 		for (int i = 0; i < count; i++) {
 			ImageView itemView = itemViews.get(i);
-			Animation anim = createItemAnimation(i, count, false);
-			itemView.startAnimation(anim);
+			if (open) itemView.setVisibility(View.VISIBLE);
+			itemView.startAnimation(createItemAnimation(i, count, open));
 		}
 		if (count > 0) {
 			animating = true;

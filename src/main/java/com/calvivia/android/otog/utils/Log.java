@@ -13,24 +13,12 @@ public final class Log {
 		if (isDebug) android.util.Log.d(tag, msg);
 	}
 
-	public static void d(String tag, String msg, Throwable tr) {
-		if (isDebug) android.util.Log.d(tag, msg, tr);
-	}
-
 	public static void i(String tag, String msg) {
 		if (isDebug) android.util.Log.i(tag, msg);
 	}
 
-	public static void i(String tag, String msg, Throwable tr) {
-		if (isDebug) android.util.Log.i(tag, msg, tr);
-	}
-
 	public static void v(String tag, String msg) {
 		if (isDebug) android.util.Log.v(tag, msg);
-	}
-
-	public static void v(String tag, String msg, Throwable tr) {
-		if (isDebug) android.util.Log.v(tag, msg, tr);
 	}
 
 	public static void e(String tag, String msg) {

@@ -401,6 +401,7 @@ public class DialogGroupNotice extends BaseFillDialog {
 		msgInfo.setMsgContent(etInputNoti.getText().toString());
 		msgInfo.setMsgTime(parse1303.regDate);
 		msgInfo.setGroupId(gInfo.getGroupId());
+		msgInfo.setIsGroup(1);
 		msgInfo.setSendCount(parse1303.sendCount);
 
 		ARIACipher mAC = null;

@@ -222,6 +222,9 @@ public class ExecuteChatRoomInfo {
 				boolean isMine = myId.equals(msgInfo.getSenderId());
 				int addCount = (isMine || room.equals(openRoomId)) ? 0 : 1;
 				updateRoomByMessage(room, msgInfo, addCount);
+				if (msgInfo.getMsgType() == 33 && msgInfo.getIsGroup() == 1 && executeGRelation != null) { // a new group notice
+					executeGRelation.updateGroupNotice(false, room, msgInfo.getMsgContent(), msgInfo.getSenderId(), msgInfo.getMsgTime());
+				}
 				if (existsCheckMap != null) {
 					existsCheckMap.existMessage = true;
 					if (msgInfo.getIsGroup() == 1 && executeGRelation != null

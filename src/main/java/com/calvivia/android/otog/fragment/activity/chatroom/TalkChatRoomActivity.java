@@ -7560,6 +7560,7 @@ private final String SAVE_CUR_PATH;
 		msgInfo.setMsgTime(parse.regDate);
 		msgInfo.setGroupId(receiverId);
 		msgInfo.setSendCount(parse.sendCount);
+		msgInfo.setIsGroup(1);
 		ARIACipher cipher = null;
 		try {
 			cipher = new ARIACipher(spf.getString("DBEN_KEY", ""));

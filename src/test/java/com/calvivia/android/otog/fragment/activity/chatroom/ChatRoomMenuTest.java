@@ -5,9 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,7 +73,7 @@ public class ChatRoomMenuTest {
 	}
 
 	private JSONObject myFlags(JSONObject info) {
-		for (Object u : (org.json.simple.JSONArray) info.get("group_user")) {
+		for (Object u : (JSONArray) info.get("group_user")) {
 			if (Chats.myId(host).equals(((JSONObject) u).get("user_id"))) {
 				return (JSONObject) u;
 			}
@@ -99,6 +101,49 @@ public class ChatRoomMenuTest {
 		room = host.back();
 		assertEquals("Ski trip", ((TextView) room.findViewById(R.id.tv_cm_title_bar_title)).getText().toString());
 		assertEquals("Ski trip", groupInfo(bob.session).get("name"));
-		Chats.close(host);
+		ListView rooms = (ListView) Chats.close(host).findViewById(R.id.lv_chatlist_list);
+		host.waitFor("the room listed", () -> rooms.getAdapter() != null && rooms.getAdapter().getCount() > rooms.getHeaderViewsCount());
+		View row = rooms.getAdapter().getView(rooms.getHeaderViewsCount(), null, rooms);
+		assertEquals("Ski trip", ((TextView) row.findViewById(R.id.tv_chatlist_item_name)).getText().toString());
+		assertEquals(View.VISIBLE, row.findViewById(R.id.iv_chatlist_alarm_icon).getVisibility());
+	}
+
+	/** Leaving closes the room and takes it off the list; the other members are told "[Amy] left". */
+	@Test
+	public void leavingClosesTheRoomAndTellsTheMembers() throws Exception {
+		Activity room = groupRoom();
+		bob.take(true);
+		menu(room, R.drawable.settings_ico_leave);
+		host.dialogOk();
+		host.waitFor("the room closed", room::isFinishing);
+		JSONObject left = bob.take(true).get(0);
+		assertEquals("12", left.get("msg_type"));
+		assertEquals(Chats.myId(host), left.get("msg_content"));
+		assertEquals(2, ((JSONArray) groupInfo(bob.session).get("group_user")).size());
+		ListView rooms = (ListView) Chats.close(host).findViewById(R.id.lv_chatlist_list);
+		host.settle(500);
+		assertEquals(rooms.getHeaderViewsCount(), rooms.getAdapter().getCount());
+	}
+
+	/** A notice written from the menu (D8) reaches the Peers as a notice message and the room shows it. */
+	@Test
+	public void noticeFromTheMenuReachesPeersAndShows() throws Exception {
+		Activity room = groupRoom();
+		bob.take(true);
+		menu(room, R.string.group_write_noti);
+		Dialog write = ShadowDialog.getLatestDialog();
+		((TextView) write.findViewById(R.id.et_group_notice_input)).setText("Meet at 8");
+		write.findViewById(R.id.btn_group_notice_bottom).performClick();
+		host.waitFor("the notice in the room", () -> Chats.row(room, "Meet at 8") != null);
+		JSONObject got = bob.take(true).get(0);
+		assertEquals("33", got.get("msg_type"));
+		assertEquals("Meet at 8", got.get("msg_content"));
+		assertEquals("Meet at 8", groupInfo(bob.session).get("notice"));
+		host.click(room, R.id.ll_cm_title_bar_right_1);
+		assertEquals("Meet at 8", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_group_notice_content)).getText().toString());
+		ListView rooms = (ListView) Chats.close(host).findViewById(R.id.lv_chatlist_list); // one room: the group, with the notice last
+		host.waitFor("the group listed", () -> rooms.getAdapter() != null && rooms.getAdapter().getCount() > rooms.getHeaderViewsCount());
+		host.settle(300);
+		assertEquals(rooms.getHeaderViewsCount() + 1, rooms.getAdapter().getCount());
 	}
 }

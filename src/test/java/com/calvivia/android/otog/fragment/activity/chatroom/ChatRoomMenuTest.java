@@ -146,4 +146,29 @@ public class ChatRoomMenuTest {
 		host.settle(300);
 		assertEquals(rooms.getHeaderViewsCount() + 1, rooms.getAdapter().getCount());
 	}
+
+	/** The group profile (C2) from the chat list: its notice button posts a notice, its chat button opens the room, which shows it. */
+	@Test
+	public void groupProfileWritesNoticeAndOpensChat() throws Exception {
+		groupRoom();
+		bob.take(true);
+		Activity main = Chats.close(host);
+		ListView rooms = (ListView) main.findViewById(R.id.lv_chatlist_list);
+		host.waitFor("the group listed", () -> rooms.getAdapter() != null && rooms.getAdapter().getCount() > rooms.getHeaderViewsCount());
+		rooms.getAdapter().getView(rooms.getHeaderViewsCount(), null, rooms).findViewById(R.id.ll_chatlist_item_group_pic).performClick();
+		Dialog profile = ShadowDialog.getLatestDialog();
+		profile.findViewById(R.id.ll_profile_group_notice).performClick();
+		Dialog write = ShadowDialog.getLatestDialog();
+		((TextView) write.findViewById(R.id.et_group_notice_input)).setText("Bring skis");
+		write.findViewById(R.id.btn_group_notice_bottom).performClick();
+		host.waitFor("the notice sent", () -> !write.isShowing());
+		assertEquals("Bring skis", bob.take(true).get(0).get("msg_content"));
+
+		profile.findViewById(R.id.ll_profile_group_chat).performClick();
+		Activity room = host.until(TalkChatRoomActivity.class, main);
+		host.waitFor("the notice in the room", () -> Chats.row(room, "Bring skis") != null);
+		host.click(room, R.id.ll_cm_title_bar_right_1);
+		assertEquals("Bring skis", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_group_notice_content)).getText().toString());
+		Chats.close(host);
+	}
 }

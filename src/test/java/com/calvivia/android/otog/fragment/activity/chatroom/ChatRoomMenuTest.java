@@ -1,10 +1,18 @@
 package com.calvivia.android.otog.fragment.activity.chatroom;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -68,17 +76,21 @@ public class ChatRoomMenuTest {
 		return AppHost.post("1350", TalkMakePacket.make1350(session, group), session);
 	}
 
-	private String mySession() {
-		return host.app.getSharedPreferences("TALK", 0).getString("SESSION_ID", "");
-	}
-
-	private JSONObject myFlags(JSONObject info) {
-		for (Object u : (JSONArray) info.get("group_user")) {
+	/** My own entry (alert, favorite) in the group as the server tells me. */
+	private JSONObject myFlags() {
+		for (Object u : (JSONArray) groupInfo(host.app.getSharedPreferences("TALK", 0).getString("SESSION_ID", "")).get("group_user")) {
 			if (Chats.myId(host).equals(((JSONObject) u).get("user_id"))) {
 				return (JSONObject) u;
 			}
 		}
 		return null;
+	}
+
+	/** Leaves the room for the main screen; its chat list once it has the group's row. */
+	private ListView chatList() {
+		ListView rooms = (ListView) Chats.close(host).findViewById(R.id.lv_chatlist_list);
+		host.waitFor("the group listed", () -> rooms.getAdapter() != null && rooms.getAdapter().getCount() > rooms.getHeaderViewsCount());
+		return rooms;
 	}
 
 	/** Alert off and favorite are stored by the server and shown by the menu; a new group name reaches the Peers. */
@@ -89,7 +101,7 @@ public class ChatRoomMenuTest {
 		host.waitFor("alert off in the menu", () -> alert.itemToggle == 0);
 		RightSlideItem fav = menu(room, R.drawable.cm_ico_favorites_on);
 		host.waitFor("favorite in the menu", () -> fav.itemToggle == 1);
-		JSONObject mine = myFlags(groupInfo(mySession()));
+		JSONObject mine = myFlags();
 		assertEquals("1", mine.get("is_alarm_off"));
 		assertEquals("1", mine.get("is_favorites"));
 
@@ -101,8 +113,7 @@ public class ChatRoomMenuTest {
 		room = host.back();
 		assertEquals("Ski trip", ((TextView) room.findViewById(R.id.tv_cm_title_bar_title)).getText().toString());
 		assertEquals("Ski trip", groupInfo(bob.session).get("name"));
-		ListView rooms = (ListView) Chats.close(host).findViewById(R.id.lv_chatlist_list);
-		host.waitFor("the room listed", () -> rooms.getAdapter() != null && rooms.getAdapter().getCount() > rooms.getHeaderViewsCount());
+		ListView rooms = chatList();
 		View row = rooms.getAdapter().getView(rooms.getHeaderViewsCount(), null, rooms);
 		assertEquals("Ski trip", ((TextView) row.findViewById(R.id.tv_chatlist_item_name)).getText().toString());
 		assertEquals(View.VISIBLE, row.findViewById(R.id.iv_chatlist_alarm_icon).getVisibility());
@@ -141,9 +152,7 @@ public class ChatRoomMenuTest {
 		assertEquals("Meet at 8", groupInfo(bob.session).get("notice"));
 		host.click(room, R.id.ll_cm_title_bar_right_1);
 		assertEquals("Meet at 8", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_group_notice_content)).getText().toString());
-		ListView rooms = (ListView) Chats.close(host).findViewById(R.id.lv_chatlist_list); // one room: the group, with the notice last
-		host.waitFor("the group listed", () -> rooms.getAdapter() != null && rooms.getAdapter().getCount() > rooms.getHeaderViewsCount());
-		host.settle(300);
+		ListView rooms = chatList(); // one room: the group
 		assertEquals(rooms.getHeaderViewsCount() + 1, rooms.getAdapter().getCount());
 	}
 
@@ -152,9 +161,7 @@ public class ChatRoomMenuTest {
 	public void groupProfileWritesNoticeAndOpensChat() throws Exception {
 		groupRoom();
 		bob.take(true);
-		Activity main = Chats.close(host);
-		ListView rooms = (ListView) main.findViewById(R.id.lv_chatlist_list);
-		host.waitFor("the group listed", () -> rooms.getAdapter() != null && rooms.getAdapter().getCount() > rooms.getHeaderViewsCount());
+		ListView rooms = chatList();
 		rooms.getAdapter().getView(rooms.getHeaderViewsCount(), null, rooms).findViewById(R.id.ll_chatlist_item_group_pic).performClick();
 		Dialog profile = ShadowDialog.getLatestDialog();
 		profile.findViewById(R.id.ll_profile_group_notice).performClick();
@@ -165,10 +172,37 @@ public class ChatRoomMenuTest {
 		assertEquals("Bring skis", bob.take(true).get(0).get("msg_content"));
 
 		profile.findViewById(R.id.ll_profile_group_chat).performClick();
-		Activity room = host.until(TalkChatRoomActivity.class, main);
+		Activity room = host.until(TalkChatRoomActivity.class, (Activity) rooms.getContext());
 		host.waitFor("the notice in the room", () -> Chats.row(room, "Bring skis") != null);
 		host.click(room, R.id.ll_cm_title_bar_right_1);
 		assertEquals("Bring skis", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_group_notice_content)).getText().toString());
 		Chats.close(host);
+	}
+
+	/** A group photo from the gallery, cropped, is uploaded (3370) and the Peers see the group's photo changed. */
+	@Test
+	public void groupPhotoIsUploaded() throws Exception {
+		Activity room = groupRoom();
+		menu(room, R.drawable.settings_ico_chats);
+		Activity edit = host.until(ChangeGroupChatEditActivity.class, room);
+		host.click(edit, R.id.rl_change_group_room_photo);
+		ShadowDialog.getLatestDialog().findViewById(R.id.rl_select_2).performClick(); // the gallery
+		File picked = new File(host.app.getCacheDir(), "picked.jpg");
+		jpeg(picked);
+		host.answer(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+		Intent crop = shadowOf(edit).peekNextStartedActivityForResult().intent; // the crop app writes where it is asked
+		jpeg(new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+		host.answer(Activity.RESULT_OK, new Intent());
+		host.click(edit, R.id.btn_change_group_room_next);
+		host.waitFor("the photo uploaded", edit::isFinishing);
+		assertEquals("1", groupInfo(bob.session).get("img_check"));
+		Chats.close(host);
+	}
+
+	private static void jpeg(File file) throws Exception {
+		Bitmap photo = Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888);
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
 	}
 }

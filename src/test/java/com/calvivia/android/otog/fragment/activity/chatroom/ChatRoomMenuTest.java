@@ -76,9 +76,13 @@ public class ChatRoomMenuTest {
 		return AppHost.post("1350", TalkMakePacket.make1350(session, group), session);
 	}
 
+	private String session() {
+		return host.app.getSharedPreferences("TALK", 0).getString("SESSION_ID", "");
+	}
+
 	/** My own entry (alert, favorite) in the group as the server tells me. */
 	private JSONObject myFlags() {
-		for (Object u : (JSONArray) groupInfo(host.app.getSharedPreferences("TALK", 0).getString("SESSION_ID", "")).get("group_user")) {
+		for (Object u : (JSONArray) groupInfo(session()).get("group_user")) {
 			if (Chats.myId(host).equals(((JSONObject) u).get("user_id"))) {
 				return (JSONObject) u;
 			}
@@ -196,6 +200,21 @@ public class ChatRoomMenuTest {
 		host.click(edit, R.id.btn_change_group_room_next);
 		host.waitFor("the photo uploaded", edit::isFinishing);
 		assertEquals("1", groupInfo(bob.session).get("img_check"));
+		Chats.close(host);
+	}
+
+	/** In a 1:1 room with someone who isn't a friend, the room's block button blocks him (1205) at the server and in the room. */
+	@Test
+	public void blockFromAOneToOneRoom() throws Exception {
+		Chats.signUp(host, "13812345678", "Amy");
+		bob = new Peer(host, "2025550101", "Bob");
+		bob.say(Chats.myId(host), "2", "who am I?");
+		Activity room = Chats.openNotification(host);
+		View header = room.findViewById(R.id.v_chatroom_add_block);
+		host.waitFor("the add/block bar", () -> header.getVisibility() == View.VISIBLE);
+		host.click(room, R.id.btn_chatroom_block_friend);
+		host.waitFor("the bar gone", () -> header.getVisibility() == View.GONE);
+		assertEquals("1", AppHost.post("1230", TalkMakePacket.make1230(session(), bob.id), session()).get("is_block"));
 		Chats.close(host);
 	}
 

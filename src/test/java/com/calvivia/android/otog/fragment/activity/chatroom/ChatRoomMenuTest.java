@@ -135,9 +135,8 @@ public class ChatRoomMenuTest {
 		assertEquals("12", left.get("msg_type"));
 		assertEquals(Chats.myId(host), left.get("msg_content"));
 		assertEquals(2, ((JSONArray) groupInfo(bob.session).get("group_user")).size());
-		ListView rooms = (ListView) Chats.close(host).findViewById(R.id.lv_chatlist_list);
-		host.settle(500);
-		assertEquals(rooms.getHeaderViewsCount(), rooms.getAdapter().getCount());
+		View none = Chats.close(host).findViewById(R.id.rl_chatlist_nobody);
+		host.waitFor("an empty chat list", () -> none.getVisibility() == View.VISIBLE);
 	}
 
 	/** A notice written from the menu (D8) reaches the Peers as a notice message and the room shows it. */

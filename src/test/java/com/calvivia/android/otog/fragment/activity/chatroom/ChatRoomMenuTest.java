@@ -32,7 +32,7 @@ import com.calvivia.android.otog.dialog.right.RightSlideItem;
 import com.calvivia.android.otog.fragment.activitys.ChangeGroupChatEditActivity;
 import com.calvivia.android.otog.utils.socket.generator.TalkMakePacket;
 
-/** The room menu (D7) and the group notice (D8) of a group room that a Peer made with me in it. */
+/** The room menu (D7), the group notice (D8) and the group profile (C2) of a group a Peer made with me in it; block from a 1:1 room. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatRoomMenuTest {
 

@@ -12,10 +12,13 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -37,6 +40,7 @@ import com.calvivia.android.otog.AppHost;
 import com.calvivia.android.otog.Chats;
 import com.calvivia.android.otog.Peer;
 import com.calvivia.android.otog.R;
+import com.calvivia.android.otog.activity.maps.MapViewActivity;
 import com.calvivia.android.otog.fragment.activitys.MediaGalleryActivity;
 import com.calvivia.android.otog.utils.socket.generator.TalkMakePacket;
 
@@ -148,6 +152,35 @@ public class ChatMediaTest {
 
 		Chats.row(room, fileId).findViewById(R.id.rl_chatroom_msg_voice).performClick();
 		host.waitFor("the voice played", () -> played.get() == pcm.length);
+		Chats.close(host);
+	}
+
+	@Test
+	public void locationIsPickedAndSent() throws Exception {
+		AppHost host = new AppHost();
+		Chats.signUp(host, "13812345678", "Amy");
+		Peer bob = new Peer(host, "2025550101", "Bob");
+		bob.say(Chats.myId(host), "2", "where are you");
+		Activity room = Chats.openNotification(host);
+		// The device knows where it is: a fix from GPS, which the app may read.
+		shadowOf(host.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(37.5665);
+		here.setLongitude(126.978);
+		shadowOf(host.app.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+
+		host.click(room, R.id.sat_main);
+		host.settle(500);
+		((ViewGroup) room.findViewById(R.id.sm_chatroom_single_menu)).getChildAt(0).performClick(); // location
+		host.settle(500);
+		Activity map = host.until(MapViewActivity.class, room);
+		host.click(map, R.id.btn_map_view_send);
+		host.back();
+
+		List<JSONObject> got = new ArrayList<JSONObject>();
+		host.waitFor("the location at Bob", () -> got.addAll(bob.take(true)));
+		assertEquals("15", got.get(0).get("msg_type"));
+		assertEquals("37.5665,126.978", got.get(0).get("temp_3"));
 		Chats.close(host);
 	}
 }

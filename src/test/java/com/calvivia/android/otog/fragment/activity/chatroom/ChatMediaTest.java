@@ -26,6 +26,7 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.json.simple.JSONObject;
 import org.junit.Test;
@@ -41,6 +42,7 @@ import com.calvivia.android.otog.Chats;
 import com.calvivia.android.otog.Peer;
 import com.calvivia.android.otog.R;
 import com.calvivia.android.otog.activity.maps.MapViewActivity;
+import com.calvivia.android.otog.activity.maps.MapViewMarkerActivity;
 import com.calvivia.android.otog.fragment.activitys.MediaGalleryActivity;
 import com.calvivia.android.otog.utils.socket.generator.TalkMakePacket;
 
@@ -181,6 +183,24 @@ public class ChatMediaTest {
 		host.waitFor("the location at Bob", () -> got.addAll(bob.take(true)));
 		assertEquals("15", got.get(0).get("msg_type"));
 		assertEquals("37.5665,126.978", got.get(0).get("temp_3"));
+		Chats.close(host);
+	}
+
+	@Test
+	public void receivedLocationOpensOnTheMap() throws Exception {
+		AppHost host = new AppHost();
+		Chats.signUp(host, "13812345678", "Amy");
+		Peer bob = new Peer(host, "2025550101", "Bob");
+		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+		String fileId = bob.upload(host, jpeg.toByteArray(), "15");
+		bob.post("1300", TalkMakePacket.make1300(bob.session, fileId, "15", Chats.myId(host), "2", null, null, "37.5665,126.978",
+				"/data/" + fileId, null, null, null, "400", "400", null, null, "c1"));
+		Activity room = Chats.openNotification(host);
+
+		Chats.row(room, fileId).findViewById(R.id.iv_chatroom_msg_img).performClick();
+		Activity map = host.until(MapViewMarkerActivity.class, room);
+		assertEquals("37.566500, 126.978000", ((TextView) map.findViewById(R.id.tv_map_view_marker_latlng)).getText().toString());
 		Chats.close(host);
 	}
 }

@@ -19,6 +19,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.location.Location;
 import android.location.LocationManager;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import com.calvivia.android.otog.AppHost;
 import com.calvivia.android.otog.Chats;
@@ -201,6 +203,40 @@ public class ChatMediaTest {
 		Chats.row(room, fileId).findViewById(R.id.iv_chatroom_msg_img).performClick();
 		Activity map = host.until(MapViewMarkerActivity.class, room);
 		assertEquals("37.566500, 126.978000", ((TextView) map.findViewById(R.id.tv_map_view_marker_latlng)).getText().toString());
+		Chats.close(host);
+	}
+
+	@Test
+	public void videoFromCameraIsUploadedAndSent() throws Exception {
+		AppHost host = new AppHost();
+		Chats.signUp(host, "13812345678", "Amy");
+		Peer bob = new Peer(host, "2025550101", "Bob");
+		bob.say(Chats.myId(host), "2", "send a video");
+		Activity room = Chats.openNotification(host);
+
+		host.click(room, R.id.sat_main);
+		host.settle(500);
+		((ViewGroup) room.findViewById(R.id.sm_chatroom_single_menu)).getChildAt(2).performClick(); // camera
+		host.settle(500);
+		ShadowDialog.getLatestDialog().findViewById(R.id.rl_media_movie).performClick();
+		// The camera app's part: it records a two-second video and answers with its file.
+		assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, shadowOf(room).peekNextStartedActivityForResult().intent.getAction());
+		File video = new File(host.app.getCacheDir(), "clip.mp4");
+		byte[] clip = new byte[50000];
+		try (FileOutputStream out = new FileOutputStream(video)) {
+			out.write(clip);
+		}
+		ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
+		ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
+		ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
+		ShadowMediaMetadataRetriever.addFrame(video.getPath(), 1000000, Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888)); // the middle
+		host.answer(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
+
+		List<JSONObject> got = new ArrayList<JSONObject>();
+		assertEquals(null, AppHost.dialogText()); // no "could not create a thumbnail"
+		host.waitFor("the video at Bob", () -> got.addAll(bob.take(true)));
+		assertEquals("3", got.get(0).get("msg_type"));
+		assertEquals(clip.length, Peer.download((String) got.get(0).get("msg_id")).length);
 		Chats.close(host);
 	}
 }

@@ -342,6 +342,10 @@ final class Chat {
 		long last = since;
 		boolean more = false;
 		for (Msg m : Store.msgs.values()) {
+			Rel block = m.group ? null : Store.rel(me.id, m.sender);
+			if (block != null && "1".equals(block.block)) {
+				continue; // a 1:1 message from a user I blocked reaches me neither by push nor here
+			}
 			if (m.to.contains(me.id) && !m.recv.containsKey(me.id) && !m.deleted && m.reg > since) {
 				if (l.size() == 50) {
 					more = true;

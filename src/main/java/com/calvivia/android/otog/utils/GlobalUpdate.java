@@ -366,8 +366,6 @@ public class GlobalUpdate {
 						return;
 					}
 					SharedPreferences.Editor editor = globalSpf.edit();
-					editor.putLong("SER_SNI_VER", parse3300.sniVer);
-					editor.putLong("SER_SPI_VER", parse3300.spiVer);
 					editor.putLong("SER_EI_VER", parse3300.eiVer);
 					if (!TextUtils.isEmpty(parse3300.smsRate)) editor.putString("SMS_RATE", parse3300.smsRate);
 					editor.commit();
@@ -381,6 +379,9 @@ public class GlobalUpdate {
 							globalSpf.edit().putLong("SNI_VER", parse3300.sniVer).commit();
 						}
 					}
+					// The server's versions are kept only after their tables were updated: while SNI_VER/SPI_VER is older,
+					// LoadingActivity lays its default tables over whatever they hold, which must not be the rows just sent.
+					globalSpf.edit().putLong("SER_SNI_VER", parse3300.sniVer).commit();
 
 					// Call modes of the service countries
 					long spiVer = globalSpf.getLong("SPI_VER", 21);
@@ -391,6 +392,7 @@ public class GlobalUpdate {
 							globalSpf.edit().putLong("SPI_VER", parse3300.spiVer).commit();
 						}
 					}
+					globalSpf.edit().putLong("SER_SPI_VER", parse3300.spiVer).commit();
 
 					// Exchange rates
 					long eiVer = globalSpf.getLong("EI_VER", 0);

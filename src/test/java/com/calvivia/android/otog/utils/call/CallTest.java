@@ -73,6 +73,29 @@ public class CallTest {
 	}
 
 	@Test
+	public void voiceCallWhereTheServerCallsBackWaitsOnTheCallbackScreenWhichCannotBeLeftAtOnce() throws Exception {
+		AppHost host = new AppHost();
+		TelephonyManager phone = host.app.getSystemService(TelephonyManager.class);
+		shadowOf(phone).setSimCountryIso("jp"); // in Japan voice calls go by callback
+		shadowOf(phone).setNetworkCountryIso("jp");
+		Activity main = CallFixture.signedUp(host, "2025550115");
+		StubServer.CREDIT.put(CallFixture.myId(host.app), 1000L);
+		CallFixture.dial(main, "821012345678");
+		TextView rate = main.findViewById(R.id.tv_dial_country_rate_voice_mobile); // the destination's per-minute rate
+		assertTrue(rate.getText().toString(), CallFixture.until(host, 10000, () -> rate.getText().toString().startsWith("20")));
+		main.findViewById(R.id.ll_dial_center_dial_voice_call).performClick();
+
+		Activity wait = host.follow(10000);
+		assertTrue(wait instanceof CallBack);
+		assertEquals("1012345678", ((TextView) wait.findViewById(R.id.tv_call_back_number)).getText().toString());
+		TextView count = wait.findViewById(R.id.tv_call_back_remain_time);
+		assertTrue(CallFixture.until(host, 3000, () -> count.getText().toString().matches("\\(00:1[0-4]\\)")));
+		wait.findViewById(R.id.ll_call_back_hang_up).performClick(); // too early: the server is calling back
+		assertEquals(wait.getString(R.string.cb_p_delay), ShadowToast.getTextOfLatestToast());
+		assertFalse(wait.isFinishing());
+	}
+
+	@Test
 	public void inCallControlsMuteTheCallSwitchTheSpeakerAndSendKeypadDigitsUntilTheCallEnds() throws Exception {
 		AppHost host = new AppHost();
 		Activity main = CallFixture.signedUp(host, "2025550116");

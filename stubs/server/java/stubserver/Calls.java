@@ -75,6 +75,10 @@ final class Calls {
 					credit * 6, "lime_sec", credit * 6, "limb_amt", String.valueOf(credit), "lime_amt", String.valueOf(credit),
 					"start_dtm", "0", "end_dtm", "4102444800000", "rate_pay_id", "RATE0001", "pin_pay_cd", "PPT0001", "order", "1",
 					"order_dtm", "0"));
+			// An older second PIN on a cheaper rate plan, never paid for: the user may pick it (MyInfoMain, dial pad).
+			pl.add(Talk.o("pin_no", "A" + u.id, "pay_id", "PAY0002", "pro_id", "PRO0002", "pro_nm", "Asia saver", "limb_sec", 0L,
+					"lime_sec", 0L, "limb_amt", "0", "lime_amt", "0", "start_dtm", "0", "end_dtm", "4102444800000", "rate_pay_id",
+					"RATE0002", "pin_pay_cd", "PPT0001", "order", "2", "order_dtm", "-1"));
 		}
 		JSONArray nl = new JSONArray();
 		for (Map.Entry<String, String[]> e : numbers.entrySet()) {
@@ -189,7 +193,9 @@ final class Calls {
 		{
 			JSONArray ri = new JSONArray(); // rates of the user's SIM/location countries for the PIN's rate plan
 			if (!r.s("sub_ctr").isEmpty() && !r.s("loc_ctr").isEmpty()) {
-				ri.add(Talk.o("sub_ctr", r.s("sub_ctr"), "loc_ctr", r.s("loc_ctr"), "pay_id", "RATE0001", "update_ver", 1L));
+				for (String pay : new String[] { "RATE0001", "RATE0002" }) {
+					ri.add(Talk.o("sub_ctr", r.s("sub_ctr"), "loc_ctr", r.s("loc_ctr"), "pay_id", pay, "update_ver", 1L));
+				}
 			}
 			return Talk.o("ret_code", 1L, "update_ver", 1L, "sni_ver", 30L, "spi_ver", 30L, "ei_ver", 1L, "app_ver", "1.0",
 					"sub_ctr", r.s("sub_ctr"), "loc_ctr", r.s("loc_ctr"), "pay_id", "PAY0001", "sms_rate", "10", "ri_ver", ri);
@@ -208,6 +214,7 @@ final class Calls {
 				}
 			} else {
 				l.add(Talk.o("eci", "USD", "ecr", "1", "nui", "USA", "sym", "$", "dp", 2L, "yn", "Y"));
+				l.add(Talk.o("eci", "JPY", "ecr", "98.16500", "nui", "JPN", "sym", "\u00a5", "dp", 1L, "yn", "Y"));
 			}
 			return Talk.o("ret_code", 1L, "update_type", t, "update_ver", "1", "update_contents", l);
 		}
@@ -215,7 +222,7 @@ final class Calls {
 			JSONArray l = new JSONArray();
 			for (String c : new String[] { "KOR", "USA", "JPN" }) {
 				l.add(Talk.o("uni", c, "spi", r.s("loc_ctr").equals("JP") ? "JP0003" : "WD9999", // JP: the callback product
-						"lr", "10", "mr", "20", "lfs", "N", "mfs", "N", "yn", "Y"));
+						"lr", "10", "mr", r.s("pay_id").equals("RATE0002") ? "15" : "20", "lfs", "N", "mfs", "N", "yn", "Y"));
 			}
 			return Talk.o("ret_code", 1L, "update_ver", "1", "sub_ctr", r.s("sub_ctr"), "loc_ctr", r.s("loc_ctr"), "pay_id",
 					"PAY0001", "spi", "PAY0001", "update_contents", l);

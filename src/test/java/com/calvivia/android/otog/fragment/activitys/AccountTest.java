@@ -19,10 +19,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.calvivia.android.otog.AppHost;
+import com.calvivia.android.otog.CallFixture;
 import com.calvivia.android.otog.R;
+import com.calvivia.android.otog.utils.StringUtil;
 import com.calvivia.android.otog.utils.socket.generator.TalkMakePacket;
 
-/** A11-A14, A16: the e-mail account and the profile of a signed-up user. */
+/** A11-A16: the e-mail account, the profile, the PIN and the currency of a signed-up user. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
@@ -99,6 +101,25 @@ public class AccountTest {
 		JSONObject alice = (JSONObject) ((JSONArray) AppHost.post("1201", TalkMakePacket.make1201(bob[1]), bob[1]).get("friend_list")).get(0);
 		assertEquals("Alicia", alice.get("nick_name"));
 		assertEquals("hi", alice.get("state_name"));
+	}
+
+	@Test
+	public void pinAndCurrencyPickedInMyInfoAreWhatTheDialPadPricesIn() throws Exception {
+		Activity main = CallFixture.signedUp(host, "2025550116");
+		CallFixture.dial(main, "821012345678");
+		TextView rate = main.findViewById(R.id.tv_dial_country_rate_voice_mobile);
+		host.waitFor("the newest PIN's rate in US cents", () -> rate.getText().toString().equals("2000.00\uffe0"));
+		Activity myInfo = host.start(new Intent(host.app, MyInfoMainActivity.class));
+		host.waitFor("both PINs", () -> myInfo.findViewById(R.id.iv_my_info_credit_more).getVisibility() == View.VISIBLE);
+		host.click(myInfo, R.id.ll_my_info_credit);
+		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_dlg_exchange)).performItemClick(null, 1, 1); // the older PIN
+		host.click(myInfo, R.id.ll_my_info_currency);
+		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_dlg_exchange)).performItemClick(null, 0, 0); // JPY, USD
+		host.click(myInfo, R.id.btn_common_bottom_right);
+		host.waitFor("saved", myInfo::isFinishing);
+		host.back();
+		String yen = StringUtil.changeMoneyFromCurrency("15", "98.16500", 1, "JPY", true) + "\u00a5"; // its plan's rate in yen
+		host.waitFor("the rate of the picked PIN in yen", () -> rate.getText().toString().equals(yen));
 	}
 
 	@Test

@@ -75,7 +75,8 @@ final class Calls {
 					credit * 6, "lime_sec", credit * 6, "limb_amt", String.valueOf(credit), "lime_amt", String.valueOf(credit),
 					"start_dtm", "0", "end_dtm", "4102444800000", "rate_pay_id", "RATE0001", "pin_pay_cd", "PPT0001", "order", "1",
 					"order_dtm", "0"));
-			// An older second PIN on a cheaper rate plan, never paid for: the user may pick it (MyInfoMain, dial pad).
+		}
+		if (StubServer.SAVER_PIN.contains(u.id)) { // a bought, older PIN on a cheaper rate plan (no balance)
 			pl.add(Talk.o("pin_no", "A" + u.id, "pay_id", "PAY0002", "pro_id", "PRO0002", "pro_nm", "Asia saver", "limb_sec", 0L,
 					"lime_sec", 0L, "limb_amt", "0", "lime_amt", "0", "start_dtm", "0", "end_dtm", "4102444800000", "rate_pay_id",
 					"RATE0002", "pin_pay_cd", "PPT0001", "order", "2", "order_dtm", "-1"));

@@ -10,6 +10,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -43,6 +44,8 @@ public final class StubServer {
 
 	/** Calling/SMS credit per user id (amount in the PIN's unit). The server only ever takes from it. */
 	public static final Map<String, Long> CREDIT = new ConcurrentHashMap<>();
+	/** User ids that bought the second PIN (a cheaper rate plan); like CREDIT, only test code may fill it. */
+	public static final Set<String> SAVER_PIN = ConcurrentHashMap.newKeySet();
 
 	static final int[] HTTP_PORTS = { 8080, 8081, 8082, 9000, 8888, 8099, 8805, 8008, 59313, 59308, 8000, 8091 };
 	private static final List<HttpServer> servers = new ArrayList<>();

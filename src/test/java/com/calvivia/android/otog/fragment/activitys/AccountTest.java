@@ -24,6 +24,8 @@ import com.calvivia.android.otog.R;
 import com.calvivia.android.otog.utils.StringUtil;
 import com.calvivia.android.otog.utils.socket.generator.TalkMakePacket;
 
+import stubserver.StubServer;
+
 /** A11-A16: the e-mail account, the profile, the PIN and the currency of a signed-up user. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
@@ -106,6 +108,7 @@ public class AccountTest {
 	@Test
 	public void pinAndCurrencyPickedInMyInfoAreWhatTheDialPadPricesIn() throws Exception {
 		Activity main = CallFixture.signedUp(host, "2025550116");
+		StubServer.SAVER_PIN.add(CallFixture.myId(host.app)); // a second PIN was bought
 		CallFixture.dial(main, "821012345678");
 		TextView rate = main.findViewById(R.id.tv_dial_country_rate_voice_mobile);
 		host.waitFor("the newest PIN's rate in US cents", () -> rate.getText().toString().equals("2000.00\uffe0"));

@@ -143,6 +143,11 @@ public final class StubServer {
 		}
 	}
 
+	/** The last call-quality score (1073) the user gave, or null. */
+	public static Long callQuality(String userId) {
+		return Calls.quality.get(userId);
+	}
+
 	public static void main(String[] args) throws Exception {
 		start();
 		System.out.println("stub server running on 127.0.0.1; push feed http://127.0.0.1:8000/push/poll?token=...");

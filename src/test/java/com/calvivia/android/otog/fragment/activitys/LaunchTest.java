@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.ArrayList;
+
 import android.app.Activity;
 import android.app.Instrumentation;
 import android.content.ComponentCallbacks2;
@@ -19,8 +21,11 @@ import org.robolectric.RobolectricTestRunner;
 
 import com.calvivia.android.otog.AppHost;
 import com.calvivia.android.otog.R;
+import com.calvivia.android.otog.db.GlobalSQLiteExecute;
+import com.calvivia.android.otog.db.old.SystemDB;
+import com.calvivia.android.otog.info.CallLogInfo;
 
-/** The start chain from the launcher (JOBS §0) and the passcode lock every screen shows on return (I2, L11). */
+/** The start chain from the launcher (JOBS §0), the old version's data taken over (A4) and the passcode lock every screen shows on return (I2, L11). */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 
@@ -61,6 +66,22 @@ public class LaunchTest {
 		host.app.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
 		android.callActivityOnResume(terms);
 		assertTrue(host.follow(1000) instanceof LockInputActivity);
+	}
+
+	/** A4: the old version's call log and device id are taken over at the first start, and only then. */
+	@Test
+	public void oldVersionsCallLogAndDeviceIdAreTakenOverOnce() {
+		AppHost host = new AppHost();
+		new SystemDB(host.app).getWritableDatabase().execSQL("INSERT INTO CallLogDB (country_id, name, number, call_type, date) VALUES (?, ?, ?, ?, ?)",
+				new Object[] { "KOR", "Mum", "1012345678", "4", "2014-05-01 10:00:00" });
+		host.app.getSharedPreferences("Option", 0).edit().putString("dc_id", "old-device-id").commit();
+		host.until(Terms.class, host.launch());
+		host.until(Terms.class, host.launch());
+		ArrayList<CallLogInfo> log = new GlobalSQLiteExecute(host.app).getCallLogInfo(null);
+		assertEquals(1, log.size());
+		assertEquals("1012345678", log.get(0).phoneNumber);
+		assertEquals(CallLogInfo.CALL_TYPE_DATA, log.get(0).callType);
+		assertEquals("old-device-id", host.app.getSharedPreferences("COMMON", 0).getString("DEVICE_ID", ""));
 	}
 
 	private static void type(Activity lock, int... keys) {

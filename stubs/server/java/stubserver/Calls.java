@@ -309,7 +309,7 @@ final class Calls {
 		JSONObject out = null;
 		synchronized (Store.class) {
 			if (path.startsWith("/app/check")) {
-				out = Talk.o("result", Talk.o("ref_code", 1L), "data_app", Talk.o("app_version", "1.0.0", "complusion_update_yn", "N",
+				out = Talk.o("result", Talk.o("ref_code", 1L), "data_app", Talk.o("app_version", StubServer.APP_UPDATE[0], "complusion_update_yn", StubServer.APP_UPDATE[1],
 						"contents", "", "release", "0"), "data_noti", Talk.o("notice_seq", "0", "notice_key", "0"));
 			} else if (path.startsWith("/bbs/qna/")) {
 				out = qna(path, form(body));

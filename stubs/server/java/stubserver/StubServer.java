@@ -44,6 +44,9 @@ public final class StubServer {
 	/** Calling/SMS credit per user id (amount in the PIN's unit). The server only ever takes from it. */
 	public static final Map<String, Long> CREDIT = new ConcurrentHashMap<>();
 
+	/** The newest app version the update check (5000) names and whether updating is compulsory; tests may change them. */
+	public static final String[] APP_UPDATE = { "1.0.0", "N" };
+
 	static final int[] HTTP_PORTS = { 8080, 8081, 8082, 9000, 8888, 8099, 8805, 8008, 59313, 59308, 8000, 8091 };
 	private static final List<HttpServer> servers = new ArrayList<>();
 	private static ExecutorService pool;
@@ -111,6 +114,8 @@ public final class StubServer {
 		}
 		Store.clear();
 		CREDIT.clear();
+		APP_UPDATE[0] = "1.0.0";
+		APP_UPDATE[1] = "N";
 	}
 
 	/** The last code the server "sent" to this number (any form: +82 10..., 010..., 10...), or null. */

@@ -1,9 +1,12 @@
 package com.calvivia.android.otog.fragment.activitys;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import java.util.HashMap;
@@ -31,7 +34,9 @@ import com.calvivia.android.otog.utils.push.PushMessageWapper;
 import com.calvivia.android.otog.utils.socket.generator.TalkMakePacket;
 import com.xiaomi.mipush.sdk.MiPushClient;
 
-/** B1-B6: the main screen of a user who signed up, its tabs, title buttons and the More menu. */
+import stubserver.StubServer;
+
+/** B1-B6: the main screen of a user who signed up, its tabs, title buttons and the More menu; L8 its version check. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -193,5 +198,38 @@ public class MainScreenTest {
 		more = host.back();
 		click(more, R.id.ll_more_qna);
 		assertTrue(host.follow(2000) instanceof QNAListActivity);
+	}
+
+	/** L8, A2: the version check on the main screen names a compulsory update: it leads to the market, and the next start stops there. */
+	@Test
+	public void compulsoryUpdateLeadsToTheMarketAndStopsTheNextStart() {
+		StubServer.APP_UPDATE[0] = "2.0.0";
+		StubServer.APP_UPDATE[1] = "Y";
+		Activity main = host.signUp("2025550157", "Mina");
+		String update = main.getString(R.string.cm_update_content);
+		host.waitFor("the update dialog", () -> shown(update) != null);
+		Dialog first = shown(update);
+		first.findViewById(R.id.btn_ok).performClick();
+		assertTrue(main.isFinishing());
+		Intent market = shadowOf(host.app).getNextStartedActivity();
+		assertEquals("market://details?id=com.calvivia.android.otog", market.getDataString());
+
+		Activity loading = host.launch();
+		host.waitFor("the update dialog again", () -> shown(update) != first);
+		shown(update).cancel();
+		host.waitFor("the start ended", loading::isFinishing);
+		assertNull(host.follow(500));
+	}
+
+	/** The dialog with this text shown last, or null. */
+	private static Dialog shown(String text) {
+		Dialog found = null;
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			TextView content = (TextView) d.findViewById(R.id.tv_content);
+			if (content != null && text.equals(content.getText().toString())) {
+				found = d;
+			}
+		}
+		return found;
 	}
 }

@@ -23,7 +23,7 @@ import com.calvivia.android.otog.CallFixture;
 import com.calvivia.android.otog.R;
 import com.calvivia.android.otog.dialog.DialogRewardResult;
 
-/** G5 free credit (offer wall, reward check on :8008) and H3 the KR SMS name check, from the More screen. */
+/** G4 the charge page, G5 free credit (offer wall, reward check on :8008) and H3 the KR SMS name check, from the More screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreCreditTest {
 
@@ -35,7 +35,7 @@ public class MoreCreditTest {
 		main.findViewById(R.id.ll_dial_title_bar_right).performClick();
 		Activity more = host.until(MoreActivity.class, main);
 		more.findViewById(row).performClick();
-		if (row == R.id.ll_more_sms) { // asked first
+		if (row != R.id.ll_more_free_credit) { // asked first
 			host.dialogOk();
 		}
 		Activity login = host.follow(3000); // phone-only users have no account yet
@@ -84,5 +84,21 @@ public class MoreCreditTest {
 		assertNotEquals(-1, page.getURL().toString().indexOf("res_code="));
 		assertTrue(check.isFinishing());
 		assertFalse(host.app.getSharedPreferences("TALK", 0).getBoolean("IS_SMS_NAME_CHECK", false));
+	}
+
+	/** G4: the charge row posts the user and device to the pay page; leaving it unpaid hands no success back. */
+	@Test
+	public void chargeRowPostsTheUserToThePayPageWhichEndsUnpaid() throws Exception {
+		Activity more = moreWithAccount("2025550173", R.id.ll_more_credit);
+		more.findViewById(R.id.ll_more_credit).performClick();
+		Activity pay = host.follow(3000);
+		assertTrue(String.valueOf(pay), pay instanceof ChargeWebView);
+		assertTrue(pay.getIntent().getStringExtra("URL").endsWith("/main.oto?view_id=charge"));
+		String post = pay.getIntent().getStringExtra("POST");
+		assertTrue(post, post.startsWith("user_id_inside=" + CallFixture.myId(host.app) + "&") && post.contains("&is_rooting="));
+		WebView web = pay.findViewById(R.id.wb_common);
+		shadowOf(web).getWebViewClient().onPageFinished(web, "http://pay.chargeportal.example:8888/pay_end.jsp");
+		assertTrue(pay.isFinishing());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(pay).getResultCode());
 	}
 }

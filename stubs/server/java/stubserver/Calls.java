@@ -331,6 +331,7 @@ final class Calls {
 		}
 		if (port == 8000 || port == 8091 || path.endsWith(".php")) {
 			System.out.println("[log " + port + path + "] " + body.length() + " bytes");
+			StubServer.LOGS.add(path + "?" + body);
 			StubServer.reply(ex, 200, "text/plain", "OK".getBytes(StandardCharsets.UTF_8));
 			return;
 		}

@@ -47,6 +47,9 @@ public final class StubServer {
 	/** The newest app version the update check (5000) names and whether updating is compulsory; tests may change them. */
 	public static final String[] APP_UPDATE = { "1.0.0", "N" };
 
+	/** The log posts the server took (8000, 8091, *.php), each as "path?form body", oldest first. */
+	public static final List<String> LOGS = new java.util.concurrent.CopyOnWriteArrayList<>();
+
 	static final int[] HTTP_PORTS = { 8080, 8081, 8082, 9000, 8888, 8099, 8805, 8008, 59313, 59308, 8000, 8091 };
 	private static final List<HttpServer> servers = new ArrayList<>();
 	private static ExecutorService pool;
@@ -114,6 +117,7 @@ public final class StubServer {
 		}
 		Store.clear();
 		CREDIT.clear();
+		LOGS.clear();
 		APP_UPDATE[0] = "1.0.0";
 		APP_UPDATE[1] = "N";
 	}
@@ -165,7 +169,7 @@ public final class StubServer {
 		try {
 			String path = ex.getRequestURI().getPath();
 			if (path.startsWith("/message") && (port == 8080 || port == 8081 || port == 8082)
-					|| path.startsWith("/call") || path.startsWith("/update") || path.startsWith("/quality")) {
+					|| path.startsWith("/call") || path.startsWith("/update") || path.startsWith("/quality") && !path.endsWith(".php")) {
 				message(port, ex);
 			} else if (port == 9000 && path.startsWith("/data")) {
 				Files.download(ex);

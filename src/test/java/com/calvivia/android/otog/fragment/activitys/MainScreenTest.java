@@ -1,6 +1,7 @@
 package com.calvivia.android.otog.fragment.activitys;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import java.util.HashMap;
 import java.util.Map;
 import android.support.v4.view.ViewPager;
@@ -36,7 +38,7 @@ import com.xiaomi.mipush.sdk.MiPushClient;
 
 import stubserver.StubServer;
 
-/** B1-B6: the main screen of a user who signed up, its tabs, title buttons and the More menu; L8 its version check. */
+/** B1-B6: the main screen of a user who signed up, its tabs, title buttons and the More menu; L8 its version check, L10 the crash log. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -231,5 +233,15 @@ public class MainScreenTest {
 			}
 		}
 		return found;
+	}
+
+	/** L10: the voice settings of a call the app died in are posted to the crash log when the main screen binds, once. */
+	@Test
+	public void crashOfTheLastCallIsReportedOnce() {
+		SharedPreferences crash = host.app.getSharedPreferences("SHARED_MVOIP_CRASH", Context.MODE_PRIVATE);
+		crash.edit().putBoolean("IS_CRASH", true).putString("HD_CODEC", "opus").commit(); // as MVoipCrashUtil.startMvoipCall left them
+		host.signUp("2025550158", "Mina");
+		host.waitFor("the crash log", () -> StubServer.LOGS.stream().anyMatch(l -> l.startsWith("/quality/crash/crash.php?") && l.contains("hc=opus")));
+		assertFalse(crash.getBoolean("IS_CRASH", false));
 	}
 }

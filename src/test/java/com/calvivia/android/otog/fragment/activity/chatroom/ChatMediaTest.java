@@ -12,10 +12,14 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.location.Location;
+import android.location.LocationManager;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -23,6 +27,7 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.json.simple.JSONObject;
 import org.junit.Test;
@@ -32,11 +37,14 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import com.calvivia.android.otog.AppHost;
 import com.calvivia.android.otog.Chats;
 import com.calvivia.android.otog.Peer;
 import com.calvivia.android.otog.R;
+import com.calvivia.android.otog.activity.maps.MapViewActivity;
+import com.calvivia.android.otog.activity.maps.MapViewMarkerActivity;
 import com.calvivia.android.otog.fragment.activitys.MediaGalleryActivity;
 import com.calvivia.android.otog.utils.socket.generator.TalkMakePacket;
 
@@ -148,6 +156,87 @@ public class ChatMediaTest {
 
 		Chats.row(room, fileId).findViewById(R.id.rl_chatroom_msg_voice).performClick();
 		host.waitFor("the voice played", () -> played.get() == pcm.length);
+		Chats.close(host);
+	}
+
+	@Test
+	public void locationIsPickedAndSent() throws Exception {
+		AppHost host = new AppHost();
+		Chats.signUp(host, "13812345678", "Amy");
+		Peer bob = new Peer(host, "2025550101", "Bob");
+		bob.say(Chats.myId(host), "2", "where are you");
+		Activity room = Chats.openNotification(host);
+		// The device knows where it is: a fix from GPS, which the app may read.
+		shadowOf(host.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(37.5665);
+		here.setLongitude(126.978);
+		shadowOf(host.app.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+
+		host.click(room, R.id.sat_main);
+		host.settle(500);
+		((ViewGroup) room.findViewById(R.id.sm_chatroom_single_menu)).getChildAt(0).performClick(); // location
+		host.settle(500);
+		Activity map = host.until(MapViewActivity.class, room);
+		host.click(map, R.id.btn_map_view_send);
+		host.back();
+
+		List<JSONObject> got = new ArrayList<JSONObject>();
+		host.waitFor("the location at Bob", () -> got.addAll(bob.take(true)));
+		assertEquals("15", got.get(0).get("msg_type"));
+		assertEquals("37.5665,126.978", got.get(0).get("temp_3"));
+		Chats.close(host);
+	}
+
+	@Test
+	public void receivedLocationOpensOnTheMap() throws Exception {
+		AppHost host = new AppHost();
+		Chats.signUp(host, "13812345678", "Amy");
+		Peer bob = new Peer(host, "2025550101", "Bob");
+		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+		String fileId = bob.upload(host, jpeg.toByteArray(), "15");
+		bob.post("1300", TalkMakePacket.make1300(bob.session, fileId, "15", Chats.myId(host), "2", null, null, "37.5665,126.978",
+				"/data/" + fileId, null, null, null, "400", "400", null, null, "c1"));
+		Activity room = Chats.openNotification(host);
+
+		Chats.row(room, fileId).findViewById(R.id.iv_chatroom_msg_img).performClick();
+		Activity map = host.until(MapViewMarkerActivity.class, room);
+		assertEquals("37.566500, 126.978000", ((TextView) map.findViewById(R.id.tv_map_view_marker_latlng)).getText().toString());
+		Chats.close(host);
+	}
+
+	@Test
+	public void videoFromCameraIsUploadedAndSent() throws Exception {
+		AppHost host = new AppHost();
+		Chats.signUp(host, "13812345678", "Amy");
+		Peer bob = new Peer(host, "2025550101", "Bob");
+		bob.say(Chats.myId(host), "2", "send a video");
+		Activity room = Chats.openNotification(host);
+
+		host.click(room, R.id.sat_main);
+		host.settle(500);
+		((ViewGroup) room.findViewById(R.id.sm_chatroom_single_menu)).getChildAt(2).performClick(); // camera
+		host.settle(500);
+		ShadowDialog.getLatestDialog().findViewById(R.id.rl_media_movie).performClick();
+		// The camera app's part: it records a two-second video and answers with its file.
+		assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, shadowOf(room).peekNextStartedActivityForResult().intent.getAction());
+		File video = new File(host.app.getCacheDir(), "clip.mp4");
+		byte[] clip = new byte[50000];
+		try (FileOutputStream out = new FileOutputStream(video)) {
+			out.write(clip);
+		}
+		ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
+		ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
+		ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
+		ShadowMediaMetadataRetriever.addFrame(video.getPath(), 1000000, Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888)); // the middle
+		host.answer(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
+
+		List<JSONObject> got = new ArrayList<JSONObject>();
+		assertEquals(null, AppHost.dialogText()); // no "could not create a thumbnail"
+		host.waitFor("the video at Bob", () -> got.addAll(bob.take(true)));
+		assertEquals("3", got.get(0).get("msg_type"));
+		assertEquals(clip.length, Peer.download((String) got.get(0).get("msg_id")).length);
 		Chats.close(host);
 	}
 }

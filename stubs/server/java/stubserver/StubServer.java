@@ -47,6 +47,12 @@ public final class StubServer {
 	/** User ids that bought the second PIN (a cheaper rate plan); like CREDIT, only test code may fill it. */
 	public static final Set<String> SAVER_PIN = ConcurrentHashMap.newKeySet();
 
+	/** The newest app version the update check (5000) names and whether updating is compulsory; tests may change them. */
+	public static final String[] APP_UPDATE = { "1.0.0", "N" };
+
+	/** The log posts the server took (8000, 8091, *.php), each as "path?form body", oldest first. */
+	public static final List<String> LOGS = new java.util.concurrent.CopyOnWriteArrayList<>();
+
 	static final int[] HTTP_PORTS = { 8080, 8081, 8082, 9000, 8888, 8099, 8805, 8008, 59313, 59308, 8000, 8091 };
 	private static final List<HttpServer> servers = new ArrayList<>();
 	private static ExecutorService pool;
@@ -114,6 +120,9 @@ public final class StubServer {
 		}
 		Store.clear();
 		CREDIT.clear();
+		LOGS.clear();
+		APP_UPDATE[0] = "1.0.0";
+		APP_UPDATE[1] = "N";
 	}
 
 	/** The last code the server "sent" to this number (any form: +82 10..., 010..., 10...), or null. */
@@ -146,6 +155,11 @@ public final class StubServer {
 		}
 	}
 
+	/** The last call-quality score (1073) the user gave, or null. */
+	public static Long callQuality(String userId) {
+		return Calls.quality.get(userId);
+	}
+
 	public static void main(String[] args) throws Exception {
 		start();
 		System.out.println("stub server running on 127.0.0.1; push feed http://127.0.0.1:8000/push/poll?token=...");
@@ -158,7 +172,7 @@ public final class StubServer {
 		try {
 			String path = ex.getRequestURI().getPath();
 			if (path.startsWith("/message") && (port == 8080 || port == 8081 || port == 8082)
-					|| path.startsWith("/call") || path.startsWith("/update") || path.startsWith("/quality")) {
+					|| path.startsWith("/call") || path.startsWith("/update") || path.startsWith("/quality") && !path.endsWith(".php")) {
 				message(port, ex);
 			} else if (port == 9000 && path.startsWith("/data")) {
 				Files.download(ex);

@@ -86,7 +86,8 @@ public class ExecuteChatRoomInfo {
 	}
 
 	/**
-	 * The rooms not deleted (is_delete 1), newest message first.
+	 * The rooms not deleted (is_delete 1), newest message first. A one-to-one room with no name
+	 * of its own is named after the friend (the chat list names only groups itself).
 	 */
 	public List<ChatRoomInfo> getChatRoomInfoAll() {
 		List<ChatRoomInfo> list = new ArrayList<ChatRoomInfo>();
@@ -95,7 +96,12 @@ public class ExecuteChatRoomInfo {
 			cur = readDB.query(ChatRoomInfo.TABLE_NAME, null, "is_delete IS NULL OR is_delete != ?", new String[] { "1" },
 					null, null, "last_msg_date DESC");
 			while (cur.moveToNext()) {
-				list.add(getChatRoomInfo(cur));
+				ChatRoomInfo info = getChatRoomInfo(cur);
+				if (TextUtils.isEmpty(info.getRoomName()) && info.getIsGroup() != 1 && info.getFriendId() != null && relationMap != null
+						&& relationMap.getFRelationInfo(info.getFriendId()) != null) {
+					info.setRoomName(relationMap.getFRelationInfo(info.getFriendId()).getUserName());
+				}
+				list.add(info);
 			}
 		} catch (Exception e) {
 			Log.e("OV_GLOBAL", e.toString(), e);

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
 
 import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
@@ -27,6 +29,8 @@ public class FriendsBlockTest {
 		AppHost host = new AppHost();
 		String[] bob = host.signUpWithFriend("2025550116", "2025550117");
 		Activity block = host.start(new Intent(host.app, FriendsBlockActivity.class));
+		ListView list = (ListView) block.findViewById(R.id.lv_modify_flist);
+		assertEquals(View.GONE, list.getAdapter().getView(0, null, list).findViewById(R.id.rl_modify_body_button).getVisibility()); // the section header
 		host.clickRow(block.findViewById(R.id.lv_modify_flist), R.id.rl_modify_body_button, bob[0]);
 		ExecuteFRelationInfo friends = ((OTOGlobalApplication) host.app).getTalkSql().getExecuteFRelation();
 		host.waitFor("Bob blocked", () -> friends.searchFriend(bob[0]).getIsBlock() == 1);

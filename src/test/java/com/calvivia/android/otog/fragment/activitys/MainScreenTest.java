@@ -176,6 +176,7 @@ public class MainScreenTest {
 		ListView lv = (ListView) main.findViewById(R.id.lv_chatlist_list);
 		host.waitFor("Bob's room listed", () -> lv.getAdapter() != null && lv.getAdapter().getCount() > lv.getHeaderViewsCount());
 		int row = lv.getHeaderViewsCount();
+		assertEquals("Bob", ((TextView) lv.getAdapter().getView(row, null, lv).findViewById(R.id.tv_chatlist_item_name)).getText().toString());
 		lv.getOnItemLongClickListener().onItemLongClick(lv, lv.getAdapter().getView(row, null, lv), row, 0);
 		ShadowDialog.getLatestDialog().findViewById(R.id.ll_chatlist_item_longclick_leave).performClick();
 		host.waitFor("room left", () -> lv.getAdapter().getCount() == lv.getHeaderViewsCount());

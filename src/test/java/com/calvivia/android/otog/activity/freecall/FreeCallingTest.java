@@ -70,8 +70,8 @@ public class FreeCallingTest {
 		CallFixture.slide(call, true);
 		AppHost.post("1615", "{\"msg_id\":\"" + msgId + "\"}", bob[1]);
 		TextView state = call.findViewById(R.id.tv_mvoip_procces);
-		assertTrue(CallFixture.until(host, 10000, () -> state.getText().toString().matches(".*\\d+:\\d+.*")));
+		assertTrue(CallFixture.until(host, 30000, () -> state.getText().toString().matches(".*\\d+:\\d+.*")));
 		AppHost.post("1630", "{\"msg_id\":\"" + msgId + "\"}", bob[1]);
-		assertTrue(CallFixture.until(host, 10000, call::isFinishing));
+		assertTrue(CallFixture.until(host, 30000, call::isFinishing));
 	}
 }

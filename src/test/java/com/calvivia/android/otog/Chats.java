@@ -28,6 +28,14 @@ public final class Chats {
 		return host.signUp(phone, nick);
 	}
 
+	/** Amy signs up on a Chinese SIM and Bob, another user, says this to her while no room is open; returns Bob. */
+	public static Peer bobSays(AppHost host, String text) {
+		signUp(host, "13812345678", "Amy");
+		Peer bob = new Peer(host, "2025550101", "Bob");
+		bob.say(myId(host), "2", text);
+		return bob;
+	}
+
 	public static String myId(AppHost host) {
 		return host.app.getSharedPreferences("TALK", 0).getString("MY_PROFILE_MY_ID", "");
 	}

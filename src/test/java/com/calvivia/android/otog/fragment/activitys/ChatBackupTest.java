@@ -26,9 +26,7 @@ public class ChatBackupTest {
 	@Test
 	public void backupIsRestoredAfterSigningUpAgain() throws Exception {
 		AppHost host = new AppHost();
-		Chats.signUp(host, "13812345678", "Amy");
-		Peer bob = new Peer(host, "2025550101", "Bob");
-		bob.say(Chats.myId(host), "2", "keep this");
+		Chats.bobSays(host, "keep this");
 		Chats.openNotification(host);
 		Activity main = Chats.close(host);
 

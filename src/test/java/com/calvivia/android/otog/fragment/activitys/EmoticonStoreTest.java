@@ -35,9 +35,7 @@ public class EmoticonStoreTest {
 	@Test
 	public void packFromStoreIsInstalledSentAndDeleted() throws Exception {
 		AppHost host = new AppHost();
-		Chats.signUp(host, "13812345678", "Amy");
-		Peer bob = new Peer(host, "2025550101", "Bob");
-		bob.say(Chats.myId(host), "2", "hi");
+		Peer bob = Chats.bobSays(host, "hi");
 		Activity room = Chats.openNotification(host);
 
 		host.click(room, R.id.rl_emoticon_btn);

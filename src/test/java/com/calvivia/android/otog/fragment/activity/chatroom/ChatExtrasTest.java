@@ -85,9 +85,7 @@ public class ChatExtrasTest {
 	@Test
 	public void chosenFontAndWallpaperShowInTheRoom() throws Exception {
 		AppHost host = new AppHost();
-		Chats.signUp(host, "13812345678", "Amy");
-		Peer bob = new Peer(host, "2025550101", "Bob");
-		bob.say(Chats.myId(host), "2", "how does it look?");
+		Chats.bobSays(host, "how does it look?");
 		Chats.openNotification(host);
 		Activity main = Chats.close(host);
 

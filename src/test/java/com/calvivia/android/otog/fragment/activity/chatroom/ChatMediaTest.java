@@ -58,15 +58,10 @@ public class ChatMediaTest {
 	@Test
 	public void photoFromCameraIsUploadedAndSent() throws Exception {
 		AppHost host = new AppHost();
-		Chats.signUp(host, "13812345678", "Amy");
-		Peer bob = new Peer(host, "2025550101", "Bob");
-		bob.say(Chats.myId(host), "2", "send a photo");
+		Peer bob = Chats.bobSays(host, "send a photo");
 		Activity room = Chats.openNotification(host);
 
-		host.click(room, R.id.sat_main);
-		host.settle(500);
-		((ViewGroup) room.findViewById(R.id.sm_chatroom_single_menu)).getChildAt(2).performClick(); // camera
-		host.settle(500);
+		satelliteItem(host, room, 2); // camera
 		ShadowDialog.getLatestDialog().findViewById(R.id.rl_media_image).performClick();
 		// The camera app's part: it writes the photo where the room asked, then answers.
 		Intent camera = shadowOf(room).peekNextStartedActivityForResult().intent;
@@ -89,9 +84,7 @@ public class ChatMediaTest {
 	@Test
 	public void heldVoiceIsRecordedUploadedAndSent() throws Exception {
 		AppHost host = new AppHost();
-		Chats.signUp(host, "13812345678", "Amy");
-		Peer bob = new Peer(host, "2025550101", "Bob");
-		bob.say(Chats.myId(host), "2", "say something");
+		Peer bob = Chats.bobSays(host, "say something");
 		Activity room = Chats.openNotification(host);
 		// The microphone: 16-bit samples at 8 kHz, given as fast as they are spoken.
 		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
@@ -162,9 +155,7 @@ public class ChatMediaTest {
 	@Test
 	public void locationIsPickedAndSent() throws Exception {
 		AppHost host = new AppHost();
-		Chats.signUp(host, "13812345678", "Amy");
-		Peer bob = new Peer(host, "2025550101", "Bob");
-		bob.say(Chats.myId(host), "2", "where are you");
+		Peer bob = Chats.bobSays(host, "where are you");
 		Activity room = Chats.openNotification(host);
 		// The device knows where it is: a fix from GPS, which the app may read.
 		shadowOf(host.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -173,10 +164,7 @@ public class ChatMediaTest {
 		here.setLongitude(126.978);
 		shadowOf(host.app.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
 
-		host.click(room, R.id.sat_main);
-		host.settle(500);
-		((ViewGroup) room.findViewById(R.id.sm_chatroom_single_menu)).getChildAt(0).performClick(); // location
-		host.settle(500);
+		satelliteItem(host, room, 0); // location
 		Activity map = host.until(MapViewActivity.class, room);
 		host.click(map, R.id.btn_map_view_send);
 		host.back();
@@ -209,15 +197,10 @@ public class ChatMediaTest {
 	@Test
 	public void videoFromCameraIsUploadedAndSent() throws Exception {
 		AppHost host = new AppHost();
-		Chats.signUp(host, "13812345678", "Amy");
-		Peer bob = new Peer(host, "2025550101", "Bob");
-		bob.say(Chats.myId(host), "2", "send a video");
+		Peer bob = Chats.bobSays(host, "send a video");
 		Activity room = Chats.openNotification(host);
 
-		host.click(room, R.id.sat_main);
-		host.settle(500);
-		((ViewGroup) room.findViewById(R.id.sm_chatroom_single_menu)).getChildAt(2).performClick(); // camera
-		host.settle(500);
+		satelliteItem(host, room, 2); // camera
 		ShadowDialog.getLatestDialog().findViewById(R.id.rl_media_movie).performClick();
 		// The camera app's part: it records a two-second video and answers with its file.
 		assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, shadowOf(room).peekNextStartedActivityForResult().intent.getAction());
@@ -238,5 +221,13 @@ public class ChatMediaTest {
 		assertEquals("3", got.get(0).get("msg_type"));
 		assertEquals(clip.length, Peer.download((String) got.get(0).get("msg_id")).length);
 		Chats.close(host);
+	}
+
+	/** Opens the room's satellite menu and taps its item at this index (0 location, 2 camera). */
+	private static void satelliteItem(AppHost host, Activity room, int index) {
+		host.click(room, R.id.sat_main);
+		host.settle(500);
+		((ViewGroup) room.findViewById(R.id.sm_chatroom_single_menu)).getChildAt(index).performClick();
+		host.settle(500);
 	}
 }

@@ -34,9 +34,7 @@ public class ChatRoomTest {
 	@Test
 	public void pushOpensRoomAndAnswerIsDeliveredThenRead() throws Exception {
 		AppHost host = new AppHost();
-		Chats.signUp(host, "13812345678", "Amy");
-		Peer bob = new Peer(host, "2025550101", "Bob");
-		bob.say(Chats.myId(host), "2", "hello Amy");
+		Peer bob = Chats.bobSays(host, "hello Amy");
 
 		Activity room = Chats.openNotification(host);
 		assertTrue(room instanceof TalkChatRoomActivity);
@@ -75,9 +73,7 @@ public class ChatRoomTest {
 	@Test
 	public void messageToUserWhoLeftIsRefused() throws Exception {
 		AppHost host = new AppHost();
-		Chats.signUp(host, "13812345678", "Amy");
-		Peer bob = new Peer(host, "2025550101", "Bob");
-		bob.say(Chats.myId(host), "2", "bye");
+		Peer bob = Chats.bobSays(host, "bye");
 		Activity room = Chats.openNotification(host);
 		bob.post("1035", TalkMakePacket.make1035(bob.session, "1", "", ""));
 
@@ -91,9 +87,7 @@ public class ChatRoomTest {
 	@Test
 	public void emoticonOfADefaultPackIsSent() throws Exception {
 		AppHost host = new AppHost();
-		Chats.signUp(host, "13812345678", "Amy");
-		Peer bob = new Peer(host, "2025550101", "Bob");
-		bob.say(Chats.myId(host), "2", "hi");
+		Peer bob = Chats.bobSays(host, "hi");
 		Activity room = Chats.openNotification(host);
 
 		host.click(room, R.id.rl_emoticon_btn);

@@ -120,6 +120,7 @@ public final class StubServer {
 		}
 		Store.clear();
 		CREDIT.clear();
+		SAVER_PIN.clear();
 		LOGS.clear();
 		APP_UPDATE[0] = "1.0.0";
 		APP_UPDATE[1] = "N";

@@ -65,10 +65,10 @@ public class FListModifyAdapter extends ItemListAdapter<FRelationInfo> {
 		FRelationInfo info = items.get(position);
 		h.tvName.setText(info.getUserName());
 		h.btnAction.setTag(info);
-		// A section header (isHeader 1: "Blocked Friends", "Friend"...) shows its title only.
-		h.ivPic.setVisibility(info.getIsHeader() == 1 ? View.GONE : View.VISIBLE);
-		h.btnAction.setVisibility(info.getIsHeader() == 1 ? View.GONE : View.VISIBLE);
-		if (info.getIsHeader() == 1) return convertView;
+		boolean header = info.getIsHeader() == 1; // a section header ("Blocked Friends", "Friend"...) shows its title only
+		h.ivPic.setVisibility(header ? View.GONE : View.VISIBLE);
+		h.btnAction.setVisibility(header ? View.GONE : View.VISIBLE);
+		if (header) return convertView;
 		if (mode == MODE_BLOCK) {
 			h.btnAction.setText(info.getIsBlock() == 1 ? R.string.cm_block_cancel_btn : R.string.cm_block_btn);
 		} else {

@@ -97,9 +97,10 @@ public class ExecuteChatRoomInfo {
 					null, null, "last_msg_date DESC");
 			while (cur.moveToNext()) {
 				ChatRoomInfo info = getChatRoomInfo(cur);
-				if (TextUtils.isEmpty(info.getRoomName()) && info.getIsGroup() != 1 && info.getFriendId() != null && relationMap != null
-						&& relationMap.getFRelationInfo(info.getFriendId()) != null) {
-					info.setRoomName(relationMap.getFRelationInfo(info.getFriendId()).getUserName());
+				FRelationInfo friend = info.getIsGroup() == 1 || info.getFriendId() == null || relationMap == null ? null
+						: relationMap.getFRelationInfo(info.getFriendId());
+				if (TextUtils.isEmpty(info.getRoomName()) && friend != null) {
+					info.setRoomName(friend.getUserName());
 				}
 				list.add(info);
 			}

@@ -10,6 +10,7 @@ import android.text.TextUtils;
 
 import com.google.android.gcm.GCMBaseIntentService;
 import com.google.android.gcm.GCMRegistrar;
+import com.calvivia.android.otog.service.OTOGlobalService;
 import com.calvivia.android.otog.utils.socket.HttpSendTask;
 import com.calvivia.android.otog.utils.socket.generator.TalkMakePacket;
 
@@ -79,7 +80,9 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 	@Override
 	protected void onMessage(Context context, Intent intent) {
-		
+		Intent push = new Intent(context, OTOGlobalService.class).putExtra("PUSH_MESSAGE", true);
+		push.putExtras(intent);
+		context.startService(push);
 	}
 
 	@Override

@@ -39,16 +39,21 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTelephonyManager;
+import org.robolectric.shadows.ShadowToast;
 
 import com.calvivia.android.otog.db.talk.ContactInfo;
 import com.calvivia.android.otog.db.talk.ExecuteFRelationInfo;
@@ -73,6 +78,8 @@ public class AppHost {
 	private ActivityController<? extends Activity> controller;
 	private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 	private final List<ActivityController<? extends Activity>> shown = new ArrayList<>();
+	private static final ComponentName HOME = new ComponentName("com.android.launcher", "com.android.launcher.Launcher");
+	private boolean away; // the user is on the home screen: the shown activity is paused and stopped
 
 	public AppHost() {
 		// Each test class may run in its own class loader: the server of an earlier one is stopped first.
@@ -101,8 +108,10 @@ public class AppHost {
 		phone.setNetworkCountryIso("us");
 		phone.setSimOperatorName("");
 		phone.setNetworkOperatorName("");
+		// The app's raw sounds (ring and call tones) play as on a phone: Robolectric has no media data for them.
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		runServices();
-		topTask(new ComponentName("com.android.launcher", "com.android.launcher.Launcher"));
+		topTask(HOME);
 	}
 
 	/** The task list the system reports (getRunningTasks): the given activity on top. */
@@ -153,9 +162,10 @@ public class AppHost {
 		try {
 			@SuppressWarnings("unchecked")
 			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-			if (current != null && !current.isFinishing()) {
+			if (current != null && !current.isFinishing() && !away) {
 				controller.pause().stop();
 			}
+			away = false;
 			topTask(intent.getComponent());
 			controller = Robolectric.buildActivity(type, intent).setup();
 			current = controller.get();
@@ -169,14 +179,16 @@ public class AppHost {
 
 	/** The user goes to the home screen: another app's task is on top and the shown activity pauses and stops. */
 	public void home() {
-		topTask(new ComponentName("com.android.launcher", "com.android.launcher.Launcher"));
+		topTask(HOME);
 		controller.pause().stop();
+		away = true;
 		settle(100);
 	}
 
 	/** The user comes back to the app: the activity shown last is shown again. */
 	public Activity reopen() {
 		topTask(current.getComponentName());
+		away = false;
 		controller.restart().resume();
 		settle(300);
 		return current;
@@ -233,6 +245,13 @@ public class AppHost {
 			sleep(20);
 		} while (System.currentTimeMillis() < end);
 		shadowOf(Looper.getMainLooper()).idle();
+		if (current != null && current.isFinishing() && !away) { // the top task follows: the open one below, or the home screen
+			ComponentName top = HOME;
+			for (ActivityController<? extends Activity> open : shown) {
+				top = open.get().isFinishing() ? top : open.get().getComponentName();
+			}
+			topTask(top);
+		}
 	}
 
 	private static void sleep(long millis) {
@@ -454,5 +473,36 @@ public class AppHost {
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
 		return file;
+	}
+
+	/** Text toasts as Android makes them for an app that targets API 29 (the manifest's target): with a view that shows their text. */
+	@Implements(Toast.class)
+	public static class TextToast extends ShadowToast {
+
+		@Implementation
+		protected static Toast makeText(Context context, CharSequence text, int duration) {
+			Toast toast = ShadowToast.makeText(context, text, duration);
+			TextView view = new TextView(context);
+			view.setText(text);
+			toast.setView(view);
+			return toast;
+		}
+
+		@Implementation
+		protected static Toast makeText(Context context, int resId, int duration) {
+			return makeText(context, context.getText(resId), duration);
+		}
+	}
+
+	/** The phone's IMEI, there before the Application starts, as on a phone (Robolectric's phone has none). */
+	@Implements(TelephonyManager.class)
+	public static class Phone extends ShadowTelephonyManager {
+
+		@Implementation
+		@Override
+		protected String getDeviceId() {
+			String set = super.getDeviceId();
+			return set != null ? set : "356938035643809";
+		}
 	}
 }

@@ -15,13 +15,9 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 
-import org.json.simple.JSONObject;
-import org.json.simple.parser.JSONParser;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import com.calvivia.android.otog.utils.socket.generator.TalkMakePacket;
-import com.xiaomi.mipush.sdk.MiPushClient;
 
 /** Shared fixture of the calling tests: a signed-up user, the dial pad, waiting on a condition. */
 public final class CallFixture {
@@ -97,22 +93,6 @@ public final class CallFixture {
 		URLConnection c = new URL("http://api1.talk-service.example:8000/push/poll?token=" + token + "&wait=" + millis).openConnection();
 		Scanner in = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A");
 		return in.hasNext() ? in.next() : "";
-	}
-
-	/** Lets the app's ring tones load (Robolectric has no media data for raw resources). */
-	public static void tones() {
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-	}
-
-	/** Hands the pushes the push service holds for this device (up to the given wait for the first) to the app; their text. */
-	public static String deliver(AppHost host, long millis) throws Exception {
-		String all = pushes(host.app.getSharedPreferences("TALK", 0).getString("PUSH_TOKEN", ""), millis);
-		for (String line : all.split("\n")) {
-			if (!line.isEmpty()) {
-				MiPushClient.deliver(host.app, (JSONObject) new JSONParser().parse(line));
-			}
-		}
-		return all;
 	}
 
 	/** Slides the incoming-call screen's answer button (or, with false, its reject button) all the way. */

@@ -2,9 +2,7 @@ package com.calvivia.android.otog;
 
 import static org.junit.Assert.assertTrue;
 
-import java.net.URL;
-import java.util.Scanner;
-
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -12,21 +10,25 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import com.calvivia.android.otog.utils.socket.generator.TalkMakePacket;
+import com.calvivia.android.otog.fragment.activity.chatroom.TalkChatRoomActivity;
 
-/** A3: the push token made at start reaches the server (1110), which then addresses the user's pushes to it. */
+/**
+ * A3, L2: on a US SIM the app registers with GCM; its token reaches the server (1110), which pushes a friend's
+ * message to the closed app through it; the notification opens the room.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class GCMIntentServiceTest {
 
 	@Test
-	public void pushTokenReachesServer() throws Exception {
+	public void messageToTheClosedAppComesByGcmPushAndItsNotificationOpensTheRoom() throws Exception {
 		AppHost host = new AppHost();
 		SharedPreferences talk = host.signUp("2025550136", "Alice").getSharedPreferences("TALK", Context.MODE_PRIVATE);
 		host.waitFor("token sent", () -> talk.getBoolean("PUSH_TOKEN_SEND", false));
-		String[] bob = host.register("2025550137", "Bob");
-		AppHost.post("1252", TalkMakePacket.make1252(bob[1], talk.getString("MY_PROFILE_MY_ID", ""), "1"), bob[1]);
-		URL feed = new URL("http://api.example:8000/push/poll?wait=2000&token=" + talk.getString("PUSH_TOKEN", ""));
-		String pushes = new Scanner(feed.openStream(), "UTF-8").useDelimiter("\\A").next();
-		assertTrue(pushes, pushes.contains("\"M\":\"51\"") && pushes.contains(bob[0]));
+		host.home();
+		new Peer(host, "2025550137", "Bob").say(Chats.myId(host), "2", "hello Alice");
+
+		Activity room = Chats.openNotification(host);
+		assertTrue(room instanceof TalkChatRoomActivity);
+		host.waitFor("Bob's message", () -> Chats.row(room, "hello Alice") != null);
 	}
 }

@@ -1,12 +1,22 @@
-// Stand-in for the GCM client helper library, which can't be had here: registration makes a local token and hands it to the app's GCMIntentService.
+// Stand-in for the GCM client helper library, which can't be had here: registration takes a token from the backend replacement's push feed, hands it to the app's GCMIntentService, and a daemon thread polls the feed and hands each push to that service.
 package com.google.android.gcm;
 
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Iterator;
 import java.util.UUID;
+
+import org.json.JSONObject;
 
 public final class GCMRegistrar {
 
@@ -14,6 +24,11 @@ public final class GCMRegistrar {
 	static final String EXTRA_REGISTRATION_ID = "registration_id";
 	private static final String PREFERENCES = "com.google.android.gcm";
 	private static final String PROPERTY_REG_ID = "regId";
+	private static final String PROPERTY_DEVICE = "device";
+	/** The push service's feed (the backend replacement on this machine, port 8000). */
+	private static final String FEED = "http://push.gcm.example:8000/push/";
+	private static final int POLL_WAIT = 10000;
+	private static Thread poller;
 
 	private GCMRegistrar() {
 	}
@@ -26,21 +41,38 @@ public final class GCMRegistrar {
 		return true;
 	}
 
-	/** Stores a token made on this device and delivers it to {@code <package>.GCMIntentService}. */
+	/** Takes this device's token from the push feed, delivers it to {@code <package>.GCMIntentService} and polls the feed. */
 	public static void register(Context context, String... senderIds) {
-		SharedPreferences prefs = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
-		String regId = prefs.getString(PROPERTY_REG_ID, "");
-		if (regId.length() == 0) {
-			regId = "gcm-" + UUID.randomUUID().toString();
+		final Context appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+		SharedPreferences prefs = appContext.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
+		String device = prefs.getString(PROPERTY_DEVICE, "");
+		if (device.length() == 0) {
+			device = UUID.randomUUID().toString();
+			prefs.edit().putString(PROPERTY_DEVICE, device).commit();
+		}
+		String regId = null;
+		try {
+			regId = get(FEED + "register?device=" + URLEncoder.encode(device, "UTF-8"), 5000).trim();
 			prefs.edit().putString(PROPERTY_REG_ID, regId).commit();
+		} catch (Exception e) {
+			// the push service can't be reached: the service gets the registration error
 		}
 		Intent intent = new Intent(ACTION_REGISTRATION);
-		intent.setComponent(new ComponentName(context.getPackageName(), context.getPackageName() + ".GCMIntentService"));
 		intent.putExtra(EXTRA_REGISTRATION_ID, regId);
-		try {
-			context.startService(intent);
-		} catch (RuntimeException e) {
-			// no such service in the manifest: the token stays readable through getRegistrationId
+		start(appContext, intent);
+		final String token = regId;
+		synchronized (GCMRegistrar.class) {
+			stop();
+			if (token != null) {
+				poller = new Thread(new Runnable() {
+					@Override
+					public void run() {
+						poll(appContext, token);
+					}
+				}, "gcm-poll");
+				poller.setDaemon(true);
+				poller.start();
+			}
 		}
 	}
 
@@ -49,6 +81,70 @@ public final class GCMRegistrar {
 	}
 
 	public static void unregister(Context context) {
+		synchronized (GCMRegistrar.class) {
+			stop();
+		}
 		context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).edit().remove(PROPERTY_REG_ID).commit();
+	}
+
+	private static void stop() {
+		if (poller != null) {
+			poller.interrupt();
+			poller = null;
+		}
+	}
+
+	// Each line of each poll's answer is one push: its keys become the message intent's extras.
+	private static void poll(Context context, String token) {
+		while (!Thread.currentThread().isInterrupted()) {
+			try {
+				String lines = get(FEED + "poll?token=" + URLEncoder.encode(token, "UTF-8") + "&wait=" + POLL_WAIT, POLL_WAIT + 5000);
+				for (String line : lines.split("\n")) {
+					if (line.trim().length() > 0) {
+						JSONObject json = new JSONObject(line);
+						Intent message = new Intent(GCMBaseIntentService.ACTION_MESSAGE);
+						for (Iterator<String> keys = json.keys(); keys.hasNext();) {
+							String key = keys.next();
+							message.putExtra(key, json.optString(key));
+						}
+						start(context, message);
+					}
+				}
+			} catch (Exception e) {
+				break; // the feed is gone or no longer knows the token: register starts again
+			}
+		}
+	}
+
+	private static String get(String url, int timeout) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+		c.setConnectTimeout(5000);
+		c.setReadTimeout(timeout);
+		try {
+			InputStream in = c.getInputStream();
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buf = new byte[4096];
+			for (int n; (n = in.read(buf)) > 0;) {
+				out.write(buf, 0, n);
+			}
+			return out.toString("UTF-8");
+		} finally {
+			c.disconnect();
+		}
+	}
+
+	// Starts the app's GCMIntentService with the intent, on the main thread, as the system does.
+	private static void start(final Context context, final Intent intent) {
+		intent.setComponent(new ComponentName(context.getPackageName(), context.getPackageName() + ".GCMIntentService"));
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					context.startService(intent);
+				} catch (RuntimeException e) {
+					// no such service in the manifest: the token stays readable through getRegistrationId
+				}
+			}
+		});
 	}
 }

@@ -25,7 +25,6 @@ public class FreeCallingTest {
 	@Test
 	public void freeCallRingsThePeerByPushConnectsWhenAnsweredEndsOnHangUpAndIsInTheHistoryTab() throws Exception {
 		AppHost host = new AppHost();
-		CallFixture.tones();
 		CallFixture.signedUp(host, "2025550121");
 		String[] bob = CallFixture.peer(host, "2025550122", "2025550121");
 		// The friend profile's call button starts this screen with the friend's id.
@@ -59,11 +58,9 @@ public class FreeCallingTest {
 	@Test
 	public void incomingFreeCallByPushIsAnsweredAndEndsWhenThePeerHangsUp() throws Exception {
 		AppHost host = new AppHost();
-		CallFixture.tones();
 		CallFixture.signedUp(host, "2025550123");
 		String[] bob = CallFixture.peer(host, "2025550124", "2025550123");
 		String msgId = (String) AppHost.post("1600", "{\"receiver_id\":\"" + CallFixture.myId(host.app) + "\"}", bob[1]).get("msg_id");
-		assertTrue(CallFixture.deliver(host, 5000).contains("\"M\":\"7\""));
 		Activity call = host.follow(10000); // 1645 confirms the call is still ringing
 		assertTrue(call instanceof FreeCalling);
 

@@ -31,13 +31,11 @@ public class InboundCallingTest {
 	@Test
 	public void callToTheOtoNumberRingsByPushIsAnsweredAndHungUp() throws Exception {
 		AppHost host = new AppHost();
-		CallFixture.tones();
 		Activity main = CallFixture.signedUp(host, "2025550141");
 		StubServer.CREDIT.put(CallFixture.myId(host.app), 100L);
 		String session = host.app.getSharedPreferences("TALK", 0).getString("SESSION_ID", "");
 		AppHost.post("1078", "{\"user_phone\":\"2025550101\"}", session); // an owned number
 		assertNotNull(StubServer.inboundCall("2025550101", "+14155550100"));
-		assertTrue(CallFixture.deliver(host, 5000).contains("\"M\":\"21\""));
 		Activity call = host.until(InboundCalling.class, main);
 
 		CallFixture.slide(call, true); // 1830
@@ -50,17 +48,14 @@ public class InboundCallingTest {
 	@Test
 	public void callerHangingUpBeforeTheAnswerLeavesAMissedCallWhoseNotificationOpensTheHistory() throws Exception {
 		AppHost host = new AppHost();
-		CallFixture.tones();
 		Activity main = CallFixture.signedUp(host, "2025550142");
 		StubServer.CREDIT.put(CallFixture.myId(host.app), 100L);
 		String session = host.app.getSharedPreferences("TALK", 0).getString("SESSION_ID", "");
 		AppHost.post("1078", "{\"user_phone\":\"2025550102\"}", session);
 		String callId = StubServer.inboundCall("2025550102", "1@4155550100");
-		assertTrue(CallFixture.deliver(host, 5000).contains("\"M\":\"21\""));
 		Activity call = host.until(InboundCalling.class, main);
 
 		assertTrue(StubServer.inboundHangUp(callId));
-		assertTrue(CallFixture.deliver(host, 5000).contains("\"M\":\"23\""));
 		assertTrue(CallFixture.until(host, 10000, call::isFinishing));
 		Notification missed = shadowOf((NotificationManager) host.app.getSystemService(NotificationManager.class))
 				.getNotification(MissedCallNotification.NOTIFICATION_UNIQUE_ID);

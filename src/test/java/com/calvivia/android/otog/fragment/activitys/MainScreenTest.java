@@ -14,6 +14,7 @@ import android.content.SharedPreferences;
 import java.util.HashMap;
 import java.util.Map;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import com.calvivia.android.otog.AppHost;
 import com.calvivia.android.otog.R;
@@ -59,6 +61,17 @@ public class MainScreenTest {
 			a.findViewById(id).performClick();
 		}
 		host.settle(200);
+	}
+
+	/** B1: Back on the main screen first says "press again" and stays; Back again within two seconds leaves. */
+	@Test
+	public void backOnceAsksToPressAgainAndTwiceLeaves() throws Exception {
+		Activity main = host.signUp("2025550144", "Mina");
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(main.getString(R.string.main_finish_toast), ShadowToast.getTextOfLatestToast());
+		assertFalse(main.isFinishing());
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(main.isFinishing());
 	}
 
 	@Test

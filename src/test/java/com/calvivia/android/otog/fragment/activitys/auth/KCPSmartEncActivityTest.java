@@ -1,6 +1,7 @@
 package com.calvivia.android.otog.fragment.activitys.auth;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -32,6 +33,7 @@ public class KCPSmartEncActivityTest {
 		Activity check = host.until(KCPSmartEncActivity.class, terms);
 		// The identity service's page, done, redirects to its end page with the checked number.
 		WebView page = check.findViewById(R.id.wb);
+		assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().contains("device_id=356938035643809&"));
 		shadowOf(page).getWebViewClient().onPageFinished(page,
 				"http://gateway.example:8805/namecheck/smart_enc/smartcert_end.jsp?res_code=0000&uuid=01012345678");
 		Activity info = host.until(InputMyInfoActivity.class, check);

@@ -71,7 +71,6 @@ public class DialSettingsTest {
 
 	@Test
 	public void ringtoneIsKeptOnceTheServerTookItAndNotWithoutASession() throws Exception {
-		CallFixture.tones();
 		host.signUp("2025550163", "Mina");
 		Activity setting = host.start(new Intent(host.app, SettingActivity.class));
 		setting.findViewById(R.id.ll_setting_noti_ring_sound).performClick();

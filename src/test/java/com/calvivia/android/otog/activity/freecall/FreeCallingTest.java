@@ -70,5 +70,8 @@ public class FreeCallingTest {
 		assertTrue(CallFixture.until(host, 30000, () -> state.getText().toString().matches(".*\\d+:\\d+.*")));
 		AppHost.post("1630", "{\"msg_id\":\"" + msgId + "\"}", bob[1]);
 		assertTrue(CallFixture.until(host, 30000, call::isFinishing));
+
+		AppHost.post("1600", "{\"receiver_id\":\"" + CallFixture.myId(host.app) + "\"}", bob[1]); // the line is free again: it rings
+		assertTrue(host.follow(10000) instanceof FreeCalling);
 	}
 }

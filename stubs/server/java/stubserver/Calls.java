@@ -319,6 +319,9 @@ final class Calls {
 			if (path.startsWith("/app/check")) {
 				out = Talk.o("result", Talk.o("ref_code", 1L), "data_app", Talk.o("app_version", StubServer.APP_UPDATE[0], "complusion_update_yn", StubServer.APP_UPDATE[1],
 						"contents", "", "release", "0"), "data_noti", Talk.o("notice_seq", "0", "notice_key", "0"));
+				if (!StubServer.EMERGENCY[0].isEmpty()) {
+					out.put("data_emer", Talk.o("seq_no", StubServer.EMERGENCY[0], "link_url", StubServer.EMERGENCY[1], "r_expired_dt", StubServer.EMERGENCY[2]));
+				}
 			} else if (path.startsWith("/bbs/qna/")) {
 				out = qna(path, form(body));
 			} else if (path.startsWith("/monetize/check/reward")) {

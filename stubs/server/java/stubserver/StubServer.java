@@ -49,6 +49,8 @@ public final class StubServer {
 
 	/** The newest app version the update check (5000) names and whether updating is compulsory; tests may change them. */
 	public static final String[] APP_UPDATE = { "1.0.0", "N" };
+	/** The emergency notice the update check (5000) sends while its seq_no is set: seq_no, link_url, r_expired_dt (yyyyMMdd, "" = none); tests may set it. */
+	public static final String[] EMERGENCY = { "", "", "" };
 
 	/** The log posts the server took (8000, 8091, *.php), each as "path?form body", oldest first. */
 	public static final List<String> LOGS = new java.util.concurrent.CopyOnWriteArrayList<>();
@@ -124,6 +126,7 @@ public final class StubServer {
 		LOGS.clear();
 		APP_UPDATE[0] = "1.0.0";
 		APP_UPDATE[1] = "N";
+		EMERGENCY[0] = EMERGENCY[1] = EMERGENCY[2] = "";
 	}
 
 	/** The last code the server "sent" to this number (any form: +82 10..., 010..., 10...), or null. */
@@ -173,7 +176,7 @@ public final class StubServer {
 		try {
 			String path = ex.getRequestURI().getPath();
 			if (path.startsWith("/message") && (port == 8080 || port == 8081 || port == 8082)
-					|| path.startsWith("/call") || path.startsWith("/update") || path.startsWith("/quality") && !path.endsWith(".php")) {
+					|| path.startsWith("/call") && !path.endsWith(".php") || path.startsWith("/update") || path.startsWith("/quality") && !path.endsWith(".php")) {
 				message(port, ex);
 			} else if (port == 9000 && path.startsWith("/data")) {
 				Files.download(ex);

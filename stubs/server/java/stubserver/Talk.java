@@ -94,21 +94,21 @@ final class Talk {
 		case "1030": case "1033":
 			return p1030(r, me);
 		case "1040":
-			if (!me.authId.equals(r.s("auth_id")) || !me.authPwd.equals(r.s("old_auth_pwd"))) {
+			if (!me.authId.equalsIgnoreCase(r.s("auth_id")) || !me.authPwd.equals(r.s("old_auth_pwd"))) {
 				return err(-506);
 			}
 			me.authPwd = r.s("new_auth_pwd");
 			return ok();
 		case "1055":
 			for (User u : Store.users.values()) {
-				if (!u.removed && !u.authId.isEmpty() && u.authId.equals(r.s("auth_id"))) {
+				if (!u.removed && !u.authId.isEmpty() && u.authId.equalsIgnoreCase(r.s("auth_id"))) {
 					System.out.println("[Mail to " + (u.email.isEmpty() ? u.authId : u.email) + "] password reminder sent");
 					return ok();
 				}
 			}
 			return err(-507);
 		case "1075":
-			return me.authId.equals(r.s("auth_id")) && me.authPwd.equals(r.s("auth_pwd")) ? ok() : err(-517);
+			return me.authId.equalsIgnoreCase(r.s("auth_id")) && me.authPwd.equals(r.s("auth_pwd")) ? ok() : err(-517);
 		case "1035": case "1038":
 			if (r.pnum.equals("1035") && !me.authPwd.isEmpty() && !me.authPwd.equals(r.s("auth_pwd"))) {
 				return err(-517);
@@ -229,13 +229,20 @@ final class Talk {
 			return err(-501);
 		}
 		User owner = Store.userByPhone(phone, r.s("location"));
-		if (owner != null && !owner.deviceId.equals(r.s("device_id")) && (r.pnum.equals("1010") || r.pnum.equals("1062"))) {
+		if (owner != null && !owner.deviceId.equals(r.s("device_id")) && (r.pnum.equals("1011") || r.pnum.equals("1061"))) {
 			return err(4);
 		}
-		String code = String.valueOf(1000 + new java.util.Random().nextInt(9000));
-		Store.codes.put(phone, code);
-		String dial = DIAL.getOrDefault(r.s("location"), r.s("location"));
-		System.out.println((r.pnum.equals("1060") ? "[Voice call to +" : "[SMS to +") + dial + phone + "] code " + code);
+		if (r.pnum.equals("1013")) { // an old version's user: 1 = the number has an account (no code step), 2 = none
+			if (owner == null) {
+				return o("ret_code", 2L);
+			}
+			Store.verified.add(r.s("device_id") + "|" + phone);
+		} else {
+			String code = String.valueOf(1000 + new java.util.Random().nextInt(9000));
+			Store.codes.put(phone, code);
+			String dial = DIAL.getOrDefault(r.s("location"), r.s("location"));
+			System.out.println((r.pnum.equals("1060") ? "[Voice call to +" : "[SMS to +") + dial + phone + "] code " + code);
+		}
 		String sid = Store.hex(32);
 		Store.sessions.put(sid, "");
 		Store.preSessions.put(sid, new String[] { r.s("device_id"), phone, r.s("location") });
@@ -305,7 +312,7 @@ final class Talk {
 		String sid = Store.hex(32);
 		Store.sessions.put(sid, u.id);
 		return o("ret_code", 1L, "session_id", sid, "modulus", Crypto.modulus(), "exponent", Crypto.exponent(),
-				"emo_version", Emo.VERSION, "emo_list", Emo.defaults(), "i_s_e", "1",
+				"emo_version", Emo.VERSION, "emo_list", Emo.defaults(), "i_s_e", r.s("i_s_e"),
 				"is_sms_auth", "0"); // nobody's name is checked: the KR identity service (KCP) isn't here
 	}
 
@@ -343,7 +350,7 @@ final class Talk {
 
 	private static boolean taken(String authId, User me) {
 		for (User u : Store.users.values()) {
-			if (u != me && !u.removed && authId.equals(u.authId)) {
+			if (u != me && !u.removed && authId.equalsIgnoreCase(u.authId)) {
 				return true;
 			}
 		}
@@ -352,14 +359,29 @@ final class Talk {
 
 	private static JSONObject p1030(Req r, User me) {
 		if (r.pnum.equals("1030")) {
-			if (me.authId.isEmpty() || !me.authId.equals(r.s("auth_id"))) {
+			User u = null;
+			for (User x : Store.users.values()) {
+				if (!x.removed && !x.authId.isEmpty() && x.authId.equalsIgnoreCase(r.s("auth_id"))) {
+					u = x;
+				}
+			}
+			if (u == null) {
 				return err(-507);
 			}
-			if (!me.authPwd.equals(r.s("auth_pwd"))) {
+			if (!u.authPwd.equals(r.s("auth_pwd"))) {
 				return err(-517);
 			}
+			if (u != me) { // an account made before (another phone) moves to this user, with its name
+				me.authId = u.authId;
+				me.authPwd = u.authPwd;
+				me.authType = u.authType;
+				me.email = u.email;
+				me.nick = u.nick;
+				me.state = u.state;
+				u.authId = "";
+			}
 		} else {
-			if (!r.s("auth_id").equals(me.authId) && taken(r.s("auth_id"), me)) {
+			if (!r.s("auth_id").equalsIgnoreCase(me.authId) && taken(r.s("auth_id"), me)) {
 				return err(-506);
 			}
 			me.authId = r.s("auth_id");
@@ -455,7 +477,7 @@ final class Talk {
 		if (r.pnum.equals("1225")) {
 			String sid = r.s("search_id");
 			for (User x : Store.users.values()) {
-				if (!x.removed && !sid.isEmpty() && sid.equals(x.authId)) {
+				if (!x.removed && !sid.isEmpty() && sid.equalsIgnoreCase(x.authId)) {
 					u = x;
 				}
 			}
@@ -466,6 +488,9 @@ final class Talk {
 			}
 		} else {
 			u = live(r.s("user_id"));
+		}
+		if (u == null && r.pnum.equals("1225")) {
+			return err(-515);
 		}
 		if (u == null || u == me && !r.pnum.equals("1230")) {
 			return err(-507);
@@ -524,15 +549,18 @@ final class Talk {
 			me.backupRetry = 5;
 			return ok();
 		}
-		if (me.backupPwd == null) { // first backup: the password is set by 1096 next
-			return o("ret_code", 1L, "en_key", me.backupEnKey == null ? me.backupEnKey = Store.hex(24) : me.backupEnKey, "re_count", "5");
+		if (me.backupPwd == null) { // first backup: the password is set by 1096 next; nothing to restore (1097)
+			return r.pnum.equals("1097") ? err(-555) : o("ret_code", 1L, "en_key", me.backupEnKey == null ? me.backupEnKey = Store.hex(24) : me.backupEnKey, "re_count", "5");
+		}
+		if (r.pnum.equals("1097") && !r.s("check_sum").equals(me.backupSum)) {
+			return err(-560);
 		}
 		if (me.backupRetry <= 0) {
-			return o("ret_code", -520L, "re_count", "0");
+			return o("ret_code", -558L, "re_count", "0");
 		}
-		if (!pwd.equals(me.backupPwd) || r.pnum.equals("1097") && !r.s("check_sum").equals(me.backupSum)) {
+		if (!pwd.equals(me.backupPwd)) {
 			me.backupRetry--;
-			return o("ret_code", -519L, "re_count", String.valueOf(me.backupRetry));
+			return o("ret_code", -557L, "re_count", String.valueOf(me.backupRetry));
 		}
 		me.backupRetry = 5;
 		return o("ret_code", 1L, "en_key", me.backupEnKey, "re_count", "5");
@@ -540,15 +568,21 @@ final class Talk {
 
 	private static JSONObject p1098(Req r) {
 		User u = Store.userByPhone(r.s("phone_num"), r.s("location"));
-		if (u == null || u.backupPwd == null || !r.s("check_sum").equals(u.backupSum)) {
-			return o("ret_code", -519L, "re_count", u == null ? "0" : String.valueOf(u.backupRetry));
+		if (u == null || u.backupPwd == null) {
+			return err(-555);
 		}
-		if (u.backupRetry <= 0 || !Store.verified.contains(r.s("device_id") + "|" + Store.norm(r.s("phone_num")))) {
-			return o("ret_code", -520L, "re_count", String.valueOf(Math.max(0, u.backupRetry)));
+		if (!r.s("check_sum").equals(u.backupSum)) {
+			return err(-560);
+		}
+		if (!Store.verified.contains(r.s("device_id") + "|" + Store.norm(r.s("phone_num")))) {
+			return err(-511);
+		}
+		if (u.backupRetry <= 0) {
+			return o("ret_code", -558L, "re_count", "0");
 		}
 		if (!u.backupPwd.equals(r.s("password"))) {
 			u.backupRetry--;
-			return o("ret_code", -519L, "re_count", String.valueOf(u.backupRetry));
+			return o("ret_code", -557L, "re_count", String.valueOf(u.backupRetry));
 		}
 		u.deviceId = r.s("device_id");
 		Store.sessions.values().removeIf(u.id::equals);

@@ -37,13 +37,13 @@ public class AccountTest {
 		talk = host.signUp(phone, "Alice").getSharedPreferences("TALK", Context.MODE_PRIVATE);
 	}
 
-	/** Signs up and makes the e-mail account from the log-in screen. */
+	/** Signs up and makes the e-mail account from the log-in screen (typed with capitals; the app keeps it lower-case). */
 	private void emailSignUp(String phone) {
 		signUp(phone);
 		Activity login = host.start(new Intent(host.app, MyInfoLogInActivity.class));
 		host.click(login, R.id.btn_my_info_sign_up);
 		Activity signUp = host.until(SignUpActivity.class, login);
-		host.type(signUp, R.id.et_sign_up_id, "alice@example.com");
+		host.type(signUp, R.id.et_sign_up_id, "Alice@Example.com");
 		host.type(signUp, R.id.et_sign_up_pass_word, "secret1");
 		host.type(signUp, R.id.et_sign_up_confirm_pass_word, "secret1");
 		host.click(signUp, R.id.btn_common_bottom_right);
@@ -55,11 +55,12 @@ public class AccountTest {
 		emailSignUp("2025550105");
 	}
 
+	/** A12: on a new phone (a new number), the account made on the old one. */
 	@Test
 	public void logInRefusesWrongPasswordThenLogsIn() {
+		String[] oldPhone = host.register("2025550104", "Ally");
+		AppHost.post("1025", TalkMakePacket.make1025(oldPhone[1], "alice@example.com", "secret1", "2"), oldPhone[1]);
 		signUp("2025550106");
-		String sid = talk.getString("SESSION_ID", "");
-		AppHost.post("1025", TalkMakePacket.make1025(sid, "alice@example.com", "secret1", "2"), sid);
 		Activity login = host.start(new Intent(host.app, MyInfoLogInActivity.class));
 		host.type(login, R.id.et_my_info_id, "alice@example.com");
 		host.type(login, R.id.et_my_info_pass_word, "wrong12");
@@ -71,8 +72,10 @@ public class AccountTest {
 		host.click(login, R.id.btn_my_info_log_in);
 		host.waitFor("logged in", login::isFinishing);
 		assertEquals("alice@example.com", talk.getString("AUTH_ID", ""));
+		assertEquals("Ally", talk.getString("MY_PROFILE_NAME", ""));
 	}
 
+	/** A14: the account's ID was typed with capitals; the app sends it lower-case. */
 	@Test
 	public void changePassword() {
 		emailSignUp("2025550107");

@@ -19,7 +19,7 @@ import com.calvivia.android.otog.fragment.activitys.settings.SettingActivity;
 
 import stubserver.StubServer;
 
-/** Chat backup (K1) from the settings, and its restore (K2) offered after signing up again (K3). */
+/** Chat backup (K1) from the settings, and its restore (K2, a wrong password first) offered after signing up again (K3). */
 @RunWith(RobolectricTestRunner.class)
 public class ChatBackupTest {
 
@@ -50,6 +50,11 @@ public class ChatBackupTest {
 		host.click(code, R.id.btn_phone_regist_step_2_next);
 		Activity recovery = host.until(ChatRecoveryActivity.class, code);
 		host.click(recovery, R.id.btn_recovery_start);
+		host.type(recovery, R.id.et_recovery_password, "9999"); // wrong: the tries left are shown
+		host.click(recovery, R.id.btn_recovery_start);
+		String wrong = String.format(recovery.getString(R.string.chat_restore_wrong_pw_dlg), "4");
+		host.waitFor("the tries left", () -> wrong.equals(AppHost.dialogText()));
+		host.dialogOk();
 		host.type(recovery, R.id.et_recovery_password, "1234");
 		host.click(recovery, R.id.btn_recovery_start);
 		String restored = recovery.getString(R.string.chat_restore_complete);

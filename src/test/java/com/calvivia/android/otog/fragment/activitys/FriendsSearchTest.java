@@ -16,7 +16,7 @@ import com.calvivia.android.otog.AppHost;
 import com.calvivia.android.otog.R;
 import com.calvivia.android.otog.utils.socket.generator.TalkMakePacket;
 
-/** C5: search a user by ID (1225) and send a friend request from the card (1252). */
+/** C5: search a user by ID (1225), none found or found, and send a friend request from the card (1252). */
 @RunWith(RobolectricTestRunner.class)
 public class FriendsSearchTest {
 
@@ -27,6 +27,10 @@ public class FriendsSearchTest {
 		AppHost.post("1025", TalkMakePacket.make1025(bob[1], "bob@example.com", "secret1", "2"), bob[1]);
 		host.signUp("2025550109", "Alice");
 		Activity search = host.start(new Intent(host.app, FriendsSearchActivity.class));
+		host.type(search, R.id.et_friend_search, "nobody@example.com");
+		host.click(search, R.id.btn_friend_search);
+		host.waitFor("no result", () -> search.getString(R.string.cm_v_search_log).equals(AppHost.dialogText()));
+		host.dialogOk();
 		host.type(search, R.id.et_friend_search, "bob@example.com");
 		host.click(search, R.id.btn_friend_search);
 		TextView top = search.findViewById(R.id.btn_friend_result_top);

@@ -22,8 +22,11 @@ import org.robolectric.shadows.ShadowDialog;
 import com.calvivia.android.otog.AppHost;
 import com.calvivia.android.otog.R;
 import com.calvivia.android.otog.dialog.DialogGuideFriendList;
+import com.calvivia.android.otog.dialog.DialogMainEmergency;
 import com.calvivia.android.otog.dialog.DialogMainFreeEventPopUp;
 import com.calvivia.android.otog.info.CountryItem;
+
+import stubserver.StubServer;
 
 /** J3, J4, N3, N4, N5: pages, popups, guides and pickers of the main screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,8 +82,17 @@ public class MainExtrasTest {
 		popup.findViewById(R.id.tv_main_emergency_close).performClick();
 		assertEquals("", host.app.getSharedPreferences("TALK", Context.MODE_PRIVATE).getString("I_S_E", "1"));
 
-		host.start(new Intent(host.app, MainFragmentActivity.class));
+		host.until(MainFragmentActivity.class, host.launch()); // the next start's session (1020) keeps it
 		assertEquals(2, shown(DialogMainFreeEventPopUp.class));
+	}
+
+	/** J4: an emergency notice the version check names is shown on the main screen. */
+	@Test
+	public void emergencyNoticeFromTheVersionCheckIsShown() {
+		StubServer.EMERGENCY[0] = "7";
+		StubServer.EMERGENCY[1] = "http://app.example:8888/bbs/emergency/detail/en/7";
+		host.signUp("2025550164", "Mina");
+		host.waitFor("the notice", () -> last(DialogMainEmergency.class) != null && last(DialogMainEmergency.class).isShowing());
 	}
 
 	@Test

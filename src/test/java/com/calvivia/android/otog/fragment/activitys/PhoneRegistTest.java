@@ -20,7 +20,7 @@ import com.calvivia.android.otog.utils.socket.generator.TalkMakePacket;
 
 import stubserver.StubServer;
 
-/** A6, A7: phone registration (non-KR) sends the 4-digit code as typed, turns a wrong one away and stays. */
+/** A6, A7: phone registration (non-KR) sends the 4-digit code as typed, turns a wrong one away and stays; a number used elsewhere. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneRegistTest {
 
@@ -33,6 +33,29 @@ public class PhoneRegistTest {
 		assertEquals(regist.getString(R.string.reg_p_cert_num_err_desc2), AppHost.dialogText());
 		host.settle(300);
 		assertNull(shadowOf(host.app).getNextStartedActivity());
+	}
+
+	/** A6: a number in use on another device: the first send warns; accepting the warning sends the code and the account comes here. */
+	@Test
+	public void numberUsedOnAnotherDeviceWarnsThenMovesHere() {
+		AppHost host = new AppHost();
+		String[] bob = host.register("2025550132", "Bob");
+		Activity terms = host.until(Terms.class, host.launch());
+		host.click(terms, R.id.btn_terms_next);
+		Activity regist = host.until(PhoneRegist.class, terms);
+		host.type(regist, R.id.et_phone_regist_step_1_phone_number, "2025550132");
+		host.click(regist, R.id.btn_phone_regist_step_1_next);
+		host.dialogOk();
+		String warning = regist.getString(R.string.used_num_info_pop_title) + "\n\n" + regist.getString(R.string.used_num_info_pop_desc);
+		host.waitFor("the warning", () -> warning.equals(AppHost.dialogText()));
+		host.dialogOk();
+		host.waitFor("the code", () -> StubServer.lastCode("2025550132") != null);
+		host.type(regist, R.id.et_phone_regist_step_2_certification_number, StubServer.lastCode("2025550132"));
+		Activity info = host.until(InputMyInfoActivity.class, regist);
+		host.type(info, R.id.et_loading_sign_up_name, "Bob");
+		host.click(info, R.id.btn_loading_sign_up_next);
+		host.until(MainFragmentActivity.class, info);
+		assertEquals(bob[0], host.app.getSharedPreferences("TALK", 0).getString("MY_PROFILE_MY_ID", ""));
 	}
 
 	/** A7: re-registering from My info with a new SIM number (1017) moves the account to that number. */

@@ -12,8 +12,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import com.calvivia.android.otog.AppHost;
+import com.calvivia.android.otog.R;
 
-/** A5, A6, A9, A10: sign-up from the app's start through its own screens. */
+/** A4, A5, A6, A9, A10: sign-up from the app's start through its own screens. */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpTest {
 
@@ -25,5 +26,26 @@ public class SignUpTest {
 		assertTrue(talk.getBoolean("IS_REGIST", false));
 		assertEquals("Alice", talk.getString("MY_PROFILE_NAME", ""));
 		assertTrue(talk.getString("SESSION_ID", "").length() >= 32);
+	}
+
+	/** A4, A5: an old version's user (1013) with no account goes to phone registration; with one, straight to the profile step. */
+	@Test
+	public void oldVersionsUserSkipsTheCodeStepOnlyWithAnAccount() {
+		AppHost host = new AppHost();
+		String[] bob = host.register("2025550133", "Bob");
+		SharedPreferences old = host.app.getSharedPreferences("Option", 0);
+		old.edit().putBoolean("isRegist", true).putString("a_cr_id", "2025550134").putString("dc_id", "device-2025550133").commit();
+		Activity terms = host.until(Terms.class, host.launch());
+		host.click(terms, R.id.btn_terms_next);
+		host.until(PhoneRegist.class, terms);
+
+		old.edit().putString("a_cr_id", "2025550133").commit();
+		terms = host.until(Terms.class, host.launch());
+		host.click(terms, R.id.btn_terms_next);
+		Activity info = host.until(InputMyInfoActivity.class, terms);
+		host.type(info, R.id.et_loading_sign_up_name, "Bob");
+		host.click(info, R.id.btn_loading_sign_up_next);
+		host.until(MainFragmentActivity.class, info);
+		assertEquals(bob[0], host.app.getSharedPreferences("TALK", 0).getString("MY_PROFILE_MY_ID", ""));
 	}
 }

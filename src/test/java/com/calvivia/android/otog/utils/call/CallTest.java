@@ -70,10 +70,11 @@ public class CallTest {
 		assertTrue(CallFixture.until(host, 10000, () -> state.getText().toString().matches(".*\\d.*")));
 		call.findViewById(R.id.ll_mvoip_hang_up).performClick();
 		assertTrue(CallFixture.until(host, 10000, () -> ShadowDialog.getLatestDialog() instanceof DialogCallQuality));
-		Dialog rate = ShadowDialog.getLatestDialog(); // F7: four stars reach the server (1073) and the screen closes
+		Dialog rate = ShadowDialog.getLatestDialog(); // F7: four stars reach the server (1073) and the call log, and the screen closes
 		rate.findViewById(R.id.rl_call_quality_star3).performClick();
 		rate.findViewById(R.id.btn_join).performClick();
 		assertTrue(CallFixture.until(host, 10000, () -> Long.valueOf(4).equals(StubServer.callQuality(CallFixture.myId(host.app)))));
+		assertTrue(CallFixture.until(host, 10000, () -> StubServer.LOGS.stream().anyMatch(l -> l.startsWith("/calllog.php?") && l.contains("quality=4"))));
 		assertTrue(CallFixture.until(host, 5000, call::isFinishing));
 	}
 

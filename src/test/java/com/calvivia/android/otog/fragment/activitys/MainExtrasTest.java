@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -67,6 +68,14 @@ public class MainExtrasTest {
 		throw new AssertionError("no " + name + " among " + lv.getAdapter().getCount() + " rows");
 	}
 
+	/** Starts the main screen again and waits for the session it makes (1020), whose reply sets I_S_E. */
+	private void startMain() {
+		SharedPreferences talk = host.app.getSharedPreferences("TALK", Context.MODE_PRIVATE);
+		String before = talk.getString("SESSION_ID", "");
+		host.start(new Intent(host.app, MainFragmentActivity.class));
+		host.waitFor("the new session", () -> !before.equals(talk.getString("SESSION_ID", "")));
+	}
+
 	@Test
 	public void freeEventPopupStopsOnlyWhenToldNotToShowAgain() {
 		host.signUp("2025550161", "Mina");
@@ -75,14 +84,15 @@ public class MainExtrasTest {
 		popup.findViewById(R.id.tv_main_emergency_close).performClick();
 		assertEquals("1", host.app.getSharedPreferences("TALK", Context.MODE_PRIVATE).getString("I_S_E", ""));
 
-		host.start(new Intent(host.app, MainFragmentActivity.class));
+		startMain();
 		assertEquals(2, shown(DialogMainFreeEventPopUp.class));
 		popup = last(DialogMainFreeEventPopUp.class);
 		popup.findViewById(R.id.iv_main_emergency_check_box).performClick();
 		popup.findViewById(R.id.tv_main_emergency_close).performClick();
 		assertEquals("", host.app.getSharedPreferences("TALK", Context.MODE_PRIVATE).getString("I_S_E", "1"));
 
-		host.until(MainFragmentActivity.class, host.launch()); // the next start's session (1020) keeps it
+		startMain(); // its session (1020) keeps what the app sent
+		startMain();
 		assertEquals(2, shown(DialogMainFreeEventPopUp.class));
 	}
 

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -22,8 +23,11 @@ import org.robolectric.shadows.ShadowDialog;
 import com.calvivia.android.otog.AppHost;
 import com.calvivia.android.otog.R;
 import com.calvivia.android.otog.dialog.DialogGuideFriendList;
+import com.calvivia.android.otog.dialog.DialogMainEmergency;
 import com.calvivia.android.otog.dialog.DialogMainFreeEventPopUp;
 import com.calvivia.android.otog.info.CountryItem;
+
+import stubserver.StubServer;
 
 /** J3, J4, N3, N4, N5: pages, popups, guides and pickers of the main screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +68,14 @@ public class MainExtrasTest {
 		throw new AssertionError("no " + name + " among " + lv.getAdapter().getCount() + " rows");
 	}
 
+	/** Starts the main screen again and waits for the session it makes (1020), whose reply sets I_S_E. */
+	private void startMain() {
+		SharedPreferences talk = host.app.getSharedPreferences("TALK", Context.MODE_PRIVATE);
+		String before = talk.getString("SESSION_ID", "");
+		host.start(new Intent(host.app, MainFragmentActivity.class));
+		host.waitFor("the new session", () -> !before.equals(talk.getString("SESSION_ID", "")));
+	}
+
 	@Test
 	public void freeEventPopupStopsOnlyWhenToldNotToShowAgain() {
 		host.signUp("2025550161", "Mina");
@@ -72,15 +84,25 @@ public class MainExtrasTest {
 		popup.findViewById(R.id.tv_main_emergency_close).performClick();
 		assertEquals("1", host.app.getSharedPreferences("TALK", Context.MODE_PRIVATE).getString("I_S_E", ""));
 
-		host.start(new Intent(host.app, MainFragmentActivity.class));
+		startMain();
 		assertEquals(2, shown(DialogMainFreeEventPopUp.class));
 		popup = last(DialogMainFreeEventPopUp.class);
 		popup.findViewById(R.id.iv_main_emergency_check_box).performClick();
 		popup.findViewById(R.id.tv_main_emergency_close).performClick();
 		assertEquals("", host.app.getSharedPreferences("TALK", Context.MODE_PRIVATE).getString("I_S_E", "1"));
 
-		host.start(new Intent(host.app, MainFragmentActivity.class));
+		startMain(); // its session (1020) keeps what the app sent
+		startMain();
 		assertEquals(2, shown(DialogMainFreeEventPopUp.class));
+	}
+
+	/** J4: an emergency notice the version check names is shown on the main screen. */
+	@Test
+	public void emergencyNoticeFromTheVersionCheckIsShown() {
+		StubServer.EMERGENCY[0] = "7";
+		StubServer.EMERGENCY[1] = "http://app.example:8888/bbs/emergency/detail/en/7";
+		host.signUp("2025550164", "Mina");
+		host.waitFor("the notice", () -> last(DialogMainEmergency.class) != null && last(DialogMainEmergency.class).isShowing());
 	}
 
 	@Test

@@ -492,7 +492,7 @@ final class Talk {
 		if (u == null && r.pnum.equals("1225")) {
 			return err(-515);
 		}
-		if (u == null || u == me && !r.pnum.equals("1230")) {
+		if (u == null || u == me && r.pnum.equals("1210")) {
 			return err(-507);
 		}
 		if (r.pnum.equals("1210")) {

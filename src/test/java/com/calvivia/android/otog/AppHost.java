@@ -3,6 +3,7 @@ package com.calvivia.android.otog;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -22,6 +23,7 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -31,10 +33,13 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.provider.ContactsContract;
+import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ListView;
@@ -110,6 +115,7 @@ public class AppHost {
 		phone.setNetworkOperatorName("");
 		// The app's raw sounds (ring and call tones) play as on a phone: Robolectric has no media data for them.
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		Robolectric.setupContentProvider(MediaFiles.class, MediaStore.AUTHORITY);
 		runServices();
 		topTask(HOME);
 	}
@@ -438,6 +444,59 @@ public class AppHost {
 		ExecuteFRelationInfo friends = ((OTOGlobalApplication) app).getTalkSql().getExecuteFRelation();
 		waitFor("the friend", () -> friends.searchFriend(friend[0]) != null);
 		return friend;
+	}
+
+	/**
+	 * The media store's part for an app that targets API 29: a file address handed to another app (the camera's
+	 * EXTRA_OUTPUT) is scanned into a content address, which opens that file.
+	 */
+	public static class MediaFiles extends ContentProvider {
+		private final List<String> paths = new ArrayList<>();
+
+		@Override
+		public Bundle call(String method, String path, Bundle extras) {
+			Bundle out = new Bundle();
+			if ("scan_file".equals(method)) {
+				paths.add(path);
+				out.putParcelable(Intent.EXTRA_STREAM, MediaStore.Files.getContentUri("external", paths.size()));
+			}
+			return out;
+		}
+
+		@Override
+		public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+			return ParcelFileDescriptor.open(new File(paths.get((int) ContentUris.parseId(uri) - 1)), ParcelFileDescriptor.parseMode(mode));
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			return null;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
 	}
 
 	/** Sends one plain packet to the server as the app's /message envelope does; returns the answer. */

@@ -11,6 +11,7 @@ import org.json.simple.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import com.calvivia.android.otog.AppHost;
 import com.calvivia.android.otog.R;
@@ -31,6 +32,11 @@ public class FriendsSearchTest {
 		host.click(search, R.id.btn_friend_search);
 		host.waitFor("no result", () -> search.getString(R.string.cm_v_search_log).equals(AppHost.dialogText()));
 		host.dialogOk();
+		String alice = host.app.getSharedPreferences("TALK", 0).getString("SESSION_ID", "");
+		AppHost.post("1025", TalkMakePacket.make1025(alice, "alice@example.com", "secret2", "2"), alice);
+		host.type(search, R.id.et_friend_search, "alice@example.com"); // my own ID: the app says so
+		host.click(search, R.id.btn_friend_search);
+		host.waitFor("that's you", () -> search.getString(R.string.friend_search_yourself_msg).equals(ShadowToast.getTextOfLatestToast()));
 		host.type(search, R.id.et_friend_search, "bob@example.com");
 		host.click(search, R.id.btn_friend_search);
 		TextView top = search.findViewById(R.id.btn_friend_result_top);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -68,7 +69,7 @@ public class ChatMediaTest {
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		Bitmap photo = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
 		photo.eraseColor(0xff3366cc);
-		try (FileOutputStream out = new FileOutputStream(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()))) {
+		try (OutputStream out = host.app.getContentResolver().openOutputStream((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
 			photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
 		host.answer(Activity.RESULT_OK, new Intent());

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,7 +25,7 @@ import com.calvivia.android.otog.utils.noti.MissedCallNotification;
 
 import stubserver.StubServer;
 
-/** F6 a call to the user's OTO number: push M=21, 1820 credentials, answer 1830, hang-up 1840; the caller hanging up first (M=23); G2 the missed-call notification. */
+/** F6 a call to the user's OTO number: push M=21, 1820 credentials, the slider shown, answer 1830, hang-up 1840; the caller hanging up first (M=23); G2 the missed-call notification. */
 @RunWith(RobolectricTestRunner.class)
 public class InboundCallingTest {
 
@@ -39,6 +40,8 @@ public class InboundCallingTest {
 		assertNotNull(StubServer.inboundCall("2025550101", "+14155550100"));
 		assertTrue(CallFixture.deliver(host, 5000).contains("\"M\":\"21\""));
 		Activity call = host.until(InboundCalling.class, main);
+		View answer = call.findViewById(R.id.btn_mvoip_answer_button);
+		assertTrue(CallFixture.until(host, 10000, answer::isShown)); // the answer/decline slider is on the screen
 
 		CallFixture.slide(call, true); // 1830
 		TextView state = call.findViewById(R.id.tv_mvoip_procces);

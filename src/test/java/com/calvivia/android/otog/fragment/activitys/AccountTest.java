@@ -1,6 +1,7 @@
 package com.calvivia.android.otog.fragment.activitys;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -132,13 +133,18 @@ public class AccountTest {
 		host.click(myInfo, R.id.btn_my_info_sign_out);
 		Activity out = host.until(MembershipWithrawal.class, myInfo);
 		ListView reasons = out.findViewById(R.id.lv_membership_withdrawal);
+		View agree = out.findViewById(R.id.iv_membership_withdrawal_agree), password = out.findViewById(R.id.et_membership_withdrawal_password),
+				done = out.findViewById(R.id.btn_enter_info_next);
 		host.waitFor("reasons", () -> reasons.getAdapter() != null && reasons.getAdapter().getCount() > 0);
+		assertTrue(reasons.isShown() && !agree.isShown() && !password.isShown() && !done.isShown()); // each page shows its own views
 		reasons.performItemClick(null, 0, 0);
 		host.click(out, R.id.btn_common_bottom_right);
+		assertTrue(!reasons.isShown() && agree.isShown() && password.isShown() && !done.isShown());
 		host.click(out, R.id.iv_membership_withdrawal_agree);
 		host.type(out, R.id.et_membership_withdrawal_password, "secret1");
 		host.click(out, R.id.btn_common_bottom_right);
 		host.waitFor("last page", () -> out.findViewById(R.id.ll_membership_withdrawal_page_2).getVisibility() == View.VISIBLE);
+		assertTrue(!agree.isShown() && !password.isShown() && done.isShown());
 		host.click(out, R.id.btn_enter_info_next);
 		assertEquals(-507L, AppHost.post("1055", TalkMakePacket.make1055("alice@example.com"), null).get("ret_code"));
 		host.waitFor("the app closing", out::isFinishing);

@@ -86,8 +86,8 @@ public class ExecuteChatRoomInfo {
 	}
 
 	/**
-	 * The rooms not deleted (is_delete 1), newest message first. A one-to-one room with no name
-	 * of its own is named after the friend (the chat list names only groups itself).
+	 * The rooms not deleted (is_delete 1), newest message first. A room with no name of its own is
+	 * named after the friend, or the group's name (the chat list names only unnamed groups itself).
 	 */
 	public List<ChatRoomInfo> getChatRoomInfoAll() {
 		List<ChatRoomInfo> list = new ArrayList<ChatRoomInfo>();
@@ -99,8 +99,11 @@ public class ExecuteChatRoomInfo {
 				ChatRoomInfo info = getChatRoomInfo(cur);
 				FRelationInfo friend = info.getIsGroup() == 1 || info.getFriendId() == null || relationMap == null ? null
 						: relationMap.getFRelationInfo(info.getFriendId());
+				GRelationInfo group = info.getIsGroup() != 1 || relationMap == null ? null : relationMap.getGRelationInfo(info.getFriendId());
 				if (TextUtils.isEmpty(info.getRoomName()) && friend != null) {
 					info.setRoomName(friend.getUserName());
+				} else if (TextUtils.isEmpty(info.getRoomName()) && group != null) {
+					info.setRoomName(group.getGroupName());
 				}
 				list.add(info);
 			}

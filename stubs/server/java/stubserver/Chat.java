@@ -83,7 +83,7 @@ final class Chat {
 			JSONArray ul = new JSONArray();
 			for (String u : m.to) {
 				Long rc = m.recv.get(u), rd = m.read.get(u);
-				ul.add(Talk.o("user_id", u, "state", rd != null ? "1" : rc != null ? "3" : "2", // as DialogMessageState* read them "receive_time",
+				ul.add(Talk.o("user_id", u, "state", rd != null ? "1" : rc != null ? "3" : "2", "receive_time", // as DialogMessageState* read them
 						rc == null ? "0" : rc.toString(), "read_time", rd == null ? "0" : rd.toString()));
 			}
 			return Talk.o("ret_code", 1L, "msg_id", m.id, "user_list", ul);

@@ -7,10 +7,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import org.json.simple.JSONObject;
 import org.junit.Test;
@@ -30,7 +31,7 @@ import com.calvivia.android.otog.utils.view.emoticon.EmoticonTabLayout;
 @RunWith(RobolectricTestRunner.class)
 public class ChatRoomTest {
 
-	/** A message while no room is open comes by push; its notification opens the room; my answer is delivered, then read, as its state shows. */
+	/** A message while no room is open comes by push; its notification opens the room; my answer is delivered, then read, as its state shows with the times. */
 	@Test
 	public void pushOpensRoomAndAnswerIsDeliveredThenRead() throws Exception {
 		AppHost host = new AppHost();
@@ -44,7 +45,11 @@ public class ChatRoomTest {
 		assertEquals("hi Bob", bob.take(true).get(0).get("msg_content"));
 		host.waitFor("read by Bob", () -> Chats.count(room, "hi Bob", " "));
 		Chats.row(room, "hi Bob").findViewById(R.id.ll_right_state).performClick(); // its delivery state (1333)
-		host.waitFor("Bob's read time", () -> ShadowDialog.getLatestDialog().findViewById(R.id.ll_read).getVisibility() == View.VISIBLE);
+		host.waitFor("Bob's receive and read times", () -> { // the times themselves, not blanks
+			Dialog state = ShadowDialog.getLatestDialog();
+			return (((TextView) state.findViewById(R.id.tv_recv_date)).getText() + "|" + ((TextView) state.findViewById(R.id.tv_read_date)).getText())
+					.matches("\\d{4}/\\d\\d/\\d\\d .+\\|\\d{4}/\\d\\d/\\d\\d .+");
+		});
 		Chats.close(host);
 	}
 

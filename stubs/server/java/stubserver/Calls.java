@@ -2,8 +2,12 @@
 package stubserver;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -21,7 +25,13 @@ import stubserver.StubServer.Req;
 @SuppressWarnings("unchecked")
 final class Calls {
 
-	static final long SMS_COST = 10;
+	static final long SMS_COST = 10; // US cents, as CREDIT; the app reads prices in dollars (3300 sms_rate "0.10")
+	/** Landline rate per minute in US cents by dialling zone (the dial code's first digit); mobile is twice it, 1.5 times on the saver plan. */
+	private static final long[] ZONE_CENTS = { 0, 1, 12, 3, 3, 8, 6, 4, 2, 7 };
+	/** The app's country list (assets/countries.csv): unique country id -> dial code. */
+	static final Map<String, String> countries = new LinkedHashMap<>();
+	/** When each PIN was ordered (epoch ms): the prepaid one at the user's first PIN list, the saver one when first seen bought. */
+	static final Map<String, Long> pinOrdered = new ConcurrentHashMap<>();
 	/** OTO numbers: number -> {country code, unique country, owner ("" = free), answer block Y/N}. */
 	static final Map<String, String[]> numbers = new ConcurrentHashMap<>();
 	/** Free calls (msg id -> {caller, callee, state}) and inbound calls (call id -> {owner, from}). */
@@ -34,9 +44,29 @@ final class Calls {
 				numbers.put(c[2] + i, new String[] { c[0], c[1], "", "N" });
 			}
 		}
+		try {
+			for (String line : java.nio.file.Files.readAllLines(Paths.get("src/main/assets/countries.csv"))) {
+				if (!line.startsWith("#")) {
+					String[] f = line.split(",");
+					countries.put(f[0], f[2]);
+				}
+			}
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
 	}
 
 	private Calls() {
+	}
+
+	/** {@link StubServer#giveNumber}: the user owns a free number once paid; false if it isn't free. */
+	static boolean give(String number, String user) {
+		String[] v = numbers.get(Store.norm(number));
+		if (v == null || !v[2].isEmpty()) {
+			return false;
+		}
+		v[2] = user;
+		return true;
 	}
 
 	/** Starts an inbound PSTN call to an OTO number (the phone network's stand-in); the call id, or null. */
@@ -71,15 +101,17 @@ final class Calls {
 		JSONArray pl = new JSONArray();
 		Long credit = StubServer.CREDIT.getOrDefault(u.id, 0L); // every user has a prepaid PIN, empty until paid
 		{
+			String dollars = BigDecimal.valueOf(credit, 2).toPlainString(); // the PIN's amounts are in dollars
 			pl.add(Talk.o("pin_no", "P" + u.id, "pay_id", "PAY0001", "pro_id", "PRO0001", "pro_nm", "Prepaid", "limb_sec",
-					credit * 6, "lime_sec", credit * 6, "limb_amt", String.valueOf(credit), "lime_amt", String.valueOf(credit),
+					credit * 6, "lime_sec", credit * 6, "limb_amt", dollars, "lime_amt", dollars,
 					"start_dtm", "0", "end_dtm", "4102444800000", "rate_pay_id", "RATE0001", "pin_pay_cd", "PPT0001", "order", "1",
-					"order_dtm", "0"));
+					"order_dtm", String.valueOf(pinOrdered.computeIfAbsent("P" + u.id, k -> System.currentTimeMillis()))));
 		}
-		if (StubServer.SAVER_PIN.contains(u.id)) { // a bought, older PIN on a cheaper rate plan (no balance)
+		if (StubServer.SAVER_PIN.contains(u.id)) { // a PIN bought later on a cheaper rate plan (no balance)
 			pl.add(Talk.o("pin_no", "A" + u.id, "pay_id", "PAY0002", "pro_id", "PRO0002", "pro_nm", "Asia saver", "limb_sec", 0L,
 					"lime_sec", 0L, "limb_amt", "0", "lime_amt", "0", "start_dtm", "0", "end_dtm", "4102444800000", "rate_pay_id",
-					"RATE0002", "pin_pay_cd", "PPT0001", "order", "2", "order_dtm", "-1"));
+					"RATE0002", "pin_pay_cd", "PPT0001", "order", "2",
+					"order_dtm", String.valueOf(pinOrdered.computeIfAbsent("A" + u.id, k -> System.currentTimeMillis()))));
 		}
 		JSONArray nl = new JSONArray();
 		for (Map.Entry<String, String[]> e : numbers.entrySet()) {
@@ -151,16 +183,9 @@ final class Calls {
 			}
 			return Talk.o("ret_code", 1L, "phone_list", l);
 		}
-		case "1078": {
+		case "1078": { // reserves a free number for the pay page: it is the user's only once paid, and nothing pays here
 			String[] v = numbers.get(Store.norm(r.s("user_phone")));
-			if (v == null || !v[2].isEmpty()) {
-				return Talk.err(-540);
-			}
-			if (!charge(me.id, 100)) { // numbers are paid: billing stays unpaid without test credit
-				return Talk.err(-711);
-			}
-			v[2] = me.id;
-			return Talk.ok();
+			return v == null || !v[2].isEmpty() ? Talk.err(-540) : Talk.ok();
 		}
 		case "1082": case "1083":
 			for (String[] v : numbers.values()) {
@@ -199,7 +224,7 @@ final class Calls {
 				}
 			}
 			return Talk.o("ret_code", 1L, "update_ver", 1L, "sni_ver", 30L, "spi_ver", 30L, "ei_ver", 1L, "app_ver", "1.0",
-					"sub_ctr", r.s("sub_ctr"), "loc_ctr", r.s("loc_ctr"), "pay_id", "PAY0001", "sms_rate", "10", "ri_ver", ri);
+					"sub_ctr", r.s("sub_ctr"), "loc_ctr", r.s("loc_ctr"), "pay_id", "PAY0001", "sms_rate", "0.10", "ri_ver", ri);
 		}
 		case "3310": {
 			String t = r.s("update_type");
@@ -221,9 +246,12 @@ final class Calls {
 		}
 		case "3320": {
 			JSONArray l = new JSONArray();
-			for (String c : new String[] { "KOR", "USA", "JPN" }) {
-				l.add(Talk.o("uni", c, "spi", r.s("loc_ctr").equals("JP") ? "JP0003" : "WD9999", // JP: the callback product
-						"lr", "10", "mr", r.s("pay_id").equals("RATE0002") ? "15" : "20", "lfs", "N", "mfs", "N", "yn", "Y"));
+			for (Map.Entry<String, String> c : countries.entrySet()) { // per minute, in dollars as the app reads them
+				long cents = ZONE_CENTS[c.getValue().charAt(0) - '0'];
+				l.add(Talk.o("uni", c.getKey(), "spi", r.s("loc_ctr").equals("JP") ? "JP0003" : "WD9999", // JP: the callback product
+						"lr", BigDecimal.valueOf(cents, 2).toPlainString(), "mr",
+						BigDecimal.valueOf(cents * (r.s("pay_id").equals("RATE0002") ? 15 : 20), 3).toPlainString(), "lfs", "N", "mfs", "N",
+						"yn", "Y"));
 			}
 			return Talk.o("ret_code", 1L, "update_ver", "1", "sub_ctr", r.s("sub_ctr"), "loc_ctr", r.s("loc_ctr"), "pay_id",
 					"PAY0001", "spi", "PAY0001", "update_contents", l);

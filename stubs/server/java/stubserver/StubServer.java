@@ -42,7 +42,7 @@ import com.sun.net.httpserver.HttpServer;
  */
 public final class StubServer {
 
-	/** Calling/SMS credit per user id (amount in the PIN's unit). The server only ever takes from it. */
+	/** Calling/SMS credit per user id, in US cents (the PIN shows it in dollars). The server only ever takes from it. */
 	public static final Map<String, Long> CREDIT = new ConcurrentHashMap<>();
 	/** User ids that bought the second PIN (a cheaper rate plan); like CREDIT, only test code may fill it. */
 	public static final Set<String> SAVER_PIN = ConcurrentHashMap.newKeySet();
@@ -121,6 +121,8 @@ public final class StubServer {
 		Store.clear();
 		CREDIT.clear();
 		SAVER_PIN.clear();
+		Calls.numbers.values().forEach(v -> { v[2] = ""; v[3] = "N"; }); // numbers given by tests are free again
+		Calls.pinOrdered.clear();
 		LOGS.clear();
 		APP_UPDATE[0] = "1.0.0";
 		APP_UPDATE[1] = "N";
@@ -147,6 +149,13 @@ public final class StubServer {
 	 */
 	public static String inboundCall(String otoNumber, String from) {
 		return Calls.inbound(otoNumber, from);
+	}
+
+	/** Test code only, as {@link #CREDIT}: the user has paid for this free OTO number (billing here never does); false if it isn't free. */
+	public static boolean giveNumber(String otoNumber, String userId) {
+		synchronized (Store.class) {
+			return Calls.give(otoNumber, userId);
+		}
 	}
 
 	/** The caller hangs up an inbound call (from {@link #inboundCall}) before it is answered; false if it had ended. */

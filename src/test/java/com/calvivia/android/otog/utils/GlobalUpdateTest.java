@@ -49,7 +49,7 @@ public class GlobalUpdateTest {
 		new GlobalUpdate(app, new GlobalSQLiteExecute(app), app).startPinUpdate();
 
 		assertTrue(CallFixture.until(host, 10000, () -> app.getPinTable().containsKey(app.getSharedPreferences("GLOBAL", 0)
-				.getString("CURRENT_PIN", "")) && "500".equals(app.getPinTable().get("P" + CallFixture.myId(app)).remainBasicCredit)));
+				.getString("CURRENT_PIN", "")) && "5.00".equals(app.getPinTable().get("P" + CallFixture.myId(app)).remainBasicCredit)));
 		assertEquals(app.getSharedPreferences("GLOBAL", 0).getString("REGIST_PHONE_NUMBER", "?"),
 				app.getSharedPreferences("GLOBAL", 0).getString("OUTGOING_CALL_NUMBER", ""));
 	}

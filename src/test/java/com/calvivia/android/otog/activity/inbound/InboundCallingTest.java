@@ -33,9 +33,7 @@ public class InboundCallingTest {
 		AppHost host = new AppHost();
 		CallFixture.tones();
 		Activity main = CallFixture.signedUp(host, "2025550141");
-		StubServer.CREDIT.put(CallFixture.myId(host.app), 100L);
-		String session = host.app.getSharedPreferences("TALK", 0).getString("SESSION_ID", "");
-		AppHost.post("1078", "{\"user_phone\":\"2025550101\"}", session); // an owned number
+		StubServer.giveNumber("2025550101", CallFixture.myId(host.app)); // an owned number
 		assertNotNull(StubServer.inboundCall("2025550101", "+14155550100"));
 		assertTrue(CallFixture.deliver(host, 5000).contains("\"M\":\"21\""));
 		Activity call = host.until(InboundCalling.class, main);
@@ -52,9 +50,7 @@ public class InboundCallingTest {
 		AppHost host = new AppHost();
 		CallFixture.tones();
 		Activity main = CallFixture.signedUp(host, "2025550142");
-		StubServer.CREDIT.put(CallFixture.myId(host.app), 100L);
-		String session = host.app.getSharedPreferences("TALK", 0).getString("SESSION_ID", "");
-		AppHost.post("1078", "{\"user_phone\":\"2025550102\"}", session);
+		StubServer.giveNumber("2025550102", CallFixture.myId(host.app));
 		String callId = StubServer.inboundCall("2025550102", "1@4155550100");
 		assertTrue(CallFixture.deliver(host, 5000).contains("\"M\":\"21\""));
 		Activity call = host.until(InboundCalling.class, main);

@@ -105,15 +105,17 @@ public class AccountTest {
 		assertEquals("hi", alice.get("state_name"));
 	}
 
+	/** Any country of the list is priced per minute in US cents; a newly bought PIN becomes current (G6); the PIN and currency picked in MyInfo are what the dial pad prices in. */
 	@Test
 	public void pinAndCurrencyPickedInMyInfoAreWhatTheDialPadPricesIn() throws Exception {
 		Activity main = CallFixture.signedUp(host, "2025550116");
-		StubServer.SAVER_PIN.add(CallFixture.myId(host.app)); // a second PIN was bought
-		CallFixture.dial(main, "821012345678");
+		CallFixture.dial(main, "4915123456789"); // Germany
 		TextView rate = main.findViewById(R.id.tv_dial_country_rate_voice_mobile);
-		host.waitFor("the newest PIN's rate in US cents", () -> rate.getText().toString().equals("2000.00\uffe0"));
+		host.waitFor("the prepaid PIN's rate in US cents", () -> rate.getText().toString().equals("6.00\uffe0"));
+		StubServer.SAVER_PIN.add(CallFixture.myId(host.app)); // a second PIN is bought
 		Activity myInfo = host.start(new Intent(host.app, MyInfoMainActivity.class));
-		host.waitFor("both PINs", () -> myInfo.findViewById(R.id.iv_my_info_credit_more).getVisibility() == View.VISIBLE);
+		host.waitFor("the new PIN made current", () -> myInfo.findViewById(R.id.iv_my_info_credit_more).getVisibility() == View.VISIBLE
+				&& "Asia saver".equals(((TextView) myInfo.findViewById(R.id.tv_my_info_credit_name)).getText().toString()));
 		host.click(myInfo, R.id.ll_my_info_credit);
 		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_dlg_exchange)).performItemClick(null, 1, 1); // the older PIN
 		host.click(myInfo, R.id.ll_my_info_currency);
@@ -121,7 +123,7 @@ public class AccountTest {
 		host.click(myInfo, R.id.btn_common_bottom_right);
 		host.waitFor("saved", myInfo::isFinishing);
 		host.back();
-		String yen = StringUtil.changeMoneyFromCurrency("15", "98.16500", 1, "JPY", true) + "\u00a5"; // its plan's rate in yen
+		String yen = StringUtil.changeMoneyFromCurrency("0.060", "98.16500", 1, "JPY", true) + "\u00a5"; // the prepaid plan's rate in yen
 		host.waitFor("the rate of the picked PIN in yen", () -> rate.getText().toString().equals(yen));
 	}
 

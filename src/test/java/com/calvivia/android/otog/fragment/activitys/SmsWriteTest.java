@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +22,7 @@ import com.calvivia.android.otog.db.GlobalSQLiteExecute;
 
 import stubserver.StubServer;
 
-/** H2 international SMS (1072), charged to the SMS PIN; H1 the SMS history. */
+/** H2 international SMS (1072) at its price, charged to the SMS PIN; H1 the SMS history. */
 @RunWith(RobolectricTestRunner.class)
 public class SmsWriteTest {
 
@@ -31,6 +32,8 @@ public class SmsWriteTest {
 		CallFixture.signedUp(host, "2025550114");
 		Activity write = host.start(new Intent(host.app, SmsWrite.class).putExtra(SmsWrite.INTENT_CONTACT_UID, "KOR")
 				.putExtra(SmsWrite.INTENT_CONTACT_NUMBER, "1012345678"));
+		assertEquals(write.getString(R.string.otog_sms_usecount, "10.00\uffe0"), // the SMS price in US cents
+				((TextView) write.findViewById(R.id.tv_sms_price)).getText().toString());
 		((EditText) write.findViewById(R.id.et_sms_input_message)).setText("hello");
 		write.findViewById(R.id.ll_sms_send).performClick();
 		assertNotNull(CallFixture.dialog(host, write.getString(R.string.credit_lack_error_pop_desc)));
@@ -40,7 +43,7 @@ public class SmsWriteTest {
 		write.findViewById(R.id.ll_sms_send).performClick();
 		assertTrue(CallFixture.until(host, 10000, write::isFinishing));
 		assertEquals("hello", new GlobalSQLiteExecute(host.app).getSMSLogInfo().get(0).msgContent);
-		assertEquals(90L, (long) StubServer.CREDIT.get(CallFixture.myId(host.app)));
+		assertEquals(90L, (long) StubServer.CREDIT.get(CallFixture.myId(host.app))); // US cents: $1.00 less the 10-cent SMS
 
 		Activity history = host.start(new Intent(host.app, SmsHistoryList.class));
 		ListView rows = history.findViewById(R.id.lv_sms_list);

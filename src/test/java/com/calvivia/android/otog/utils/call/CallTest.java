@@ -87,7 +87,7 @@ public class CallTest {
 		StubServer.CREDIT.put(CallFixture.myId(host.app), 1000L);
 		CallFixture.dial(main, "821012345678");
 		TextView rate = main.findViewById(R.id.tv_dial_country_rate_voice_mobile); // per minute, of the callback mode the server set (CMT0003)
-		assertTrue(rate.getText().toString(), CallFixture.until(host, 10000, () -> rate.getText().toString().startsWith("20")));
+		assertTrue(rate.getText().toString(), CallFixture.until(host, 10000, () -> rate.getText().toString().equals("4.00\uffe0")));
 		main.findViewById(R.id.ll_dial_center_dial_voice_call).performClick();
 
 		Activity wait = host.follow(10000);

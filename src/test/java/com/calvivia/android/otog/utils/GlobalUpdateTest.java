@@ -32,9 +32,9 @@ public class GlobalUpdateTest {
 		assertEquals(3, sql.getServiceCountry().size());
 		assertEquals("CMT0001", sql.getServiceCountryCallMode("US").get(0).callTypeCode);
 		assertEquals("USD", ((OTOGlobalApplication) host.app).getExchange().exchangeId);
-		// 3320 rows of product WD9999 become the location's voice and data products.
-		assertEquals("20", sql.getRateInfo("US", "US", "RATE0001").get("US0001KOR").mobileRate);
-		assertEquals("10", sql.getRateInfo("US", "US", "RATE0001").get("US0004JPN").landlineRate);
+		// 3320 rows of product WD9999 become the location's voice and data products (dollars per minute).
+		assertEquals("0.040", sql.getRateInfo("US", "US", "RATE0001").get("US0001KOR").mobileRate);
+		assertEquals("0.02", sql.getRateInfo("US", "US", "RATE0001").get("US0004JPN").landlineRate);
 		assertEquals(30, host.app.getSharedPreferences("GLOBAL", 0).getLong("SNI_VER", 0));
 	}
 

@@ -418,7 +418,7 @@ public class AppHost {
 	 */
 	public String[] register(String phone, String nickname, String... contacts) {
 		String dev = "device-" + phone;
-		String sid = (String) post("1061", TalkMakePacket.make1010(dev, phone, "USA", "LT0002", "1"), null).get("session_id");
+		String sid = (String) post("1062", TalkMakePacket.make1010(dev, phone, "USA", "LT0002", "1"), null).get("session_id"); // the send that follows an accepted "number in use" warning
 		post("1015", TalkMakePacket.make1015(dev, phone, "USA", StubServer.lastCode(phone)), sid);
 		String uid = (String) post("1000", TalkMakePacket.make1000(dev, phone, "m", "1", "c", "1", "USA", "USA", "LT0002", nickname, null, "", false), sid).get("user_id");
 		sid = (String) post("1020", TalkMakePacket.make1020(uid, dev, null, phone, "m", "1", "c", "1", "USA", "USA", "LT0002", "", "", "", "", ""), null).get("session_id");

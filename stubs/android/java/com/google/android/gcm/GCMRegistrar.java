@@ -8,15 +8,10 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.util.Iterator;
+import java.util.Map;
 import java.util.UUID;
 
-import org.json.JSONObject;
+import pushfeed.PushFeed;
 
 public final class GCMRegistrar {
 
@@ -27,7 +22,6 @@ public final class GCMRegistrar {
 	private static final String PROPERTY_DEVICE = "device";
 	/** The push service's feed (the backend replacement on this machine, port 8000). */
 	private static final String FEED = "http://push.gcm.example:8000/push/";
-	private static final int POLL_WAIT = 10000;
 	private static Thread poller;
 
 	private GCMRegistrar() {
@@ -52,7 +46,7 @@ public final class GCMRegistrar {
 		}
 		String regId = null;
 		try {
-			regId = get(FEED + "register?device=" + URLEncoder.encode(device, "UTF-8"), 5000).trim();
+			regId = PushFeed.register(FEED, device);
 			prefs.edit().putString(PROPERTY_REG_ID, regId).commit();
 		} catch (Exception e) {
 			// the push service can't be reached: the service gets the registration error
@@ -94,42 +88,20 @@ public final class GCMRegistrar {
 		}
 	}
 
-	// Each line of each poll's answer is one push: its keys become the message intent's extras.
+	// Each push of each poll's answer: its extras become the message intent's extras.
 	private static void poll(Context context, String token) {
 		while (!Thread.currentThread().isInterrupted()) {
 			try {
-				String lines = get(FEED + "poll?token=" + URLEncoder.encode(token, "UTF-8") + "&wait=" + POLL_WAIT, POLL_WAIT + 5000);
-				for (String line : lines.split("\n")) {
-					if (line.trim().length() > 0) {
-						JSONObject json = new JSONObject(line);
-						Intent message = new Intent(GCMBaseIntentService.ACTION_MESSAGE);
-						for (Iterator<String> keys = json.keys(); keys.hasNext();) {
-							String key = keys.next();
-							message.putExtra(key, json.optString(key));
-						}
-						start(context, message);
+				for (Map<String, String> extras : PushFeed.poll(FEED, token)) {
+					Intent message = new Intent(GCMBaseIntentService.ACTION_MESSAGE);
+					for (Map.Entry<String, String> extra : extras.entrySet()) {
+						message.putExtra(extra.getKey(), extra.getValue());
 					}
+					start(context, message);
 				}
 			} catch (Exception e) {
 				break; // the feed is gone or no longer knows the token: register starts again
 			}
-		}
-	}
-
-	private static String get(String url, int timeout) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-		c.setConnectTimeout(5000);
-		c.setReadTimeout(timeout);
-		try {
-			InputStream in = c.getInputStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			for (int n; (n = in.read(buf)) > 0;) {
-				out.write(buf, 0, n);
-			}
-			return out.toString("UTF-8");
-		} finally {
-			c.disconnect();
 		}
 	}
 

@@ -9,18 +9,11 @@ import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.Collections;
-import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Map;
 import java.util.UUID;
 
-import org.json.JSONObject;
+import pushfeed.PushFeed;
 
 public final class MiPushClient {
 
@@ -29,7 +22,6 @@ public final class MiPushClient {
 	private static final String PROPERTY_DEVICE = "device";
 	/** The push service's feed (the backend replacement on this machine, port 8000). */
 	private static final String FEED = "http://push.mipush.example:8000/push/";
-	private static final int POLL_WAIT = 10000;
 	private static Thread poller;
 
 	private MiPushClient() {
@@ -76,7 +68,7 @@ public final class MiPushClient {
 	private static void poll(Context context, String device) {
 		String token = null;
 		try {
-			token = get(FEED + "register?device=" + URLEncoder.encode(device, "UTF-8"), 5000).trim();
+			token = PushFeed.register(FEED, device);
 		} catch (Exception e) {
 			// the push service can't be reached: the register command fails
 		}
@@ -87,38 +79,12 @@ public final class MiPushClient {
 		}
 		while (token != null && !Thread.currentThread().isInterrupted()) {
 			try {
-				String lines = get(FEED + "poll?token=" + URLEncoder.encode(token, "UTF-8") + "&wait=" + POLL_WAIT, POLL_WAIT + 5000);
-				for (String line : lines.split("\n")) {
-					if (line.trim().length() > 0) {
-						JSONObject json = new JSONObject(line);
-						Map<String, String> extras = new HashMap<String, String>();
-						for (Iterator<String> keys = json.keys(); keys.hasNext();) {
-							String key = keys.next();
-							extras.put(key, json.optString(key));
-						}
-						deliver(context, extras);
-					}
+				for (Map<String, String> extras : PushFeed.poll(FEED, token)) {
+					deliver(context, extras);
 				}
 			} catch (Exception e) {
 				break; // the feed is gone or no longer knows the token: registerPush starts again
 			}
-		}
-	}
-
-	private static String get(String url, int timeout) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-		c.setConnectTimeout(5000);
-		c.setReadTimeout(timeout);
-		try {
-			InputStream in = c.getInputStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			for (int n; (n = in.read(buf)) > 0;) {
-				out.write(buf, 0, n);
-			}
-			return out.toString("UTF-8");
-		} finally {
-			c.disconnect();
 		}
 	}
 

@@ -99,14 +99,14 @@ final class Talk {
 			}
 			me.authPwd = r.s("new_auth_pwd");
 			return ok();
-		case "1055":
-			for (User u : Store.users.values()) {
-				if (!u.removed && !u.authId.isEmpty() && u.authId.equalsIgnoreCase(r.s("auth_id"))) {
-					System.out.println("[Mail to " + (u.email.isEmpty() ? u.authId : u.email) + "] password reminder sent");
-					return ok();
-				}
+		case "1055": {
+			User u = byAuthId(r.s("auth_id"));
+			if (u == null) {
+				return err(-507);
 			}
-			return err(-507);
+			System.out.println("[Mail to " + (u.email.isEmpty() ? u.authId : u.email) + "] password reminder sent");
+			return ok();
+		}
 		case "1075":
 			return me.authId.equalsIgnoreCase(r.s("auth_id")) && me.authPwd.equals(r.s("auth_pwd")) ? ok() : err(-517);
 		case "1035": case "1038":
@@ -359,12 +359,7 @@ final class Talk {
 
 	private static JSONObject p1030(Req r, User me) {
 		if (r.pnum.equals("1030")) {
-			User u = null;
-			for (User x : Store.users.values()) {
-				if (!x.removed && !x.authId.isEmpty() && x.authId.equalsIgnoreCase(r.s("auth_id"))) {
-					u = x;
-				}
-			}
+			User u = byAuthId(r.s("auth_id"));
 			if (u == null) {
 				return err(-507);
 			}
@@ -402,6 +397,16 @@ final class Talk {
 	}
 
 	// ---------------------------------------------------------------- friends
+
+	/** The live user with this e-mail ID (IDs compare without case), or null. */
+	static User byAuthId(String authId) {
+		for (User u : Store.users.values()) {
+			if (!u.removed && !u.authId.isEmpty() && u.authId.equalsIgnoreCase(authId)) {
+				return u;
+			}
+		}
+		return null;
+	}
 
 	static User live(String id) {
 		User u = id == null ? null : Store.users.get(id);
@@ -475,12 +480,7 @@ final class Talk {
 	private static JSONObject p1210(Req r, User me) {
 		User u = null;
 		if (r.pnum.equals("1225")) {
-			String sid = r.s("search_id");
-			for (User x : Store.users.values()) {
-				if (!x.removed && !sid.isEmpty() && sid.equalsIgnoreCase(x.authId)) {
-					u = x;
-				}
-			}
+			u = byAuthId(r.s("search_id"));
 			String p = r.s("phone_num");
 			if (u == null && !p.isEmpty()) {
 				int h = p.indexOf('#');

@@ -51,9 +51,9 @@ import org.json.simple.parser.JSONParser;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -374,16 +374,12 @@ public class AppHost {
 		Robolectric.setupContentProvider(AddressBook.class, ContactsContract.AUTHORITY);
 	}
 
-	public static class AddressBook extends ContentProvider {
-		static String[] rows = {};
+	/** The base of the providers the host plays for the system: nothing to set up, no rows to insert, change or delete. */
+	public abstract static class HostProvider extends ContentProvider {
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor c = new MatrixCursor(new String[] { "contact_id", "display_name", "data1", "version", "photo_id" });
-			for (int i = 0; i + 1 < rows.length; i += 2) {
-				c.addRow(new Object[] { i + 1, rows[i], rows[i + 1], 1, 0 });
-			}
-			return c;
+			return null;
 		}
 
 		@Override
@@ -409,6 +405,19 @@ public class AppHost {
 		@Override
 		public int update(Uri uri, ContentValues values, String selection, String[] args) {
 			return 0;
+		}
+	}
+
+	public static class AddressBook extends HostProvider {
+		static String[] rows = {};
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(new String[] { "contact_id", "display_name", "data1", "version", "photo_id" });
+			for (int i = 0; i + 1 < rows.length; i += 2) {
+				c.addRow(new Object[] { i + 1, rows[i], rows[i + 1], 1, 0 });
+			}
+			return c;
 		}
 	}
 
@@ -450,7 +459,7 @@ public class AppHost {
 	 * The media store's part for an app that targets API 29: a file address handed to another app (the camera's
 	 * EXTRA_OUTPUT) is scanned into a content address, which opens that file.
 	 */
-	public static class MediaFiles extends ContentProvider {
+	public static class MediaFiles extends HostProvider {
 		private final List<String> paths = new ArrayList<>();
 
 		@Override
@@ -466,36 +475,6 @@ public class AppHost {
 		@Override
 		public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
 			return ParcelFileDescriptor.open(new File(paths.get((int) ContentUris.parseId(uri) - 1)), ParcelFileDescriptor.parseMode(mode));
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			return null;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
 		}
 	}
 

@@ -258,9 +258,12 @@ final class Chat {
 				Store.pushChat(u, "1305", json(m));
 			} else {
 				boolean quiet = group ? "1".equals(Talk.gflags(Store.groups.get(to), u)[2]) : block != null && "1".equals(block.alarmOff);
-				Store.pushService(u, Talk.o("M", m.type, "MI", m.id, "I", group ? "1" : "2", "S", group ? to : sender, "GU", group ? sender : "",
-						"U", s == null ? "" : s.nick, "V", "1".equals(m.type) ? m.content : "", "B", String.valueOf(unread(u)),
-						"AB", quiet ? "y" : "n"));
+				JSONObject push = Talk.o("M", m.type, "MI", m.id, "I", group ? "1" : "2", "S", group ? to : sender, "GU", group ? sender : "",
+						"U", s == null ? "" : s.nick, "B", String.valueOf(unread(u)), "AB", quiet ? "y" : "n");
+				if ("1".equals(m.type)) {
+					push.put("V", m.content);
+				}
+				Store.pushService(u, push);
 			}
 		}
 		return m;

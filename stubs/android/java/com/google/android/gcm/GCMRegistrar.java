@@ -22,7 +22,7 @@ public final class GCMRegistrar {
 	private static final String PROPERTY_DEVICE = "device";
 	/** The push service's feed (the backend replacement on this machine, port 8000). */
 	private static final String FEED = "http://push.gcm.example:8000/push/";
-	private static Thread poller;
+	private static volatile Thread poller;
 
 	private GCMRegistrar() {
 	}
@@ -82,17 +82,17 @@ public final class GCMRegistrar {
 	}
 
 	private static void stop() {
-		if (poller != null) {
-			poller.interrupt();
-			poller = null;
-		}
+		poller = null; // it ends after its poll; a poller is not interrupted (its next lookup of the feed's host would fail)
 	}
 
-	// Each push of each poll's answer: its extras become the message intent's extras.
+	// Each push of each poll's answer while the token is registered: its extras become the message intent's extras.
 	private static void poll(Context context, String token) {
-		while (!Thread.currentThread().isInterrupted()) {
+		while (poller == Thread.currentThread()) {
 			try {
 				for (Map<String, String> extras : PushFeed.poll(FEED, token)) {
+					if (!token.equals(getRegistrationId(context))) {
+						break; // unregistered
+					}
 					Intent message = new Intent(GCMBaseIntentService.ACTION_MESSAGE);
 					for (Map.Entry<String, String> extra : extras.entrySet()) {
 						message.putExtra(extra.getKey(), extra.getValue());

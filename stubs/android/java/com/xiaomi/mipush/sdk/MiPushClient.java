@@ -22,7 +22,9 @@ public final class MiPushClient {
 	private static final String PROPERTY_DEVICE = "device";
 	/** The push service's feed (the backend replacement on this machine, port 8000). */
 	private static final String FEED = "http://push.mipush.example:8000/push/";
-	private static Thread poller;
+	private static volatile Thread poller;
+	/** The registered token, until unregisterPush. */
+	private static volatile String registered;
 
 	private MiPushClient() {
 	}
@@ -54,14 +56,12 @@ public final class MiPushClient {
 	public static void unregisterPush(Context context) {
 		synchronized (MiPushClient.class) {
 			stop();
+			registered = null;
 		}
 	}
 
 	private static void stop() {
-		if (poller != null) {
-			poller.interrupt();
-			poller = null;
-		}
+		poller = null; // it ends after its poll; a poller is not interrupted (its next lookup of the feed's host would fail)
 	}
 
 	// Registers (the result goes to the receiver, code 0 or an error), then hands on each line of each poll's answer.
@@ -72,15 +72,21 @@ public final class MiPushClient {
 		} catch (Exception e) {
 			// the push service can't be reached: the register command fails
 		}
+		if (poller != Thread.currentThread()) {
+			return; // replaced while registering
+		}
+		registered = token;
 		final PushMessageReceiver receiver = findReceiver(context);
 		if (receiver != null) {
 			post(receiver, context, new MiPushCommandMessage(COMMAND_REGISTER,
 					token == null ? Collections.<String>emptyList() : Collections.singletonList(token), token == null ? 70000001L : 0L));
 		}
-		while (token != null && !Thread.currentThread().isInterrupted()) {
+		while (token != null && poller == Thread.currentThread()) {
 			try {
 				for (Map<String, String> extras : PushFeed.poll(FEED, token)) {
-					deliver(context, extras);
+					if (token.equals(registered)) {
+						deliver(context, extras);
+					}
 				}
 			} catch (Exception e) {
 				break; // the feed is gone or no longer knows the token: registerPush starts again

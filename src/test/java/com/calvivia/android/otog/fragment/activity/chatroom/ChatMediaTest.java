@@ -15,6 +15,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -123,6 +125,8 @@ public class ChatMediaTest {
 		String fileId = bob.upload(host, jpeg.toByteArray(), "5");
 		bob.post("1300", TalkMakePacket.make1300(bob.session, fileId, "5", Chats.myId(host), "2", null, null, null, "/data/" + fileId, null,
 				null, null, "640", "480", "640", "480", "c1"));
+		host.waitFor("the picture's notification says new message", () -> shadowOf(host.app.getSystemService(NotificationManager.class)).getAllNotifications()
+				.stream().anyMatch(n -> host.app.getString(R.string.cm_title_new_msg).equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)))));
 		Activity room = Chats.openNotification(host);
 
 		Chats.row(room, fileId).findViewById(R.id.iv_chatroom_msg_img).performClick();

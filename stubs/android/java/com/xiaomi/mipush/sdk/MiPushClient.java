@@ -64,7 +64,7 @@ public final class MiPushClient {
 		poller = null; // it ends after its poll; a poller is not interrupted (its next lookup of the feed's host would fail)
 	}
 
-	// Registers (the result goes to the receiver, code 0 or an error), then hands on each line of each poll's answer.
+	// Registers (the result goes to the receiver, code 0 or an error), then hands on each push of each poll's answer while its token is registered.
 	private static void poll(Context context, String device) {
 		String token = null;
 		try {

@@ -1068,7 +1068,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 			globalSpf.edit().putString("CURRENT_PIN", pinInfo.pinNo).commit();
 			globalSpf.edit().putString("CURRENT_PIN_PAY_CD", pinInfo.pinPayCd).commit();
 			
-			setRateMap(false);
+			setRateMap(true);
 		}
 	};
 	
@@ -1188,9 +1188,12 @@ public class BaseFragmentActivity extends FragmentActivity {
 		serviceCallMode = application.getServiceCallMode();
 		serviceCallModeInfo = application.getServiceCallModeInfo();
 		
-		Intent dialTitle = new Intent();
-		dialTitle.setAction("ACTION_DAIL_PIN_TITLE_UPDATE");
-		sendBroadcast(dialTitle);
+		if (isSendBroadCast) {
+			
+			Intent dialTitle = new Intent();
+			dialTitle.setAction("ACTION_DAIL_PIN_TITLE_UPDATE");
+			sendBroadcast(dialTitle);
+		}
 	}
 	
 	/**

@@ -75,7 +75,9 @@ public class GCMIntentService extends GCMBaseIntentService {
 	@Override
 	protected void onUnregistered(Context context, String registrationId) {
 		
-		GCMRegistrar.unregister(context);
+		if(GCMRegistrar.isRegistered(context)){
+			GCMRegistrar.unregister(context);
+		}
 	}
 
 	@Override

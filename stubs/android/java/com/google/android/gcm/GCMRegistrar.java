@@ -74,6 +74,10 @@ public final class GCMRegistrar {
 		return context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).getString(PROPERTY_REG_ID, "");
 	}
 
+	public static boolean isRegistered(Context context) {
+		return getRegistrationId(context).length() > 0;
+	}
+
 	public static void unregister(Context context) {
 		synchronized (GCMRegistrar.class) {
 			stop();

@@ -81,7 +81,7 @@ public class OTOGlobalApplication extends Application {
 	private ImageLoader userThumbLoader = null;
 	private ImageLoader bigImageLoader = null;
 	private ImageLoader emoticonImageLoader = null;
-	private EmoticonResource emoticonResource = null;
+	private volatile EmoticonResource emoticonResource = null;
 	private CountryUtil cUtil = null;
 
 	private PFPrefixUtil pfPrefixUtil = null;
@@ -141,7 +141,7 @@ public class OTOGlobalApplication extends Application {
 			parameter.add(new BasicNameValuePair("app_cd", "ACT0002"));
 			parameter.add(new BasicNameValuePair("device_id", DeviceInfoUtil.getDeviceId(getApplicationContext())));
 			parameter.add(new BasicNameValuePair("event_cd", "" + svcCode));
-			parameter.add(new BasicNameValuePair("event_dttm", TimeManager.getCurrentTimeFromFormat(System.currentTimeMillis(), "yyyy-MM-dd hh:mm:ss.sss")));
+			parameter.add(new BasicNameValuePair("event_dttm", TimeManager.getCurrentTimeFromFormat(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss.SSS")));
 
 			test.executeTask(DefineSocketInfo.FCC_CHECK_URL);
 		}
@@ -249,9 +249,11 @@ public class OTOGlobalApplication extends Application {
 	}
 
 	public void reInitRMapAndEmoticon(LoadingActivity.OnFinishedReInit initListener){
-		// Kept in a field and read by onPostExecute of this and every later InitTask.
+		// Captured by the InitTask created here, then cleared so later tasks do not call it.
 		reInitListener = initListener;
-		new InitTask().executeTask();
+		InitTask task = new InitTask();
+		reInitListener = null;
+		task.executeTask();
 	}
 
 	protected void setAppLanguage(){
@@ -449,7 +451,7 @@ public class OTOGlobalApplication extends Application {
 		}
 	}
 
-	public void initEmoticonResource(){
+	public synchronized void initEmoticonResource(){
 		SharedPreferences app_pref = getSharedPreferences("COMMON", MODE_PRIVATE);
 		// The emoticon tab wipe happens once per install: the flag is committed synchronously
 		// right after, so later launches skip it.
@@ -471,7 +473,11 @@ public class OTOGlobalApplication extends Application {
 			emoticons = talkSql.getExecuteEmoticon().getEmoticons();
 		}
 
-		emoticonResource = new EmoticonResource(this, history, emoticons, emoticonImageLoader);
+		if(emoticonResource == null){
+			emoticonResource = new EmoticonResource(this, history, emoticons, emoticonImageLoader);
+		}else{
+			emoticonResource.initEmoticons(history, emoticons);
+		}
 	}
 
 	public void setEmoticonHistory(String emoId){
@@ -481,7 +487,7 @@ public class OTOGlobalApplication extends Application {
 		emoticonResource.setHistoryItem(history);
 	}
 
-	public void resetEmoticons(){
+	public synchronized void resetEmoticons(){
 		List<String> history = talkSql.getExecuteEmoticon().getEmoticonHistoryItems();
 		List<EmoticonTabInfo> emoticons = talkSql.getExecuteEmoticon().getEmoticons();
 
@@ -741,6 +747,8 @@ public class OTOGlobalApplication extends Application {
 
 	class InitTask extends AsyncTask<Void, Void, Void>{
 
+		private final LoadingActivity.OnFinishedReInit finishListener = reInitListener;
+
 		/** AsnycTask파라미터를 가변형으로 넘기기 위해 만듦 */
 		@SuppressLint("InlinedApi")
 		public final void executeTask(Void... params) {
@@ -773,10 +781,10 @@ public class OTOGlobalApplication extends Application {
 
 		@Override
 		protected void onPostExecute(Void result) {
-			// reInitListener is never cleared, so every later InitTask also calls it. It is
+			// Only the listener captured when this task was created is called. It is
 			// notified before isUserLoadComplete is set.
-			if(reInitListener != null){
-				reInitListener.onReInitFinished();
+			if(finishListener != null){
+				finishListener.onReInitFinished();
 			}
 			// Set true on every completed run. Nothing here sets it back to false except
 			// setUserLoadComplete.

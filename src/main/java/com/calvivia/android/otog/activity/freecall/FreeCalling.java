@@ -149,7 +149,7 @@ public class FreeCalling extends BaseFragmentActivity implements View.OnClickLis
 				ConnectivityManager connectivityManager = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
 		        NetworkInfo mobile = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 		        NetworkInfo wifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-		        if( !mobile.isConnected() && !wifi.isConnected() ){
+		        if( (mobile == null || !mobile.isConnected()) && !wifi.isConnected() ){
 		        	freeCallingMapper.useState = 7;
 		        	handler.post(new Runnable() {
 		        		@Override
@@ -282,13 +282,13 @@ public class FreeCalling extends BaseFragmentActivity implements View.OnClickLis
 		isLockEnable = false;
 		
 		if( ringMaxVolumn > musicMaxVolumn ){
-			double scale = ringMaxVolumn / musicMaxVolumn;
+			double scale = (double)ringMaxVolumn / musicMaxVolumn;
 			int ringScaleVolumn = (int)(ringVolumn / scale);
 			if( ringScaleVolumn > musicVolumn ){
 				mAudioManager.setStreamVolume( AudioManager.STREAM_MUSIC, (int)(ringVolumn / scale), 0 );
 			}
 		}else if( ringMaxVolumn < musicMaxVolumn ){
-			double scale = musicMaxVolumn / ringMaxVolumn;
+			double scale = (double)musicMaxVolumn / ringMaxVolumn;
 			int ringScaleVolumn = (int)(ringVolumn * scale);
 			if( ringScaleVolumn > musicVolumn ){
 				mAudioManager.setStreamVolume( AudioManager.STREAM_MUSIC, ringScaleVolumn, 0 );
@@ -793,8 +793,9 @@ public class FreeCalling extends BaseFragmentActivity implements View.OnClickLis
 								pingTest = new PingTestTask(getIntent().getStringExtra("SI"),5000,50,onPingTestListener);
 								pingTest.executeTask();	
 							}
+							if( !isAnswer )
+								freeCallingMapper.startTime = TimeManager.getCurrentTimeFromFormat(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss");
 							isAnswer = true;
-							freeCallingMapper.startTime = TimeManager.getCurrentTimeFromFormat(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss");
 							prossece = StringUtil.getSecondToFormatString( (int)((System.currentTimeMillis() - freeCallingMapper.getCallStartTime() )/1000) );
 							if( rlPicture.getVisibility() == View.GONE){
 								rlPicture.setVisibility(View.VISIBLE);
@@ -844,7 +845,7 @@ public class FreeCalling extends BaseFragmentActivity implements View.OnClickLis
 	private String errorMessage = "Error : ";
 	private void processError(long result){
 		if( result > -500 ){
-			errorMessage = new StringBuilder(errorMessage).append(result).toString();
+			errorMessage = "Error : " + result;
 			listener = dListener;
 		}else if( result < -700 ){
 			errorMessage = "mVoip Error : "+result;	

@@ -612,6 +612,7 @@ public class FreeCallingMapper {
 			handler.post(new Runnable() {
 				public void run() {
 					if (callRingAudio != null) {
+						callRingAudio.release();
 						try {
 							SharedPreferences spf = context
 									.getSharedPreferences(
@@ -734,7 +735,7 @@ public class FreeCallingMapper {
 				return isMute;
 			}
 
-			voipHandler.setMuteEnabled(!isMute);
+			voipHandler.setMuteEnabled(isMute);
 
 			return !isMute;
 		} else {
@@ -859,6 +860,9 @@ public class FreeCallingMapper {
 			// database and notification work stays off the caller's thread.
 			if (isInCall && !isInsertCallLog) {
 				isInsertCallLog = true;
+				missedIsVirtual = isVirtual;
+				missedDisplayNumber = displayNumber;
+				missedDisplayCtr = displayCtr;
 				new Thread(inCallMissedEnd).start();
 			}
 	
@@ -923,10 +927,7 @@ public class FreeCallingMapper {
 							releaseCallInfo();
 							onFreeCallingListener.onFinishActivity();
 						} else {
-							if (onFreeCallingListener != null) {
-								releaseCallInfo();
-								onFreeCallingListener.onFinishActivity();
-							}
+							releaseCallInfo();
 						}
 					}
 	
@@ -1040,7 +1041,7 @@ public class FreeCallingMapper {
 					"TALK", Context.MODE_PRIVATE);
 			PushMessageWapper.insertCallLog(context, spf, 2, senderId,
 					spf.getString("SESSION_ID", ""), talkSql,
-					globalSql, isVirtual, displayNumber, displayCtr,
+					globalSql, missedIsVirtual, missedDisplayNumber, missedDisplayCtr,
 					relationMap);
 			new MissedCallNotification(context,
 					R.drawable.blog_ico_freecall, talkSql, 331331, senderId,
@@ -1051,6 +1052,9 @@ public class FreeCallingMapper {
 	};
 
 	private boolean isBusyLock = false;
+	private int missedIsVirtual = 2;
+	private String missedDisplayNumber = null;
+	private String missedDisplayCtr = null;
 	private boolean isCallRingStop = false;
 	private boolean isTerminate = false;
 	private boolean isUnRegist = false;

@@ -111,19 +111,19 @@ public class InboundCalling extends BaseFragmentActivity implements View.OnClick
         // lowered.
         if (ringMaxVolumn > musicMaxVolumn) {
 
-            // Both maxima are ints, so the division truncates before it becomes a double. With a
-            // ring maximum of 15 and a music maximum of 7, the scale is 2.0, and ring level 9 maps
-            // to music level 4.
-            double scale = ringMaxVolumn / musicMaxVolumn;
+            // Both maxima are ints, so one is cast to double before dividing. With a ring maximum
+            // of 15 and a music maximum of 7, the scale is about 2.14, and ring level 9 maps to
+            // music level 4.
+            double scale = (double) ringMaxVolumn / musicMaxVolumn;
             int ringScaleVolumn = (int) (ringVolumn / scale);
 
             if (ringScaleVolumn > musicVolumn) {
                 mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (int) (ringVolumn / scale), 0);
             }
         } else if (ringMaxVolumn < musicMaxVolumn) {
-            // This division also truncates. With a ring maximum of 7 and a music maximum of 15,
-            // the scale is 2.0, so ring level 5 becomes music level 10, not about 10.7.
-            double scale = musicMaxVolumn / ringMaxVolumn;
+            // This division is also done in double. With a ring maximum of 7 and a music maximum
+            // of 15, the scale is about 2.14, so ring level 5 gives about 10.7, cast to music level 10.
+            double scale = (double) musicMaxVolumn / ringMaxVolumn;
             int ringScaleVolumn = (int) (ringVolumn * scale);
             if (ringScaleVolumn > musicVolumn) {
                 mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, ringScaleVolumn, 0);

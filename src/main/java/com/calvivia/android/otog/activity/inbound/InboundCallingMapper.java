@@ -311,7 +311,9 @@ public class InboundCallingMapper {
 					} catch (Exception e) {
 						Log.e("OV_GLOBAL", e.toString(), e);
 					}
-					bellRingAudio.start();
+					if (bellRingAudio != null) {
+						bellRingAudio.start();
+					}
 				} else if (ringerMode == AudioManager.RINGER_MODE_VIBRATE) {
 					if (vibrator == null)
 						vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
@@ -421,7 +423,7 @@ public class InboundCallingMapper {
 			if(voipHandler == null){
 				return isMute;
 			}else{
-				isMute = !isMute;
+				this.isMute = isMute;
 				voipHandler.setMuteEnabled(isMute);
 				return isMute;
 			}
@@ -603,7 +605,7 @@ public class InboundCallingMapper {
 			if (useState == USER_STATE_NORMAL) {
 				bellRingStop();
 				isAnswer = true;
-				int port = -1;
+				int port = StringUtil.transStringToInteger(mvPort);
 				useState = USER_STATE_REGIST_WAIT;
 				initVoipHandler();
 				if (port != -1) {

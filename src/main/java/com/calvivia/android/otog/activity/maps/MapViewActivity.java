@@ -65,6 +65,7 @@ public class MapViewActivity extends BaseFragmentActivity {
 	private ArrayAdapter<String> resultAdapter;
 
 	private boolean hasPlace = false;
+	private boolean placeFromSearch = false;
 	private double lat, lng;
 	private String address = "";
 	private LocationManager locationManager;
@@ -169,7 +170,7 @@ public class MapViewActivity extends BaseFragmentActivity {
 		public void onLocationChanged(Location location) {
 			// The first fix is taken; a place picked from the search is kept.
 			if (locationManager != null) locationManager.removeUpdates(this);
-			if (!hasPlace) setPlace(location.getLatitude(), location.getLongitude(), null);
+			if (!placeFromSearch) setPlace(location.getLatitude(), location.getLongitude(), null);
 		}
 
 		@Override
@@ -192,6 +193,7 @@ public class MapViewActivity extends BaseFragmentActivity {
 		this.lat = lat;
 		this.lng = lng;
 		this.hasPlace = true;
+		this.placeFromSearch = addr != null;
 		this.address = addr == null ? "" : addr;
 		showPlace();
 		if (addr == null) {

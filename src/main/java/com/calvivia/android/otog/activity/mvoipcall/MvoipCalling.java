@@ -874,9 +874,10 @@ public class MvoipCalling extends BaseFragmentActivity implements View.OnClickLi
 							
 						}
 						
-						isAnswer = true;
 						//콜이시작된 시간가져오기
-						mvoipCallingMapper.startTime = TimeManager.getCurrentTimeFromFormat(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss");
+						if(!isAnswer)
+							mvoipCallingMapper.startTime = TimeManager.getCurrentTimeFromFormat(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss");
+						isAnswer = true;
 						
 						
 						long tempTime = (System.currentTimeMillis() - mvoipCallingMapper.getCallStartTime()) / 1000;

@@ -282,6 +282,8 @@ public class MvoipCallingMapper
                     }else{
                         callEnd();
                     }
+                }else{
+                    callEnd();
                 }
             }
         }
@@ -372,7 +374,7 @@ public class MvoipCallingMapper
         if(voipHandler == null)
             return aMute;
 
-        aMute = !aMute;
+        isMute = aMute;
         voipHandler.setMuteEnabled(aMute);
         return aMute;
     }

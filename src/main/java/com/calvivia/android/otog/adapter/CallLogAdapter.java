@@ -297,6 +297,7 @@ public class CallLogAdapter extends BaseAdapter {
                     }
                 } else {
                     holder.bodyView.ivItemPic.setImageResource(R.drawable.cm_etc_profile_photo_friend_60);
+                    thumbImageLoader.cancelBeforeLoad(holder.bodyView.ivItemPic);
                 }
             } else {
                 // Recycled rows may still have a load queued for an earlier item. The placeholder

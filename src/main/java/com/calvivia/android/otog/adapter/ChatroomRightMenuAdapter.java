@@ -109,6 +109,9 @@ public class ChatroomRightMenuAdapter extends BaseAdapter {
 			// The invite entry is recognised only by its drawable resource id; it shows that icon
 			// and no picture is loaded for it.
 			if(item.itemResId == R.drawable.chats_ico_invite) {
+				if(imageLoader != null) {
+					imageLoader.cancelBeforeLoad(holder.ivUserPic);
+				}
 				holder.ivUserPic.setImageResource(item.itemResId);
 				holder.tvUserName.setTextColor(mContext.getResources().getColor(R.color.color_023));
 			}else {

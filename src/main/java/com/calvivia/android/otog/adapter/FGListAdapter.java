@@ -433,13 +433,16 @@ public class FGListAdapter extends BaseAdapter {
 					FRelationInfo fInfo = relationMap.getFRelationInfo(childinfo.getAuthId());
 					if(fInfo != null) {
 						if (TextUtils.isEmpty(fInfo.getImgCheckSum()) || fInfo.getImgCheckSum().equals("0")) {
+							if (this.imageLoader != null) {
+								this.imageLoader.cancelBeforeLoad(holder.bodyView.ivChatListPicGroup[imgCount]);
+							}
 							holder.bodyView.ivChatListPicGroup[imgCount].setImageResource(R.drawable.cm_etc_profile_photo_60);
 							// The default flag marks which slots hold a placeholder, so
 							// setGroupDefaultImage can swap only those.
 							holder.bodyView.ivChatListPicGroup[imgCount].setIsDefaultImg(true);
 						} else {
 							holder.bodyView.ivChatListPicGroup[imgCount].setIsDefaultImg(false);
-							Bitmap bmp = this.imageLoader.addLoadData(urlFriend, 0, childinfo.getAuthId(), holder.bodyView.ivChatListPicGroup[imgCount],null, null ,null);
+							Bitmap bmp = this.imageLoader == null ? null : this.imageLoader.addLoadData(urlFriend, 0, childinfo.getAuthId(), holder.bodyView.ivChatListPicGroup[imgCount],null, null ,null);
 							if (bmp == null) {
 								holder.bodyView.ivChatListPicGroup[imgCount].setImageResource(R.drawable.cm_etc_profile_photo_60);
 								holder.bodyView.ivChatListPicGroup[imgCount].setIsDefaultImg(true);
@@ -447,7 +450,7 @@ public class FGListAdapter extends BaseAdapter {
 						}
 					}else {
 						holder.bodyView.ivChatListPicGroup[imgCount].setIsDefaultImg(false);
-						Bitmap bmp = this.imageLoader.addLoadData(urlFriend, 0, childinfo.getAuthId(), holder.bodyView.ivChatListPicGroup[imgCount],null, null ,null);
+						Bitmap bmp = this.imageLoader == null ? null : this.imageLoader.addLoadData(urlFriend, 0, childinfo.getAuthId(), holder.bodyView.ivChatListPicGroup[imgCount],null, null ,null);
 						if (bmp == null) {
 							holder.bodyView.ivChatListPicGroup[imgCount].setImageResource(R.drawable.cm_etc_profile_photo_60);
 							holder.bodyView.ivChatListPicGroup[imgCount].setIsDefaultImg(true);
@@ -484,7 +487,7 @@ public class FGListAdapter extends BaseAdapter {
 			holder.bodyView.llChatListPicGroup.setVisibility(View.GONE);
 
 			String urlGroup = ImageUtil.getDownLoadURL(mContext, "2", itemInfo.groupInfo.getGroupId(), "1");
-			Bitmap bmp = this.imageLoader.addLoadData(urlGroup, 0, itemInfo.groupInfo.getGroupId(), holder.bodyView.ivItemPic,null, null, null);
+			Bitmap bmp = this.imageLoader == null ? null : this.imageLoader.addLoadData(urlGroup, 0, itemInfo.groupInfo.getGroupId(), holder.bodyView.ivItemPic,null, null, null);
 			if (bmp == null) {
 				holder.bodyView.ivItemPic.setImageResource(R.drawable.cm_etc_profile_photo_group_60);
 			}

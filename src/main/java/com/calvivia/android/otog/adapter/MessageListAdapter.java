@@ -773,6 +773,7 @@ public class MessageListAdapter extends BaseAdapter{
 				
 				
 			}else if(messageInfo.getMsgType() == 7){
+				holder.messageView.msgBody.tvTextContent.setText(messageInfo.getMsgContent());
 				holder.messageView.msgBody.tvTextContent.setVisibility(View.VISIBLE);
 				holder.messageView.msgBody.rlVoiceContent.setVisibility(View.GONE);
 				holder.messageView.msgBody.ivImgContent.setVisibility(View.GONE);
@@ -788,6 +789,7 @@ public class MessageListAdapter extends BaseAdapter{
 				holder.messageView.msgBody.ivVideoContent.setVisibility(View.GONE);
 				holder.messageView.msgBody.ivActionEmo.setVisibility(View.GONE);
 			}else if(messageInfo.getMsgType() == 9){
+				holder.messageView.msgBody.tvTextContent.setText(messageInfo.getMsgContent());
 				holder.messageView.msgBody.tvTextContent.setVisibility(View.VISIBLE);
 				holder.messageView.msgBody.rlVoiceContent.setVisibility(View.GONE);
 				holder.messageView.msgBody.ivImgContent.setVisibility(View.GONE);

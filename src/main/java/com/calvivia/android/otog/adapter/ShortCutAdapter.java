@@ -161,6 +161,9 @@ public class ShortCutAdapter extends BaseAdapter {
 			// cannot decode, which leaves the cell without an image.
 			if (!TextUtils.isEmpty(info.getPhotoPath())
 					&& !info.getPhotoPath().equals("Null")) {
+				if (thumbImageLoader != null) {
+					thumbImageLoader.cancelBeforeLoad(viewHolder.ivPhoto);
+				}
 				Bitmap bm = BitmapFactory.decodeFile(info.getPhotoPath());
 				viewHolder.ivPhoto.setImageBitmap(bm);
 			} else {

@@ -458,8 +458,8 @@ public class GlobalSQLiteExecute {
 			exchange.nationUniqueId = cur.getString(cur.getColumnIndex("nation_unique_id"));
 			exchange.exchangeSymbol = cur.getString(cur.getColumnIndex("exchange_symbol"));
 			exchange.decimalPlace = cur.getLong(cur.getColumnIndex("decimal_place"));
-			cur.close();
 		}
+		cur.close();
 		return exchange;
 	}
 
@@ -856,6 +856,7 @@ public class GlobalSQLiteExecute {
 
 				// Only the first matching row is checked, and the decision rests on
 				// OTONumberInfo.isAvailable(). When no row matches, the result is false.
+				cur.close();
 				return number.isAvailable();
 			}
 			cur.close();
@@ -1214,6 +1215,7 @@ public class GlobalSQLiteExecute {
 					fastLogs.add(fastLog);
 				}
 			}
+			cur.close();
 		}
 
 		return fastLogs;

@@ -105,8 +105,8 @@ public class AddressDBUtil {
 	/**
 	 * With isIndex, a header item (id -1, name = uppercased initial of the first letter) is added
 	 * whenever that initial differs from the previous row's. This relies on the ORDER BY name
-	 * grouping equal initials. Any exception, including an empty name failing substring, returns
-	 * null instead of a partial list.
+	 * grouping equal initials. A row with a null or empty name gets no header. Any exception
+	 * returns null instead of a partial list.
 	 */
 	public ArrayList<AddresslistItem> getItems(boolean isIndex) {
 
@@ -125,7 +125,7 @@ public class AddressDBUtil {
 			
 			for (int x = 0; x < tempCount; x++) {
 
-				if(isIndex)
+				if(isIndex && cur.getString(2) != null && cur.getString(2).length() > 0)
 				{
 					// 첫 글자의 초성이 바뀔 때마다 인덱스 항목 추가
 					chosung = StringUtil.convertToChosung(cur.getString(2).substring(0, 1)).toUpperCase();

@@ -354,13 +354,15 @@ public class ExecuteEmoticon {
             if (cur != null) {
                 // On an empty table the cursor has no row, so getInt throws. The catch swallows it
                 // and 1 is returned, as it is for any other failure.
-                cur.moveToFirst();
+                try {
+                    cur.moveToFirst();
 
-                int orderIndex = cur.getInt(cur.getColumnIndex("emo_order"));
+                    int orderIndex = cur.getInt(cur.getColumnIndex("emo_order"));
 
-                cur.close();
-
-                return orderIndex;
+                    return orderIndex;
+                } finally {
+                    cur.close();
+                }
             }
         } catch (Exception e) {
         }

@@ -1084,7 +1084,7 @@ public class ExecuteFRelationInfo {
 				// When the incoming account is live, every other live account on the same sync
 				// number and nation is retired. Its chat room is flagged deleted, its cached
 				// images are removed and its row is marked deleted.
-				if(fRelationInfo.getIsDelete() == 2){
+				if(fRelationInfo.getIsDelete() == 2 && fRelationInfo.getSyncPhoneNumber() != null && fRelationInfo.getNationUniqueId() != null){
 					List<FRelationInfo> list = searchNotDeleteFriends(fRelationInfo.getAuthId(), fRelationInfo.getSyncPhoneNumber(), fRelationInfo.getNationUniqueId());
 					for(int i = 0 ; i < list.size() ; i++){
 						FRelationInfo fDeleteUser = list.get(i);

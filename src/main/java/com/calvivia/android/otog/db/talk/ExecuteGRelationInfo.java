@@ -313,9 +313,9 @@ public class ExecuteGRelationInfo {
             ContentValues values = new ContentValues();
 
             if (isImgUp) {
-                // The old image files are removed from both the "friend" disk cache and the image
+                // The old image files are removed from both the "group" disk cache and the image
                 // loader's cache before the checksum is changed.
-                String path = FileIOUtil.getDefaultDiskCachePath(context, "friend");
+                String path = FileIOUtil.getDefaultDiskCachePath(context, "group");
 
                 FileIOUtil.deleteFile(path, groupId);
                 FileIOUtil.deleteFile(path, groupId + "_ori");

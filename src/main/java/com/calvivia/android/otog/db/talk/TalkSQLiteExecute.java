@@ -29,8 +29,8 @@ public class TalkSQLiteExecute {
 	private RelationMap relationMap = null;
 	
 	/**
-	 * If opening fails, writeDB and readDB stay null and the helpers are built with null databases
-	 * anyway.
+	 * If opening fails, the SQLiteException is logged and rethrown, so no helper is built with a null
+	 * database.
 	 */
 	public TalkSQLiteExecute(Context context, RelationMap relationMap) {
 		dbHelper = new TalkSQLiteOpenHelper(context);
@@ -38,7 +38,9 @@ public class TalkSQLiteExecute {
 			writeDB = dbHelper.getWritableDatabase();
 			readDB = dbHelper.getReadableDatabase();
 		}catch(SQLiteException e){
-			// The databases stay null when they cannot be opened.
+			// The databases cannot be used when they cannot be opened.
+			Log.e("OV_GLOBAL", e.toString(), e);
+			throw e;
 		}
 		this.relationMap = relationMap;
 		executeFRelation = new ExecuteFRelationInfo(writeDB, readDB, context, relationMap);

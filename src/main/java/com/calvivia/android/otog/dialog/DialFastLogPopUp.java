@@ -51,7 +51,7 @@ public class DialFastLogPopUp extends LinearLayout {
 	
 	/**
 	 * Each call replaces the adapter and click listener. A tapped row's adapter item is cast to
-	 * FastLogInfo and passed to onSelect.
+	 * FastLogInfo and passed to onSelect when an OnLogSelect is set.
 	 */
 	public void setLogItem(ArrayList<FastLogInfo> logList, CountryUtil cUtil, ImageLoader userThumbLoader){
 		logAdapter = new DialFastLogPopUpAdapter(mContext, logList, cUtil, userThumbLoader);
@@ -59,7 +59,9 @@ public class DialFastLogPopUp extends LinearLayout {
 		lvFastLog.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view,int position, long id) {
-				onLogSelect.onSelect((FastLogInfo) logAdapter.getItem(position));
+				if (onLogSelect != null) {
+					onLogSelect.onSelect((FastLogInfo) logAdapter.getItem(position));
+				}
 			}
 		});
 	}

@@ -53,7 +53,9 @@ public class DialPinListPopUp extends LinearLayout {
 		lvPinList.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view,int position, long id) {
-				onPinSelect.onSelect((PinInfo) pinAdapter.getItem(position));
+				if (onPinSelect != null) {
+					onPinSelect.onSelect((PinInfo) pinAdapter.getItem(position));
+				}
 			}
 		});
 	}

@@ -2,6 +2,7 @@ package com.calvivia.android.otog.dialog;
 
 import android.content.Context;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.method.PasswordTransformationMethod;
@@ -141,8 +142,13 @@ public class DialogEditTextInput extends BaseFillDialog {
 		btnCancel.setOnClickListener(onClickListener);
 		
 		etEditTextInput.addTextChangedListener(textWatch);
-		btnConfirm.setTextColor(mContext.getResources().getColor(R.color.text_0000));
-		btnConfirm.setClickable(false);
+		if(TextUtils.isEmpty(etEditTextInput.getText().toString().trim())){
+			btnConfirm.setTextColor(mContext.getResources().getColor(R.color.text_0000));
+			btnConfirm.setClickable(false);
+		}else{
+			btnConfirm.setTextColor(mContext.getResources().getColor(R.color.color_023));
+			btnConfirm.setClickable(true);
+		}
 	}
 	
 	/**
@@ -161,7 +167,7 @@ public class DialogEditTextInput extends BaseFillDialog {
 	 */
 	public void setEditTextEmailMode(){
 		
-		etEditTextInput.setInputType(32);
+		etEditTextInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 	}
 	
 	public void setAutoCancel(boolean isCancel){

@@ -1,6 +1,7 @@
 package com.calvivia.android.otog.dialog;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -100,7 +101,11 @@ public class DialogMainEmergency extends Dialog implements View.OnClickListener 
 					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(aUrl));
 
 					isOverrided = true;
-					mContext.startActivity(intent);
+					try {
+						mContext.startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						// no installed app handles this link; leave the notice as it is
+					}
 				}
 				return isOverrided;
 			}

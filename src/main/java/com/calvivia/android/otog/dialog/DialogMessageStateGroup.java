@@ -475,9 +475,10 @@ public class DialogMessageStateGroup extends Dialog {
 	}
 
 	/**
-	 * Entries with a null relation or a null name compare as equal. Collections.sort is stable, so
-	 * those keep their server order. Empty names sort after non-empty ones, and the rest follow
-	 * the default locale's Collator order.
+	 * Entries with a null relation sort last, after those with a null name, and such entries
+	 * compare as equal among themselves. Collections.sort is stable, so those keep their server
+	 * order. Empty names sort after non-empty ones, and the rest follow the default locale's
+	 * Collator order.
 	 */
 	private static final Comparator<MessageUserInfo> chatUserComparator = new Comparator<MessageUserInfo>() {
 		private final Collator collator = Collator.getInstance();
@@ -485,11 +486,12 @@ public class DialogMessageStateGroup extends Dialog {
 		@Override
 		public int compare(MessageUserInfo lhs, MessageUserInfo rhs) {
 			if (lhs.fRelationInfo == null || rhs.fRelationInfo == null) {
-				return 0;
+				return (lhs.fRelationInfo == null ? 1 : 0) - (rhs.fRelationInfo == null ? 1 : 0);
 			} else if (lhs.fRelationInfo.getUserName() == null || rhs.fRelationInfo.getUserName() == null) {
-				return 0;
+				return (lhs.fRelationInfo.getUserName() == null ? 1 : 0)
+						- (rhs.fRelationInfo.getUserName() == null ? 1 : 0);
 			} else if (lhs.fRelationInfo.getUserName().length() == 0) {
-				return 1;
+				return rhs.fRelationInfo.getUserName().length() == 0 ? 0 : 1;
 			} else if (rhs.fRelationInfo.getUserName().length() == 0) {
 				return -1;
 			} else {
@@ -736,14 +738,15 @@ public class DialogMessageStateGroup extends Dialog {
 				} else {
 					// look up in the relation map
 					fInfo = relationMap.getFRelationInfo(info.authId);
-					// When the user is in neither map, only a 1230 request is sent. The name view
-					// is not updated on that path.
+					// When the user is in neither map, a 1230 request is sent and the name view
+					// shows the unknown placeholder.
 					if (fInfo != null) {
 						senderMap.put(info.authId, fInfo);
 						tvName.setText(senderMap.get(info.authId).getUserName());
 					} else {
 						String sessionId = spf.getString("SESSION_ID", "");
 						String sendData = TalkMakePacket.make1230(sessionId, info.authId);
+						tvName.setText(activity.getString(R.string.cm_unknown));
 						if (globalService != null)
 							globalService.sendChatPacket("1230", sessionId, sendData);
 					}
@@ -771,6 +774,7 @@ public class DialogMessageStateGroup extends Dialog {
 					}
 					ivThumb.setOnClickListener(onClick);
 				} else {
+					ivThumb.setTag(null);
 					ivThumb.setImageResource(R.drawable.cm_etc_profile_photo_friend_60);
 				}
 			}

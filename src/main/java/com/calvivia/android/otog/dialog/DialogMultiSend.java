@@ -163,6 +163,16 @@ public class DialogMultiSend extends Dialog implements View.OnClickListener{
 					chatRoom.commitMessageDisplay(messageInfo, true);
 					task.executeTask();
 				}catch(Exception e){
+					curPos++;
+					if(!isCancel){
+						handler.postDelayed(new Runnable() {
+							
+							@Override
+							public void run() {
+								startUpLoad();
+							}
+						}, 100);
+					}
 					
 				}
 			}else{

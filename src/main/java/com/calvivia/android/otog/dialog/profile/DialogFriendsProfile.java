@@ -220,9 +220,8 @@ public class DialogFriendsProfile extends BaseProfileDialog implements View.OnCl
 
                             // [프로필 변경 여부 체크]
                             isModify = true;
-                        }
-                    } else
-                    {
+                        } else
+                        {
                         if (parse.retCode == -503 || parse.retCode == -502)
                         {
                             OTOGlobalService.startUserKill(mActivity);
@@ -239,6 +238,7 @@ public class DialogFriendsProfile extends BaseProfileDialog implements View.OnCl
                         {
                             LayoutUtil.showDefaultDialog(mActivity, mActivity.getString(R.string.cm_cmt_check_network) + "("
                                     + parse.retCode + ")", mActivity.getString(R.string.cm_ok_btn), null, true, null, null);
+                        }
                         }
                     }
                 } else
@@ -608,12 +608,15 @@ public class DialogFriendsProfile extends BaseProfileDialog implements View.OnCl
                             if (defaultSmsPackageName != null) intent.setPackage(defaultSmsPackageName);
 
                             mActivity.startActivity(intent);
+                        } else
+                        {
+                            Toast.makeText(mActivity, mActivity.getString(R.string.invite_sms_failed), Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception e1)
                     {
                         Toast.makeText(mActivity, mActivity.getString(R.string.invite_sms_failed), Toast.LENGTH_SHORT).show();
 
-                        e.printStackTrace();
+                        e1.printStackTrace();
                     }
                 }
             }

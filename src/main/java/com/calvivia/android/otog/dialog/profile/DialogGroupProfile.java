@@ -327,6 +327,10 @@ public class DialogGroupProfile extends BaseProfileDialog implements View.OnClic
                                     ivBookMark.setImageResource(R.drawable.contacts_ico_favorites_p);
                                 }
                                 isModify = true;
+                            } else if(parse.retCode == -503 || parse.retCode == -502 ){
+                                OTOGlobalService.startUserKill(mActivity);
+                            } else {
+                                LayoutUtil.showDefaultDialog(mActivity, mActivity.getString(R.string.cm_cmt_check_network) + "(" + parse.retCode + ")", mActivity.getString(R.string.cm_ok_btn), null, true, null, null);
                             }
                         } else {
 

@@ -326,6 +326,7 @@ public class CallHistoryFragment extends Fragment {
 		SharedPreferences spf = getActivity().getSharedPreferences("TALK", 0);
 		// With no stored tab, the default 1 opens TAB_ALL.
 		int tabPostion = spf.getInt("CALL_TAB_LAST", 1);
+		currentTab = TAB_DEFAULT;
 		setMoveTab(tabPostion, spf);
 	}
 	
@@ -625,7 +626,7 @@ public class CallHistoryFragment extends Fragment {
 	
 						} else if(talkService != null && talkService.freeCallingMapper.isForceFinish){
 							LayoutUtil.showDefaultDialog(CallHistoryFragment.this.getActivity(), CallHistoryFragment.this.getString(R.string.call_error_unregist), CallHistoryFragment.this.getResources().getString(R.string.cm_ok_btn), null, true , null, null);
-						} else if (talkService.isCall()) {
+						} else if (talkService != null && talkService.isCall()) {
 							Intent msgIntent = new Intent(CallHistoryFragment.this.getActivity(), FreeCalling.class);
 							msgIntent.putExtra("DISPLAY_NUMBER",  callLogInfo.phoneNumber);
 							msgIntent.putExtra("DISPLAY_CTR",  callLogInfo.nationUniqueId);

@@ -222,6 +222,7 @@ public class ChatListFragment extends android.support.v4.app.Fragment {
                             receiverId = info.getFriendId();
 
                             //이름 저장
+                            receiverName = "";
                             if (!TextUtils.isEmpty(info.getRoomName())) {
                                 receiverName = info.getRoomName();
                             }
@@ -254,6 +255,9 @@ public class ChatListFragment extends android.support.v4.app.Fragment {
                                     }
                                     
                                     isFavorite = (fInfo.getIsFavorites() == 1) ? 2 : 1;
+                                }
+                                else {
+                                    isFavorite = 1;
                                 }
                             }
                             
@@ -647,6 +651,7 @@ public class ChatListFragment extends android.support.v4.app.Fragment {
         cListAdapter = new ChatListAdapter(
                 getActivity(), R.layout.fragment_main_chat_item, cListItem, lvChatList,
                 userThumbLoader, cListClickListener, emoticonResource);
+        lvChatList.addHeaderView(vHeader, null, false);
         lvChatList.setAdapter(cListAdapter);
     }
     
@@ -921,7 +926,7 @@ public class ChatListFragment extends android.support.v4.app.Fragment {
                     bodyData = b.getString("MSG_BODY_DATA");
                     
                     parse = new TalkNewParseBase();
-                    if (parse.parse(bodyData)) {
+                    if (parse.parse(bodyData) && parse.retCode > 0) {
                         if (parse.retCode > 0) {
                             if (isGroup == 2) {
                                 talkSql.getExecuteFRelation().

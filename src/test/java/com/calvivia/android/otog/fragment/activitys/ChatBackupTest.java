@@ -63,7 +63,7 @@ public class ChatBackupTest {
 
 		main = host.until(MainFragmentActivity.class, recovery);
 		ListView rooms = (ListView) main.findViewById(R.id.lv_chatlist_list);
-		host.waitFor("the restored room", () -> rooms.getAdapter().getCount() == 1);
+		host.waitFor("the restored room", () -> rooms.getAdapter().getCount() == rooms.getHeaderViewsCount() + 1);
 		rooms.performItemClick(null, rooms.getHeaderViewsCount(), 0);
 		Activity room = host.until(TalkChatRoomActivity.class, main);
 		host.waitFor("Bob's message again", () -> Chats.row(room, "keep this") != null);

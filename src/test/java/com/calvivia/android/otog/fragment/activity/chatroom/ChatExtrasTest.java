@@ -106,7 +106,7 @@ public class ChatExtrasTest {
 
 		main = Chats.close(host);
 		ListView rooms = (ListView) main.findViewById(R.id.lv_chatlist_list);
-		host.waitFor("the room", () -> rooms.getAdapter().getCount() == 1);
+		host.waitFor("the room", () -> rooms.getAdapter().getCount() == rooms.getHeaderViewsCount() + 1);
 		rooms.performItemClick(null, rooms.getHeaderViewsCount(), 0);
 		Activity room = host.until(TalkChatRoomActivity.class, main);
 		host.waitFor("Bob's message", () -> Chats.row(room, "how does it look?") != null);

@@ -1644,6 +1644,7 @@ public class DialFragment extends Fragment {
 
     class InitTask extends AsyncTask<Void, Void, Void> {
         ContactMergeSCut tempData = null;
+        ArrayList<FastLogInfo> callLogs = null;
 
         @SuppressLint("InlinedApi")
         public final void executeTask(Void... params) {
@@ -1661,8 +1662,8 @@ public class DialFragment extends Fragment {
         }
 
         /**
-         * Runs off the main thread. It replaces contactsMap and refills fastList with call logs.
-         * Contact relations are appended in onPostExecute.
+         * Runs off the main thread. It replaces contactsMap and loads the call logs. fastList is
+         * refilled with them and the contact relations in onPostExecute.
          */
         @Override
         protected Void doInBackground(Void... arg0) {
@@ -1670,8 +1671,7 @@ public class DialFragment extends Fragment {
                 tempData = mainActivity.talkSql.getExecuteFRelation().getContactRelationList(mainActivity.relationMap, mainActivity.oldSql.oldShortCut);
                 contactsMap = tempData.contactsItems;
 
-                fastList.clear();
-                fastList.addAll(mainActivity.globalSql.getFastCallLogItems(contactsMap));
+                callLogs = new ArrayList<>(mainActivity.globalSql.getFastCallLogItems(contactsMap));
             }
             return null;
         }
@@ -1682,6 +1682,11 @@ public class DialFragment extends Fragment {
             Intent intent = new Intent();
             intent.setAction("ACTION_DIAL_DATA_LOAD_DONE");
             mainActivity.sendBroadcast(intent);
+
+            if (callLogs != null) {
+                fastList.clear();
+                fastList.addAll(callLogs);
+            }
 
             // 즐겨찾기 세팅
             if (tempData != null) {

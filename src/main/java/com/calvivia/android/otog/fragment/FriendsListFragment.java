@@ -146,6 +146,7 @@ public class FriendsListFragment extends Fragment {
 		this.baseActivity = baseActivity;
 		this.mainFragmentHandler = mainFragmentHandler;
 		this.appContext = application;
+		this.relationMap = relationMap;
 	}
 
 	public FriendsListFragment(BaseFragmentActivity baseActivity, boolean isOldUser) {
@@ -410,7 +411,7 @@ public class FriendsListFragment extends Fragment {
 		if (isOldUser) tabTitle = getString(R.string.cm_friend);
 		else tabTitle = "OTO";
 		
-		tvTabOto.setText(tabTitle);
+		if (tvTabOto != null) tvTabOto.setText(tabTitle);
 		
 		if (tvTabOto != null) {
 			if (!TextUtils.isEmpty(strNewCount) && "0".equals(strNewCount) == false) {

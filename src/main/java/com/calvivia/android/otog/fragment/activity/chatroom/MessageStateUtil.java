@@ -249,7 +249,7 @@ public class MessageStateUtil {
 
                     // Counts only ever increase here. The send count is the remainder: for a total
                     // of 5, with 2 read and 1 received, the send count is 2.
-                    if(readCount < updateReadCount) {
+                    if(readCount < updateReadCount || (readCount == updateReadCount && receiveCount < updateReceiveCount)) {
                         int updateSendCount = setCount - (updateReadCount + updateReceiveCount);
                         msgInfo.setSendCount(updateSendCount);
                         msgInfo.setReadCount(updateReadCount);

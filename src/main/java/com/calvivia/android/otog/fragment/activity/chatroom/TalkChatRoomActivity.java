@@ -1157,7 +1157,7 @@ private final String SAVE_CUR_PATH;
 					
 					if (msgInfo.getMsgType() == 7 || msgInfo.getMsgType() == 9 || msgInfo.getMsgType() == 8
 							|| msgInfo.getMsgType() == 21 || msgInfo.getMsgType() == 22 || msgInfo.getMsgType() == 23) {
-						break;
+						continue;
 					}
 					
 					String compareReceiveId = null;
@@ -3607,6 +3607,11 @@ private final String SAVE_CUR_PATH;
 		
 		if(messageList!=null)messageList.clear();
 		if(messageMap!=null)messageMap.clear();
+		if(soundPool!=null)
+		{
+			soundPool.release();
+			soundPool = null;
+		}
 		
 		//이벤트를 모두 remove 해줘야한다.
 		if(llBase!=null)
@@ -5056,6 +5061,12 @@ private final String SAVE_CUR_PATH;
             Log.e("OV_GLOBAL", e.toString(), e);
             checkSdCardWrite(e);
         } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                }
+            }
             dp.dismiss();
         }
     }
@@ -5867,7 +5878,7 @@ private final String SAVE_CUR_PATH;
 							String thumbFilePath = saveCurStr + "_thumb";
 							ImageUtil.getIamgeThumbNail(saveCurStr, thumbFilePath, mHandler, this, 400, 400, messageInfo);
 							messageInfo.setSendOriPath(saveCurStr);
-							messageInfo.setSendThumbPath(saveCurStr);
+							messageInfo.setSendThumbPath(thumbFilePath);
 							activityResultSendMap.add(messageInfo);
 						} catch (OutOfMemoryError | Exception e) {
 						}
@@ -7630,6 +7641,8 @@ private final String SAVE_CUR_PATH;
 
         @Override
         protected Void doInBackground(Void... arg0) {
+            writeLock.lock();
+            try {
             int size = syncMessageList.size();
             MsgInfo messageInfo;
             for (int i = 0; i < size; i++) {
@@ -7783,6 +7796,9 @@ private final String SAVE_CUR_PATH;
                         }
                     }
                 }
+            }
+            } finally {
+                writeLock.unlock();
             }
             return null;
         }

@@ -125,6 +125,17 @@ public class AddBookMarkActivity extends BaseFragmentActivity implements View.On
 			shortCutItem.setContactId(contactId);
 		}
 		initLayout(shortCutItem);
+		if (savedInstanceState != null) {
+			// initLayout fills the fields from the stored item, so the restored choices are applied again.
+			loadSaveInstanceState(savedInstanceState);
+			if (strUniqueId != null) {
+				selectLocCountryItem = cUtil.countryIdTable.get(strUniqueId);
+			}
+			setCountryInfo(selectLocCountryItem, ivSelFlag, tvSelName);
+			if (!TextUtils.isEmpty(photoPath) && photoPath.equals(getTempPhotoPath())) {
+				basePhoto();
+			}
+		}
 	}
 
 	@Override
@@ -312,12 +323,8 @@ public class AddBookMarkActivity extends BaseFragmentActivity implements View.On
 			} else {
 				ivPic.setImageResource(R.drawable.cm_etc_profile_photo_600);
 			}
-			// The cropped temp file is deleted once decoded, so saveBm holds the only copy until
-			// savePhoto writes it to private storage.
-			File f = new File(photoPath);
-			if (f.exists()) {
-				f.delete();
-			}
+			// The cropped temp file is kept until saveBookMark has written saveBm to private
+			// storage.
 		} else {
 			ivPic.setImageResource(R.drawable.cm_etc_profile_photo_600);
 		}
@@ -362,7 +369,12 @@ public class AddBookMarkActivity extends BaseFragmentActivity implements View.On
 		}
 		// The literal string "Null" counts as no photo here, as it does in setUserPic.
 		if (!TextUtils.isEmpty(photoPath) && !photoPath.equals("Null") && saveBm != null) {
+			String cropPath = photoPath;
 			savePhoto();
+			if (cropPath.equals(photoPath)) {
+				return;
+			}
+			new File(cropPath).delete();
 		} else if (!TextUtils.isEmpty(tempPhotoPath)) {
 			File f = new File(tempPhotoPath);
 			if (f.exists()) {
@@ -467,6 +479,7 @@ public class AddBookMarkActivity extends BaseFragmentActivity implements View.On
 				intent.putExtra("scale", true);
 				startActivityForResult(intent, ACTIVITY_RESULT_CROP);
 			} catch (Exception e) {
+				Toast.makeText(this, e.toString(), Toast.LENGTH_LONG).show();
 			}
 			break;
 		case ACTIVITY_RESULT_TAKE_GALLERY:
@@ -482,6 +495,7 @@ public class AddBookMarkActivity extends BaseFragmentActivity implements View.On
 				intent.putExtra("scale", true);
 				startActivityForResult(intent, ACTIVITY_RESULT_CROP);
 			} catch (Exception e) {
+				Toast.makeText(this, e.toString(), Toast.LENGTH_LONG).show();
 			}
 			break;
 		case ACTIVITY_RESULT_CROP:

@@ -89,8 +89,10 @@ public class BellSoundSelectActivity extends BaseFragmentActivity implements Vie
 			selectedSound = arrSoundList.get(positon);
 			soundAdapter.setSelectSound(selectedSound);
 			try {
-				if(bellRingAudio != null && bellRingAudio.isPlaying()){
-					bellRingAudio.stop();
+				if(bellRingAudio != null){
+					if(bellRingAudio.isPlaying()){
+						bellRingAudio.stop();
+					}
 					bellRingAudio.release();
 					bellRingAudio = null;
 				}
@@ -115,7 +117,9 @@ public class BellSoundSelectActivity extends BaseFragmentActivity implements Vie
 			} catch (Exception e) {
 				Log.e("OV_GLOBAL", e.toString(), e);
 			}
-			bellRingAudio.start();
+			if(bellRingAudio != null){
+				bellRingAudio.start();
+			}
 		}
 	};
 
@@ -158,8 +162,10 @@ public class BellSoundSelectActivity extends BaseFragmentActivity implements Vie
 		handler.post(new Runnable() {			
 			@Override
 			public void run() {
-				if(bellRingAudio != null && bellRingAudio.isPlaying()){
-					bellRingAudio.stop();
+				if(bellRingAudio != null){
+					if(bellRingAudio.isPlaying()){
+						bellRingAudio.stop();
+					}
 					bellRingAudio.release();
 					bellRingAudio = null;
 				}	

@@ -567,7 +567,7 @@ public class BuyInboundNumberActivity extends BaseFragmentActivity implements
                             uniqueCountryList.clear();
                             CountryItem item = cUtil.countryISOTable.get(DeviceInfoUtil.getSubCtr(BuyInboundNumberActivity.this));
                             for (OTONumberInfo info : parse.phoneList) {
-                                if (item.strUniqueId.equals(info.userUniqueCountryCd))
+                                if (item != null && item.strUniqueId.equals(info.userUniqueCountryCd))
                                     strUniqueId = info.userUniqueCountryCd;
 
                                 uniqueCountryList.add(info.userUniqueCountryCd);

@@ -100,6 +100,7 @@ public class CallBack extends BaseFragmentActivity implements View.OnClickListen
 						tstWarning.show();
 					} else {
 						tstWarning.setText(getString(R.string.cb_p_delay));
+						tstWarning.show();
 					}
 				}
 				break;			
@@ -207,6 +208,7 @@ public class CallBack extends BaseFragmentActivity implements View.OnClickListen
 					tstWarning.show();
 				} else {
 					tstWarning.setText(getString(R.string.cb_p_delay));
+					tstWarning.show();
 				}
 			}		            
         }

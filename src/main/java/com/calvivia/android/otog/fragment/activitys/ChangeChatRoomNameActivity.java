@@ -127,9 +127,9 @@ public class ChangeChatRoomNameActivity extends BaseFragmentActivity implements 
         
         etName.addTextChangedListener(etWatcher);
         
-        // The button starts clickable even when the prefilled text is empty. The watcher only
-        // takes over after the first edit.
+        // The initial button state follows the prefilled text, using the same rule as the watcher.
         btnNext.setOnClickListener(ChangeChatRoomNameActivity.this);
+        etWatcher.onTextChanged(etName.getText(), 0, 0, 0);
     }
     
     private TextWatcher etWatcher = new TextWatcher() {

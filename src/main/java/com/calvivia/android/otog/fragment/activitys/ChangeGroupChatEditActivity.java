@@ -110,6 +110,9 @@ public class ChangeGroupChatEditActivity extends BaseFragmentActivity implements
 		outState.putBoolean("IS_DEL_PICTURE", isDelPicture);
 		outState.putString("STR_NAME", gName);
 		outState.putString("STR_GROUP_ID", receiverId);
+		outState.putParcelable("CUR_IMG_URI", curImgURI);
+		outState.putString("STR_PHOTO_PATH", photoPath);
+		outState.putString("STR_SEND_PHOTO_PATH", sendPhotoPath);
 	}
 	
 	private void loadSaveInstanceState( Bundle savedInstanceState ){
@@ -117,6 +120,9 @@ public class ChangeGroupChatEditActivity extends BaseFragmentActivity implements
 		
 		gName = savedInstanceState.getString("STR_NAME");
 		receiverId = savedInstanceState.getString("STR_GROUP_ID");
+		curImgURI = savedInstanceState.getParcelable("CUR_IMG_URI");
+		photoPath = savedInstanceState.getString("STR_PHOTO_PATH");
+		sendPhotoPath = savedInstanceState.getString("STR_SEND_PHOTO_PATH");
 	}
 	
 	@Override
@@ -393,6 +399,10 @@ public class ChangeGroupChatEditActivity extends BaseFragmentActivity implements
 	}
 	
 	private void makeDefaultImg(){
+		if( gInfo == null ){
+			ivGroupPic.setImageResource(R.drawable.cm_etc_profile_photo_friend_60);
+			return;
+		}
 		new MakeGroupThumbUtil(this, ivGroupPic, gInfo.getSortGroupUsers(this),	userThumbLoader, true, relationMap,
 				-1);
 	}
@@ -517,7 +527,9 @@ public class ChangeGroupChatEditActivity extends BaseFragmentActivity implements
 			intent.putExtra("aspectY", 1);
 			intent.putExtra("scale", true);
 			startActivityForResult(intent, ACTIVITY_RESULT_CROP);
-		}catch( Exception e ){}
+		}catch( Exception e ){
+			Toast.makeText(this, "Failed to load the photo.", Toast.LENGTH_SHORT).show();
+		}
 	}
 	
 	private TextWatcher etWatcher 		= new TextWatcher(){

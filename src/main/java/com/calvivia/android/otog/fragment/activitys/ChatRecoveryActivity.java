@@ -546,6 +546,7 @@ public class ChatRecoveryActivity extends BaseFragmentActivity implements View.O
 
 			}
 		} catch (Exception e) {
+			Log.e("OV_GLOBAL", packetNumber + " " + e.toString(), e);
 			result = null;
 		}
 		return result;

@@ -459,7 +459,9 @@ public class ChatSetttingActivity extends BaseFragmentActivity implements View.O
 		}
 		
 		// 폰트 적용
-		fontSizeMode = spf.getInt("FONT_SIZE", 1);
+		if( fontSizeMode < 0 ) {
+			fontSizeMode = spf.getInt("FONT_SIZE", 1);
+		}
 		setFont();
 	
 		
@@ -702,10 +704,12 @@ public class ChatSetttingActivity extends BaseFragmentActivity implements View.O
 		public void onOk(Object key) {
 			// save as the global setting for all chat rooms, then restore the room mode
 			isOpenChatRoom = false;
-			saveState(true);
+			boolean saved = saveState(true);
 			isOpenChatRoom = true;
 			
-			finish();
+			if( saved ) {
+				finish();
+			}
 		}
 
 		@Override

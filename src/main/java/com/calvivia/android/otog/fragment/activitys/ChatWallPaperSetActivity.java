@@ -77,6 +77,9 @@ public class ChatWallPaperSetActivity extends BaseFragmentActivity implements Vi
 			switch (v.getId()) {
 
 			case R.id.ll_cm_title_bar_left: // Title left button
+				if (isPicChange && tempSaveUrl != null) {
+					FileIOUtil.deleteFile(tempSaveUrl);
+				}
 				finish();
 				break;
 

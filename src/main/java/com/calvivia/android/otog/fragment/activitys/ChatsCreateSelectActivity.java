@@ -95,7 +95,7 @@ public class ChatsCreateSelectActivity extends BaseFragmentActivity implements V
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			FRelationInfo friendInfo = selected.get(position);
-			int index = lItems.indexOf(friendInfo);
+			int index = listAdapter.getAdapterData().indexOf(friendInfo);
 			if(lvList.getFirstVisiblePosition() <= index && lvList.getLastVisiblePosition() >= index){
 				int wantedPosition = index;
 				int firstPosition = lvList.getFirstVisiblePosition();

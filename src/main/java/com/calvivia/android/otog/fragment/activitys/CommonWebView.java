@@ -132,7 +132,7 @@ public class CommonWebView extends BaseFragmentActivity {
 				if (rlProgress != null)
 					if (rlProgress.getVisibility() == View.VISIBLE)
 						rlProgress.setVisibility(View.GONE);
-				if (url.indexOf("http://pay.service.example/result.jsp") > 0)
+				if (url.indexOf("http://pay.service.example/result.jsp") >= 0)
 				{
 					finish();
 				}

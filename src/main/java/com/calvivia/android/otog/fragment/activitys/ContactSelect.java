@@ -193,6 +193,11 @@ public class ContactSelect extends BaseFragmentActivity {
 		@Override
 		protected void onPostExecute(Void unused)
 		{
+			if (tempData == null)
+			{
+				return;
+			}
+
 			contactList.clear();
 
 			List<FRelationInfo> list = tempData.resultList;

@@ -215,6 +215,8 @@ public class ContactsSynchConfig extends BaseFragmentActivity implements View.On
                 if (selectedCountry != null) {
                     // Korea goes through KCP authentication instead of phone registration
                     if(selectedCountry.strCountryCode.equals("82")) {
+                        getSharedPreferences("TALK", MODE_PRIVATE).edit().putString("CONTACT_COUNTRY",
+                                selectedCountry.strISOCountryCode).commit();
                         KCPSmartEncActivity.startActivityExtra(this, true);
                         finish();
                         break;

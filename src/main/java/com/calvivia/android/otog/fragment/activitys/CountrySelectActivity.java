@@ -134,8 +134,10 @@ public class CountrySelectActivity extends BaseFragmentActivity implements OnCli
 				// While a global update is running, only the progress dialog is shown. The list is
 				// built later in onUpdateFinish.
 				if (globalService.isGlobalUpdating()) {
-					dp = new DialogProgress(CountrySelectActivity.this);
-					dp.show();
+					if (dp == null || !dp.isShowing()) {
+						dp = new DialogProgress(CountrySelectActivity.this);
+						dp.show();
+					}
 				} else {
 
 					// Rates are fetched only once per activity instance, so rebinding in onResume

@@ -305,7 +305,7 @@ public class EmoticonDownLoadDetail extends BaseFragmentActivity implements
 										EmoticonDownLoadDetail.this,
 										getString(R.string.cm_cmt_check_network)
 												+ "("
-												+ emoticonInfo.retCode
+												+ parse1920.retCode
 												+ ")",
 										getString(R.string.cm_ok_btn), null,
 										false, onDefaultDialogListener, null);

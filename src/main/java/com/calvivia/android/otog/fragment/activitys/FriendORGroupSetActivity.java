@@ -453,7 +453,16 @@ public class FriendORGroupSetActivity extends BaseFragmentActivity implements
 								null, null);
 					}
 				});
+			else
+				Toast.makeText(this, getString(R.string.export_fail),
+						Toast.LENGTH_SHORT).show();
 		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (Exception ignored) {
+				}
+			}
 			dp.cancel();
 		}
 	}

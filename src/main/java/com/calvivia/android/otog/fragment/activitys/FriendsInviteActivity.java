@@ -238,6 +238,7 @@ public class FriendsInviteActivity extends BaseFragmentActivity{
 			pendingAction = PendingAction.POST_STATUS_UPDATE;
 			FacebookDialog shareDialog = createShareDialogBuilderForLink().build();
 			uiHelper.trackPendingDialogCall(shareDialog.present());
+			pendingAction = PendingAction.NONE;
 		} catch (Exception e) {
 			Log.e("OV_GLOBAL", e.toString(), e);
 		}

@@ -174,6 +174,7 @@ public class FriendsRequestActivity extends BaseFragmentActivity{
 			}else{
 				rlNonItems.setVisibility(View.VISIBLE);
 				lvRequest.setVisibility(View.GONE);
+				LayoutUtil.setTitleName(FriendsRequestActivity.this, R.id.tv_cm_title_bar_title, getString(R.string.tap_friend_request));
 			}
 			followerListAdapter.setAdapterData(followerAllList);
 		}

@@ -311,7 +311,7 @@ public class FriendsSearchActivity extends BaseFragmentActivity
 					LayoutUtil.showDefaultDialog(FriendsSearchActivity.this, getString(R.string.call_error_unregist), getResources().getString(R.string.cm_ok_btn),
 							null, true, null ,null);
 				}
-				else if(globalService.isCall())
+				else if(globalService != null && globalService.isCall())
 				{
 					Intent msgIntent = new Intent(FriendsSearchActivity.this,FreeCalling.class);
 					msgIntent.putExtra("S",  searchFriendInfo.getAuthId());

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.PagerAdapter;
@@ -373,7 +374,7 @@ public class ImageFillter extends FragmentActivity implements View.OnClickListen
 			// entries, so both lists share indices and this swaps in the filtered file for this
 			// page only.
 			arrSavedPhotos.remove(iCurPosition);
-			arrSavedPhotos.add(iCurPosition,path + "/" + strTempId + "/fillter/" + strTempId + "_" + (iCurPosition+iSaveCurPosition));
+			arrSavedPhotos.add(iCurPosition, new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), path + "/" + strTempId + "/fillter/" + "/" + strTempId + "_" + (iCurPosition+iSaveCurPosition)).getAbsolutePath());
 			arrPhotos.get(iCurPosition).mGPUImageView.requestRender();
 		}
 	}

@@ -95,7 +95,8 @@ public class InviteSMSActivity extends BaseFragmentActivity
                         {
                             item = new FRelationInfo();
                             item.setUserName(cur.getString(cur.getColumnIndex("display_name")));
-                            number = cur.getString(cur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)).replaceAll("-", "");
+                            number = cur.getString(cur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+                            if(number != null) number = number.replaceAll("-", "");
                             number = getNumberAndPlusOtherTrim(number);
 
                             if(number.length() > 3)
@@ -107,6 +108,7 @@ public class InviteSMSActivity extends BaseFragmentActivity
 
                         // 리스트뷰 적용하기
                         if(inviteAdapter != null) inviteAdapter.notifyDataSetChanged();
+                        cur.close();
                     }
 
                     // 로딩에 사용한 프로그레스바 종료하기
@@ -257,6 +259,7 @@ public class InviteSMSActivity extends BaseFragmentActivity
     protected void onResume()
     {
         super.onResume();
+        if(!contactsItems.isEmpty()) return;
         if(dp == null) dp = new DialogProgress(this);
         dp.show();
         handler.sendEmptyMessageDelayed(LOAD_CONTACTS, 200);

@@ -374,7 +374,7 @@ public class MainFragmentActivity extends BaseFragmentActivity implements View.O
 							Uri uriOne = uriIntent.getParcelableExtra(Intent.EXTRA_STREAM);
 							if(uriOne != null) {
 								boolean isVideo = false;
-								if ("video/*".equals(type)) {
+								if (type != null && type.startsWith("video/")) {
 									isVideo = true;
 								}
 								Cursor cursor = MainFragmentActivity.this.getContentResolver().query(uriOne, null, null, null, null);
@@ -389,10 +389,11 @@ public class MainFragmentActivity extends BaseFragmentActivity implements View.O
 									pathArr.add(path);
 									DeviceSharedListActivity.startSharedActivity(MainFragmentActivity.this, pathArr, false);
 								}
+								if (cursor != null) cursor.close();
 							}else{
 								ArrayList<Parcelable> list = uriIntent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
 								if(list != null) {
-									if ("image/*".equals(type)) {
+									if (type != null && type.startsWith("image/")) {
 										ArrayList<String> pathArr = new ArrayList<String>();
 										for(int i=0; i < list.size(); i++) {
 											Uri uriMul = (Uri)list.get(i);
@@ -405,6 +406,7 @@ public class MainFragmentActivity extends BaseFragmentActivity implements View.O
 												String path = uriMul.toString().replace("file://", "");
 												pathArr.add(path);
 											}
+											if (cursor != null) cursor.close();
 										}
 										DeviceSharedListActivity.startSharedActivity(MainFragmentActivity.this, pathArr, false);
 									}else{
@@ -918,7 +920,7 @@ public class MainFragmentActivity extends BaseFragmentActivity implements View.O
 		public void onReceive(Context context, Intent intent) {
 			if(intent.getAction().equals(ACTION_UPDATE_CHAT_LIST)) {
 				final SharedPreferences spf = getSharedPreferences("TALK", Context.MODE_PRIVATE);
-				{
+				if(chatFragment != null) {
 					chatFragment.updateCountUp();
 					chatFragment.onCurrentPositionLoad(spf.getInt("MAIN_LAST_TAB_POSITION", FRAGMENT_LIST), false);
 				}

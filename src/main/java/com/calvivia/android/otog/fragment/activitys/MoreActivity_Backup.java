@@ -214,6 +214,7 @@ public class MoreActivity_Backup extends BaseFragmentActivity {
         getSharedPreferences("TALK", Context.MODE_PRIVATE);
 
         adView = (OTOADView) findViewById(R.id.ll_more_advertise);
+        adView.setOnAdvertiseListener(onAdvertiseListener);
         
         
         DisplayMetrics dm = new DisplayMetrics();

@@ -108,7 +108,7 @@ public class NotiSoundSelectActivity extends BaseFragmentActivity implements OnC
 			selectedSound = arrSoundList.get(positon);
 			soundAdapter.setSelectSound(selectedSound);
 			try{
-				if(bellRingAudio != null && bellRingAudio.isPlaying()){
+				if(bellRingAudio != null){
 					bellRingAudio.stop();
 					bellRingAudio.release();
 					bellRingAudio = null;	
@@ -146,7 +146,7 @@ public class NotiSoundSelectActivity extends BaseFragmentActivity implements OnC
 			
 			@Override
 			public void run() {
-				if(bellRingAudio!=null && bellRingAudio.isPlaying()){
+				if(bellRingAudio!=null){
 					bellRingAudio.stop();
 					bellRingAudio.release();
 					bellRingAudio = null;

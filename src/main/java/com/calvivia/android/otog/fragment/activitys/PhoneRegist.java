@@ -275,6 +275,12 @@ public class PhoneRegist extends BaseFragmentActivity implements
 					(isResetSim ? "2" : "1"));
 
 			if (selectSubCountryItem.strCountryCode.equals(ARS_CHECK_COUNTRY)) {
+				if (smsReceiver != null) {
+					try {
+						unregisterReceiver(smsReceiver);
+					} catch (Exception e) {
+					}
+				}
 				smsReceiver = new SMSReceiver();
 				registerReceiver(smsReceiver, new IntentFilter(
 						"android.provider.Telephony.SMS_RECEIVED"));
@@ -684,6 +690,9 @@ public class PhoneRegist extends BaseFragmentActivity implements
 		} else if (result == -539) {
 			errorMessage = getString(R.string.exceeded_max_verification_code);
 			listener = dListener;
+		} else {
+			processErrorRet((int) result, 1015);
+			return;
 		}
 		LayoutUtil.showDefaultDialog(this, errorMessage,
 				getString(R.string.cm_ok_btn), null, false, listener, null);
@@ -1128,7 +1137,7 @@ public class PhoneRegist extends BaseFragmentActivity implements
 				SharedPreferences spf = getSharedPreferences("COMMON",
 						MODE_PRIVATE);
 
-				if (b.containsKey("MSG_BODY_DATA")) {
+				if (b != null && b.containsKey("MSG_BODY_DATA")) {
 					String data = b.getString("MSG_BODY_DATA");
 
 					if (parse.parse(data)) {

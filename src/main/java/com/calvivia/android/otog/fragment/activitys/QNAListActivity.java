@@ -637,6 +637,10 @@ public class QNAListActivity extends BaseFragmentActivity
 					if (!isSuccese)
 					{
 						setAdapter(new ArrayList<QnAInfo>());
+						if(isForeGround)
+						{
+							LayoutUtil.showDefaultDialog(QNAListActivity.this, getString(R.string.cm_cmt_check_network), getString(R.string.cm_ok_btn), null, true, null, null);
+						}
 					}
 
 					break;

@@ -153,7 +153,9 @@ public class QNAListDetailActivity extends BaseFragmentActivity implements View.
 							
 							startActivity(contents);
 							finish();
-						} catch (Exception e) {}
+						} catch (Exception e) {
+							isClick = false;
+						}
 					}
 				}					
 				break;
@@ -176,13 +178,16 @@ public class QNAListDetailActivity extends BaseFragmentActivity implements View.
 							
 							startActivity(contents);
 							finish();
-						} catch (Exception e) {}
+						} catch (Exception e) {
+							isClick = false;
+						}
 					}
 				}
 				break;
 			case R.id.ll_cm_title_bar_trance:
 				if (isTranceRate) {
 					viewOriginal();
+					isTranceRate = false;
 					tvTitleTranceRate.setText(getString(R.string.page_translation));
 				} else {
 					SharedPreferences spf = getSharedPreferences("TALK", 0);
@@ -403,8 +408,8 @@ public class QNAListDetailActivity extends BaseFragmentActivity implements View.
 
 			String urlQTitle = String.format(urlFormat, lan, lan, URLEncoder.encode(strQTitle));
 			String urlQContents = String.format(urlFormat, lan, lan, URLEncoder.encode(strQContents));
-			String urlATitle = String.format(urlFormat, lan, lan, URLEncoder.encode(strATitle));
-			String urlAContents = String.format(urlFormat, lan, lan, URLEncoder.encode(strAContents));
+			String urlATitle = String.format(urlFormat, lan, lan, URLEncoder.encode(strATitle == null ? "" : strATitle));
+			String urlAContents = String.format(urlFormat, lan, lan, URLEncoder.encode(strAContents == null ? "" : strAContents));
 																				   
 			TransHttpTask httpSendTask = new TransHttpTask(getProgressDialLog(), packetResultHandler, HANDLE_TRANCERATE, "GET", QNAListDetailActivity.this);
 			httpSendTask.executeTask(urlQTitle, urlQContents, urlATitle, urlAContents);

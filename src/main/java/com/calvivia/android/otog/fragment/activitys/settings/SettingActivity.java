@@ -194,6 +194,7 @@ public class SettingActivity extends BaseFragmentActivity {
 				if (b != null)
 					b.recycle();
 
+				mImageCaptureUri = null;
 				if (!TextUtils.isEmpty(save_path)) {
 					File f = new File(save_path);
 
@@ -202,8 +203,8 @@ public class SettingActivity extends BaseFragmentActivity {
 					}
 				}
 
-				// mImageCaptureUri keeps its value from earlier picks. It stays null, and the
-				// toast shows, only while no pick in this instance has given an existing file.
+				// mImageCaptureUri is reset for each pick. It stays null, and the toast shows,
+				// when this pick has not given an existing file.
 				if (mImageCaptureUri != null) {
 					DisplayMetrics displayMetrics = new DisplayMetrics();
 					WindowManager windowManager = (WindowManager) this

@@ -123,6 +123,10 @@ public class SettingNotiSound extends LinearLayout implements View.OnClickListen
             }
 
         }
+        else
+        {
+            updateUI();
+        }
 
     }
 

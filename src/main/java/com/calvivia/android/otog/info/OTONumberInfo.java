@@ -128,7 +128,7 @@ public class OTONumberInfo {
 		try{
 		     endTime = Long.parseLong(endDtm);
 		}catch (Exception e) {
-			
+			return strRemainTime;
 		}
 		
 		// Remaining time in whole seconds, truncated toward zero.

@@ -78,6 +78,7 @@ public class PinInfo implements Cloneable,  Comparable<Object>{
 		try{
 		     endTime = Long.parseLong(endDtm);
 		}catch (Exception e) {
+			endTime = System.currentTimeMillis();
 			
 		}
 		

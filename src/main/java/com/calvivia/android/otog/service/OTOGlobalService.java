@@ -599,6 +599,7 @@ public class OTOGlobalService extends Service {
 	
 	
 	private MediaScannerConnection msc = null;
+	private int scanRemain = 0;
 	public void  scanOTOGlobalFolder() {
 		msc = new MediaScannerConnection(this, mscClient);
     	msc.connect();
@@ -625,15 +626,24 @@ public class OTOGlobalService extends Service {
 				}
 			});
 			
-			if(fileNames != null) {
+			if(fileNames != null && fileNames.length > 0) {
+				synchronized(this) {
+					scanRemain = fileNames.length;
+				}
 				for(int i=0; i<fileNames.length; i++) {
 					msc.scanFile(fileNames[i].getAbsolutePath(), null);
 				}
+			} else {
+				msc.disconnect();
 			}
 		}
 		
 		@Override
 		public void onScanCompleted(String path, Uri arg1) {
+			synchronized(this) {
+				if(--scanRemain == 0)
+					msc.disconnect();
+			}
 		}
 	};
 	
@@ -647,7 +657,11 @@ public class OTOGlobalService extends Service {
 			
 			CountryUtil cUtil = new CountryUtil(this);
 			LayoutInflater inflate = (LayoutInflater)getSystemService( Context.LAYOUT_INFLATER_SERVICE);
+			if(windowManager != null && advertiseView != null) {
+				windowManager.removeView(advertiseView);
+			}
 			advertiseView = inflate.inflate(R.layout.toast_calling_conect_advertise, null);						
+			final View toastView = advertiseView;
 			
 			final OTOADView adView = (OTOADView)advertiseView.findViewById(R.id.ll_calling_advertise);
 			otoAd.loadAdvertise(adView , 10001 , "CALLONG_BEFORE");
@@ -710,7 +724,6 @@ public class OTOGlobalService extends Service {
 					else
 						tvMobileRate.setText("Free");
 					
-					tvLandSymbol.setText("");
 					tvMobilSymbol.setText("");
 				}
 				
@@ -730,14 +743,14 @@ public class OTOGlobalService extends Service {
 			mHandler.postDelayed(new Runnable() {
 				
 				public void run() {
-					if(windowManager != null && advertiseView != null) {
+					if(windowManager != null && advertiseView != null && advertiseView == toastView) {
 						windowManager.removeView(advertiseView);
 						advertiseView = null;
-						
-						adView.onPause();
-						
-						otoAd.stopAdvertise(adView);
 					}
+					
+					adView.onPause();
+					
+					otoAd.stopAdvertise(adView);
 				}
 			}, 5000); // timeout 5초
 			

@@ -9,7 +9,6 @@ import com.calvivia.android.otog.R;
 import com.calvivia.android.otog.db.GlobalSQLiteExecute;
 import com.calvivia.android.otog.db.talk.MsgInfo;
 import com.calvivia.android.otog.db.talk.TalkSQLiteExecute;
-import com.calvivia.android.otog.dialog.DialogDefault;
 import com.calvivia.android.otog.info.talk.ExistsCheckMap;
 import com.calvivia.android.otog.utils.aria.ARIACipher;
 import com.calvivia.android.otog.utils.noti.NotiUtil;
@@ -84,10 +83,8 @@ public class DelayMessage {
 		writeLock.lock();
 		try {
 			if (isRun == true) {
-				if ((syncStartTime + (1000 * 10)) > System.currentTimeMillis()) {
-					readyQueue.add(0);
-					return;
-				}
+				readyQueue.add(0);
+				return;
 			}
 
 			syncStartTime = System.currentTimeMillis();
@@ -337,14 +334,12 @@ public class DelayMessage {
 							handler.post(new Runnable() {
 
 								public void run() {
-									DialogDefault dd = new DialogDefault(ctx);
 									LayoutUtil.showDefaultDialog(
 											ctx,
 											ctx.getString(R.string.cm_cmt_check_network)
 													+ "(" + ret + ")",
 											ctx.getString(R.string.cm_ok_btn),
 											null, true, null, null);
-									dd.show();
 								}
 							});
 						}
@@ -470,6 +465,7 @@ public class DelayMessage {
 				Log.i("OV_GLOBAL", packetNum + " receive");
 			}
 		} catch (Exception e) {
+			Log.e("OV_GLOBAL", e.toString(), e);
 			obj = null;
 		}
 

@@ -312,7 +312,7 @@ public class DeviceInfoUtil {
 			// accept the ID.
 			String firstString = deviceId.substring(0, 1);
 			rst = false;
-			for (int i = 1; i < deviceId.length() - 1; i++) {
+			for (int i = 1; i < deviceId.length(); i++) {
 				String checkString = deviceId.substring(i, i + 1);
 				if (!checkString.equals(firstString)) {
 					rst = true;
@@ -349,11 +349,15 @@ public class DeviceInfoUtil {
 
 					if (saveFile.exists() == false) {
 						FileOutputStream fos = new FileOutputStream(saveFile);
-						fos.write(deviceId.getBytes());
-						fos.close();
+						try {
+							fos.write(deviceId.getBytes());
+						} finally {
+							fos.close();
+						}
 					} else {
 						String fullString = "";
 						BufferedReader breader = new BufferedReader(new InputStreamReader(new FileInputStream(saveFile), "UTF-8"));
+						try {
 						while (true) {
 							String sttr = breader.readLine();
 							if (sttr == null)
@@ -368,8 +372,9 @@ public class DeviceInfoUtil {
 							SharedPreferences sp = context.getSharedPreferences("COMMON", Context.MODE_PRIVATE);
 							sp.edit().putString("DEVICE_ID", fullString).commit();
 						}
-
-						breader.close();
+						} finally {
+							breader.close();
+						}
 					}
 
 					break;
@@ -824,7 +829,7 @@ public class DeviceInfoUtil {
 			// them is ignored, e.g. "45005" gives "450" and so "KR". Several MCCs share a country:
 			// 310 to 316 all give "US", 404 to 406 give "IN".
 			if (strMcc.equals("412")) {
-				strRet = "AC";
+				strRet = "AF";
 			} else if (strMcc.equals("276")) {
 				strRet = "AL";
 			} else if (strMcc.equals("603")) {

@@ -49,7 +49,6 @@ public class GoogleMapkiUtil {
 	
 	private SearchThread		searchThread;
 	private Handler				resultHandler;
-	private HttpClient			httpclient;
 		
 	
 
@@ -97,7 +96,7 @@ public class GoogleMapkiUtil {
 		{
 			// A new client for each search; the finally block shuts its connection manager down
 			// after the single request.
-			httpclient      = new DefaultHttpClient();
+			HttpClient httpclient      = new DefaultHttpClient();
 
 			try
 			{
@@ -144,7 +143,6 @@ public class GoogleMapkiUtil {
 
 	private ResponseHandler<String> responseSearchHandler	= new ResponseHandler<String>()
 	{
-		private String jsonString;		
 
 		@Override
 		public String handleResponse(HttpResponse response) throws ClientProtocolException, IOException
@@ -260,7 +258,7 @@ public class GoogleMapkiUtil {
 				return stringData;
 			}
 
-			stringData	= jsonString;
+			stringData	= sb.toString();
 			return stringData;
 		}
 	};

@@ -479,7 +479,7 @@ public final class StringUtil {
 			change_exchage = "0";
 		}
 
-		float fTotal;
+		double fTotal;
 		int iDecimal;
 
 		// For these currencies getCent always formats the amount times 100 with two decimals,
@@ -492,12 +492,12 @@ public final class StringUtil {
 			iDecimal = 2;
 			// A non-numeric base or rate throws NumberFormatException here; only null and empty
 			// strings fall back to "0".
-			fTotal = (Float.parseFloat(base) * Float.parseFloat(change_exchage)) * 100;
+			fTotal = (Double.parseDouble(base) * Double.parseDouble(change_exchage)) * 100;
 
 		} else {
 			iDecimal = (int) decimal;
 
-			fTotal = Float.parseFloat(base) * Float.parseFloat(change_exchage);
+			fTotal = Double.parseDouble(base) * Double.parseDouble(change_exchage);
 		}
 
 		// A decimal count outside 0..5 keeps this plain float text.
@@ -506,7 +506,7 @@ public final class StringUtil {
 		case 0:
 			// Zero decimals rounds to the nearest whole unit and adds grouping commas, e.g. 2639.6
 			// becomes "2,640".
-			strTotal = StringUtil.getMoneyFormating(Math.round(fTotal));
+			strTotal = StringUtil.getMoneyFormating((int) Math.round(fTotal));
 			break;
 		case 1:
 			strTotal = String.format("%.1f", fTotal);
@@ -675,7 +675,10 @@ public final class StringUtil {
 			if (startIndex == -1) {
 				break;
 			}
-			int endIndex = strReply.indexOf("</t>", iCur);
+			int endIndex = strReply.indexOf("</t>", startIndex);
+			if (endIndex == -1) {
+				break;
+			}
 
 			String temp = strReply.substring(iCur, startIndex);
 
@@ -683,7 +686,8 @@ public final class StringUtil {
 
 				// Backslashes must be doubled before quotes are escaped; in the other order the
 				// backslash added in front of each quote would be doubled as well.
-				temp = temp.replace("\\", "\\\\").replace("\"", "\\\"");
+				temp = temp.replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n").replace("\r", "\\r")
+						.replace("\t", "\\t");
 				// seq counts only the non-empty pieces and starts at 1, e.g. "a<t>b</t>c" gives M
 				// "a" as 1, T "b" as 2 and M "c" as 3, inside {"item":[...]}.
 				arrReplys.add(String.format("{\"seq\":\"%d\",\"type\":\"M\",\"value\":\"%s\"}", i, temp));
@@ -695,7 +699,8 @@ public final class StringUtil {
 
 			if (temp != null && !temp.equals("")) {
 
-				temp = temp.replace("\\", "\\\\").replace("\"", "\\\"");
+				temp = temp.replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n").replace("\r", "\\r")
+						.replace("\t", "\\t");
 				arrReplys.add(String.format("{\"seq\":\"%d\",\"type\":\"T\",\"value\":\"%s\"}", i, temp));
 				i++;
 			}
@@ -705,7 +710,8 @@ public final class StringUtil {
 		String temp = strReply.substring(iCur, strReply.length());
 
 		if (!(temp == null || temp.equals(""))) {
-			temp = temp.replace("\\", "\\\\").replace("\"", "\\\"");
+			temp = temp.replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n").replace("\r", "\\r")
+					.replace("\t", "\\t");
 			arrReplys.add(String.format("{\"seq\":\"%d\",\"type\":\"M\",\"value\":\"%s\"}", i, temp));
 			i++;
 		}

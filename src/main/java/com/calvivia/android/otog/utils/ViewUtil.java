@@ -19,7 +19,7 @@ public class ViewUtil
 		// Values outside 0–255 are ignored. The view must already have a background drawable.
 		if(0 <= alpha && 255 >= alpha)
 		{
-			Drawable drawable = v.getBackground();
+			Drawable drawable = v.getBackground().mutate();
 			drawable.setAlpha(alpha);
 			v.setBackgroundDrawable(drawable);
 		}

@@ -134,7 +134,7 @@ public class OTOAudioManager {
 			in = new FileInputStream(path);
 			byte[] buf = new byte[minSize];
 			int n;
-			while (!isStopPlay && (n = in.read(buf)) != -1) {
+			while (!isStopPlay && !Thread.currentThread().isInterrupted() && (n = in.read(buf)) != -1) {
 				while (isPause && !isStopPlay) Thread.sleep(50);
 				if (n > 0) at.write(buf, 0, n);
 			}

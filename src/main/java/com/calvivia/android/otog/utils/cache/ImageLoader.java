@@ -364,6 +364,7 @@ public class ImageLoader {
     
     
     public synchronized void clearCache() {
+        memorySort.clear();
     	Iterator<Entry<String, Bitmap>> iter = memoryBitmap.entrySet().iterator();
         while (iter.hasNext()) {
             Map.Entry<String, Bitmap> elem = (Map.Entry<String, Bitmap>) iter.next();
@@ -664,9 +665,13 @@ public class ImageLoader {
     
     /**
      * Requests for the same file are kept in arrival order until the loading worker calls
-     * commitWaitMap.
+     * commitWaitMap. A request arriving after that worker finished is requeued.
      */
-    private void addWaitMap(ImageInfo info) {
+    private synchronized void addWaitMap(ImageInfo info) {
+    	if(!processList.containsKey(info.fileName)) {
+    		loadQueue.add(0, info);
+    		return;
+    	}
     	List<ImageInfo> list;
     	
     	if(waitMap.containsKey(info.fileName)) {
@@ -681,17 +686,23 @@ public class ImageLoader {
     }
     
     /**
-     * Each waiting request gets its own ImageTask with the shared bitmap. The list is removed
-     * first, so it is delivered only once.
+     * Each waiting request gets its own ImageTask with the shared bitmap, or is requeued when the
+     * bitmap is null. The list is removed first, so it is delivered only once. The in-flight mark
+     * is cleared under the same lock.
      */
-    private void commitWaitMap(String fileName, Bitmap bitmap) {
+    private synchronized void commitWaitMap(String fileName, Bitmap bitmap) {
     	
     	if(waitMap.containsKey(fileName)) {
     		List<ImageInfo> waitList = waitMap.remove(fileName);
     		for(int i=0; i< waitList.size();i++) {
-    			handler.post(new ImageTask(waitList.get(i), bitmap));
+    			if(bitmap != null) {
+    				handler.post(new ImageTask(waitList.get(i), bitmap));
+    			} else {
+    				loadQueue.add(0, waitList.get(i));
+    			}
     		}
     	}
+    	processList.remove(fileName);
     }
     
     private class LoadThread implements Runnable {
@@ -778,7 +789,9 @@ public class ImageLoader {
                                     	else {
                                             if (ret == 2) {
                                                 if (imageInfo.retryCount < 3) {
-                                                    loadQueue.add(0, imageInfo);
+                                                    synchronized (ImageLoader.this) {
+                                                        loadQueue.add(0, imageInfo);
+                                                    }
                                                 }
                                                 imageInfo.retryCount++;
                                             }
@@ -789,7 +802,7 @@ public class ImageLoader {
                                     	}
                                         // The in-flight mark is cleared so the requeued attempt is
                                         // not taken for a duplicate.
-                                        processList.remove(imageInfo.fileName);
+                                        commitWaitMap(imageInfo.fileName, null);
                                         synchronized (this) {
                                             Thread.sleep(30);
                                         }
@@ -833,7 +846,8 @@ public class ImageLoader {
                                 // Emoticon files carry no "done" marker. The disk copy is used
                                 // only for AnimationImageView targets, and any other view
                                 // downloads again.
-                                File file = new File(imageInfo.diskPath, imageInfo.fileName);
+                                File file = new File(imageInfo.diskPath == null ? imageLoaderConfig.getDiskCachePath()
+                                        : imageInfo.diskPath, imageInfo.fileName);
                                 if(file.exists() && imageInfo.imageView instanceof AnimationImageView) {
                                     bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
                                 } else {                                    
@@ -844,16 +858,19 @@ public class ImageLoader {
                                     // four attempts in total.
                                     if (1 != ret) {
                                         if (imageInfo.retryCount < 3) {
-                                            loadQueue.add(0, imageInfo);
+                                            synchronized (ImageLoader.this) {
+                                                loadQueue.add(0, imageInfo);
+                                            }
                                         }
                                         imageInfo.retryCount++;
-                                        processList.remove(imageInfo.fileName);
+                                        commitWaitMap(imageInfo.fileName, null);
                                         synchronized (this) {
                                             Thread.sleep(10);
                                         }
                                         continue;
                                     } else {
-                                        File file2 = new File(imageInfo.diskPath, imageInfo.fileName);
+                                        File file2 = new File(imageInfo.diskPath == null ? imageLoaderConfig.getDiskCachePath()
+                                                : imageInfo.diskPath, imageInfo.fileName);
                                         if(file2.exists() && imageInfo.imageView instanceof AnimationImageView) {
                                             bitmap = BitmapFactory.decodeFile(file2.getAbsolutePath());
                                         }
@@ -884,7 +901,7 @@ public class ImageLoader {
                                 imageInfo.loadingListener.onLoadingBitmap(imageInfo.fileName, bitmap);
                             }
                         }
-                        processList.remove(imageInfo.fileName);
+                        commitWaitMap(imageInfo.fileName, null);
                     }
                     
                     isRunState = false;
@@ -948,7 +965,7 @@ public class ImageLoader {
             }
             URL url = new URL(urlString);
             urlConnection = (HttpURLConnection)url.openConnection();
-            urlConnection.setDoOutput(true);
+            urlConnection.setDoOutput(false);
             urlConnection.setRequestMethod("GET");
             urlConnection.setRequestProperty("Content-type", "application/x-www-form-urlencoded");
             

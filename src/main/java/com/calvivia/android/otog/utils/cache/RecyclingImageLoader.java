@@ -379,6 +379,7 @@ public class RecyclingImageLoader {
 						if(memoryBitmap.containsKey(mdkey)) {
 							memoryBitmap.remove(mdkey);
 						}
+						i--;
 					}
 				} else {
 					break;
@@ -400,6 +401,7 @@ public class RecyclingImageLoader {
 			RecyclingBitmapDrawable b = memoryBitmap.get(imageInfo.fileName);
 			if(b != recyclingBitmap && recyclingBitmap != null && recyclingBitmap.hasValidBitmap() ) {
 				recyclingBitmap.recycleBitmap();
+				recyclingBitmap = b;
 			}
 			memorySort.remove(imageInfo.fileName);
 			memorySort.add(imageInfo.fileName);
@@ -469,14 +471,14 @@ public class RecyclingImageLoader {
 			}
 
 			urlConnection = (HttpURLConnection) (new URL(urlString).openConnection());
-			urlConnection.setDoOutput(true);
+			urlConnection.setDoOutput(false);
 			urlConnection.setRequestMethod("GET");
 			urlConnection.setRequestProperty("Content-type", "application/x-www-form-urlencoded");
 			urlConnection.setRequestProperty("Connection", "Close");
-			in = new BufferedInputStream(urlConnection.getInputStream(), IO_BUFFER_SIZE);
 			
 			int responseCode = urlConnection.getResponseCode();
 			if(responseCode == HttpURLConnection.HTTP_OK) {
+				in = new BufferedInputStream(urlConnection.getInputStream(), IO_BUFFER_SIZE);
 				contentLength = urlConnection.getContentLength();
 				
 				file = new File(dir,fileName);
@@ -774,7 +776,9 @@ public class RecyclingImageLoader {
 												// three times and the listener sees 1, 2, 3, then 4.
 												// Code 3 is never retried.
 												if(imageInfo.retryCount < 3) {
-													loadQueue.add(0,imageInfo);
+													synchronized (RecyclingImageLoader.this) {
+														loadQueue.add(0,imageInfo);
+													}
 												}
 												imageInfo.retryCount++;
 											}
@@ -787,7 +791,9 @@ public class RecyclingImageLoader {
 										// The item leaves processList before moving on, so a later
 										// request for this file does not wait on a download that
 										// has ended.
-										processList.remove(imageInfo.fileName);
+										synchronized (RecyclingImageLoader.this) {
+											processList.remove(imageInfo.fileName);
+										}
 										
 										synchronized (this) {
 											Thread.sleep(10);
@@ -846,7 +852,9 @@ public class RecyclingImageLoader {
 							}
 						}
 						
-						processList.remove(imageInfo.fileName);
+						synchronized (RecyclingImageLoader.this) {
+							processList.remove(imageInfo.fileName);
+						}
 					}
 					
 					isRunState = false;

@@ -136,7 +136,9 @@ public class ClearCache {
 
 					synchronized (clearThread) {
 						// Blocks after every pass until notifyClearCache or release.
-						clearThread.wait();
+						if (isRun) {
+							clearThread.wait();
+						}
 					}
 
 				} catch (Exception e) {
@@ -214,6 +216,9 @@ public class ClearCache {
 
 	private void getFile(File f, List<File> totalFileList) {
 		File[] files = f.listFiles();
+		if (files == null) {
+			return;
+		}
 		for (File file : files) {
 			if (file.isDirectory()) {
 				getFile(file, totalFileList);

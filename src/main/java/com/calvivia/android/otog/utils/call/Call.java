@@ -339,9 +339,10 @@ public class Call {
 							.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 					NetworkInfo wifi = manager
 							.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-					if (mobile.isConnected() || wifi.isConnected()) {
+					if ((mobile != null && mobile.isConnected()) || wifi.isConnected()) {
 						Thread thread = new Thread(new SubCalling());
 						thread.start();
+						break;
 					} else {
 						String subCtr = DeviceInfoUtil.getSubCtr(mContext);
 						String locCtr = DeviceInfoUtil
@@ -1130,8 +1131,6 @@ public class Call {
 				tvMobileRate.setText(StringUtil.changeMoneyFromCurrency(
 						rate.mobileRate, exchange.exchangeRate,
 						exchange.decimalPlace, exchange.exchangeId, true));
-				tvLandSymbol.setText(exchange.exchangeSymbol.replace("$",
-						"\uffe0"));
 				tvMobilSymbol.setText(exchange.exchangeSymbol.replace("$",
 						"\uffe0"));
 
@@ -1142,7 +1141,6 @@ public class Call {
 					tvMobileRate.setText("Free");
 				}
 
-				tvLandSymbol.setText("");
 				tvMobilSymbol.setText("");
 			}
 

@@ -125,7 +125,7 @@ public class ContactQuery
     
     /**
      * Paging: pass the last contactId already read as queryContactId to get up to limitCount
-     * further rows in id order; pass 0 to start.
+     * further rows in id order, plus any remaining rows of the last contact returned; pass 0 to start.
      */
     public static final List<ContactItem> queryContactAll(
             Context context, String type, int queryContactId, int limitCount)
@@ -158,6 +158,40 @@ public class ContactQuery
                 }
                 
                 cur.close();
+                
+                int size = contactList.size();
+                if (limitCount > 0 && size >= limitCount)
+                {
+                    int lastContactId = contactList.get(size - 1).contactId;
+                    Cursor rest = context.getContentResolver().query(
+                            ContactsContract.Data.CONTENT_URI,
+                            DEFAULT_PROJECTION,
+                            QUERY_TYPE + " AND " + ContactsContract.Data.CONTACT_ID + " = ?",
+                            new String[]{ type, String.valueOf(lastContactId) },
+                            ORDER_CONTACT_ID);
+                    
+                    if (rest != null)
+                    {
+                        while (!contactList.isEmpty() && contactList.get(contactList.size() - 1).contactId == lastContactId)
+                        {
+                            contactList.remove(contactList.size() - 1);
+                        }
+                        
+                        while (rest.moveToNext())
+                        {
+                            ContactItem contactsItem 	= new ContactItem();
+                            
+                            contactsItem.contactId 		= rest.getInt(rest.getColumnIndex(ContactsContract.Data.CONTACT_ID));
+                            contactsItem.contactsVersion = rest.getInt(rest.getColumnIndex(ContactsContract.RawContacts.VERSION));
+                            contactsItem.displayName 	= rest.getString(rest.getColumnIndex(ContactsContract.Data.DISPLAY_NAME));
+                            contactsItem.phoneNum 		= rest.getString(rest.getColumnIndex(ContactsContract.Data.DATA1));
+                            
+                            contactList.add(contactsItem);
+                        }
+                        
+                        rest.close();
+                    }
+                }
             }
             
         }

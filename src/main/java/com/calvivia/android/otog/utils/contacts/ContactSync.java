@@ -122,6 +122,7 @@ public class ContactSync {
 			
 			readyQueue.clear();
 			isSync = true;
+			syncStartTime = System.currentTimeMillis();
 			Thread t = new Thread(syncThread);
 			t.setPriority(3);
 			t.start();
@@ -165,6 +166,7 @@ public class ContactSync {
 					Map<String, ContactInfo> insertMap = new HashMap<String, ContactInfo>();
 					Map<String, ContactInfo> contactCompareMap = talkSql.getExecuteFRelation().getContactListCompareMap();
 					if (cur != null) { // 전화번호부를 읽어 분별.
+						try {
 						while (cur.moveToNext()) {
 							int contactId = cur.getInt(cur.getColumnIndex("contact_id"));
 							int contactsVersion = cur.getInt(cur.getColumnIndex("version"));
@@ -200,7 +202,7 @@ public class ContactSync {
 								ContactInfo contactInfo = contactCompareMap.get(compareKey);
 								contactInfo.setIsJoin(contactInfo.getIsJoin());
 	
-								if (!displayName.equals(contactInfo.getUserName())) // name이 변경됨.
+								if (!TextUtils.equals(displayName, contactInfo.getUserName())) // name이 변경됨.
 								contactInfo.setUpdate(true);
 	
 								if (contactInfo.getIsTempInAddress() != 1) // old 값이 1이 아니었던 경우.
@@ -229,7 +231,9 @@ public class ContactSync {
 								insertMap.put(compareKey, contactInfo);
 							}
 						}
-						cur.close();
+						} finally {
+							cur.close();
+						}
 						
 						for (String key : contactCompareMap.keySet()) { // 업데이트 목록 뽑아내서 쿼리 실행
 							boolean isUpdate = contactCompareMap.get(key).isUpdate();
@@ -665,6 +669,8 @@ public class ContactSync {
 				}
 			}
 		} catch (Exception e) {
+			Log.e("OV_GLOBAL", e.toString(), e);
+			throw new RuntimeException(e);
 		}
 	}
 

@@ -93,7 +93,7 @@ public class PushMessageNotification extends Notification {
 				if( execute != null && map != null ){
 					FRelationInfo info = map.getFRelationInfo(groupId);
 					if( info == null ){
-						info = execute.getExecuteFRelation().searchFriend(senderId);
+						info = execute.getExecuteFRelation().searchFriend(groupId);
 					}
 					if( info != null ) title = info.getUserName();
 				}

@@ -382,7 +382,7 @@ public class OVPopUp {
 			// top position popup calculate
 			if( showDirecFlag == DIRECTION_TOP_LEFT ||  showDirecFlag == DIRECTION_TOP_RIGHT ){
 				params.x = locationTarget[0];
-				params.y = locationTarget[1] - statusBarHeight - heightTarget - heightAction;
+				params.y = locationTarget[1] - statusBarHeight - heightAction;
 			}
 			// left / right bottom position popup calculate
 			else if (showDirecFlag == DIRECTION_LEFT_BOTTOM || showDirecFlag == DIRECTION_RIGHT_BOTTOM ){

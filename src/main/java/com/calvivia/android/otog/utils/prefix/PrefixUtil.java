@@ -297,7 +297,7 @@ public class PrefixUtil {
 			} else if (uniqueId.equals("MAF")) {
 				key = "GLP";
 			} else if (uniqueId.equals("IOT")) {
-				key = "DZA";
+				key = "DGA";
 			} else if (uniqueId.equals("ESH")) {
 				key = "MAR";
 			} else if (uniqueId.equals("CXR")) {

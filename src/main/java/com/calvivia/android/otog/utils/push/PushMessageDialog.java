@@ -61,6 +61,7 @@ public class PushMessageDialog extends Activity {
 			case 800029: {
 				// Name precedence: the default "OTO Global", then the "U" extra, then the stored
 				// relation name if one is found.
+				senderName = "OTO Global";
 				if (!TextUtils.isEmpty(userName)) {
 					senderName = userName;
 				}

@@ -198,7 +198,8 @@ public class PushMessagePolling {
 		@Override
 		public void run()
 		{
-			while (isReadThread)
+			DatagramSocket startSocket = datagramSocket;
+			while (isReadThread && datagramSocket == startSocket)
 			{
 				try
 				{
@@ -244,6 +245,10 @@ public class PushMessagePolling {
 			flag = true;
 		} catch (Exception e) {
 			Log.e("OV_GLOBAL", e.toString());
+			if (datagramSocket != null) {
+				datagramSocket.close();
+				datagramSocket = null;
+			}
 		}
 
 		return flag;

@@ -49,6 +49,9 @@ public class PushMessageWapper {
         String topActivity = "-";
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> task = am.getRunningTasks(1);
+        if (task.isEmpty()) {
+            return topActivity;
+        }
         ComponentName cn = task.get(0).topActivity;
         topActivity = cn.getClassName();
         return topActivity;

@@ -61,6 +61,7 @@ public class RSAUtil {
 			}
 
 		} catch (Exception e) {
+			Log.e("OV_GLOBAL",  e.toString(), e);
 			result = null;
 		}
 		return result;

@@ -82,6 +82,7 @@ public class BlogHttpPostSendTask extends AsyncTask<String, Void, Bundle> {
     protected Bundle doInBackground(String... params) {
 
         Bundle data = null;
+        DefaultHttpClient client = null;
 
         try {
             Log.i("OV_GLOBAL", ">>>>> " + params[0]);
@@ -91,7 +92,7 @@ public class BlogHttpPostSendTask extends AsyncTask<String, Void, Bundle> {
             localContext.setAttribute("http.cookie-store", cookieStore);
 
             HttpPost method = new HttpPost(params[0]);
-            DefaultHttpClient client = new DefaultHttpClient();
+            client = new DefaultHttpClient();
             
             UrlEncodedFormEntity sendEntity = new UrlEncodedFormEntity(post, "UTF-8");
 
@@ -110,6 +111,9 @@ public class BlogHttpPostSendTask extends AsyncTask<String, Void, Bundle> {
             }
         } catch (Exception e) {
             Log.e("OV_GLOBAL", e.toString(), e);
+        } finally {
+            if (client != null)
+                client.getConnectionManager().shutdown();
         }
 
         return data;

@@ -229,7 +229,7 @@ public class HttpSendTask extends AsyncTask<String, Void, OVPacketResult> {
 		byte[] txtInByte = new byte[txtInHex.length() / 2];
 		int j = 0;
 		for (int i = 0; i < txtInHex.length(); i += 2) {
-			txtInByte[j++] = Byte.parseByte(txtInHex.substring(i, i + 2), 16);
+			txtInByte[j++] = (byte) Integer.parseInt(txtInHex.substring(i, i + 2), 16);
 		}
 		return new String(txtInByte);
 	}

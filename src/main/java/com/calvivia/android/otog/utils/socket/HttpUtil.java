@@ -54,6 +54,7 @@ public class HttpUtil {
 					"application/x-www-form-urlencoded");
 			url_con.setRequestProperty("Connection", "Close");
 			url_con.setConnectTimeout(5000);
+			url_con.setReadTimeout(60000);
 
 			// Only the stream is opened and nothing is written, so the request body is empty.
 			osr = new OutputStreamWriter(url_con.getOutputStream());
@@ -119,6 +120,7 @@ public class HttpUtil {
 			url_con.setRequestProperty(HEADER_PACKET_SEQ, packet_seq);
 			url_con.setRequestProperty(HEADER_APP_TYPE, "otog");
 			url_con.setConnectTimeout(5000);
+			url_con.setReadTimeout(60000);
 
 			osr = new OutputStreamWriter(url_con.getOutputStream());
 			osr.write(data);
@@ -199,8 +201,8 @@ public class HttpUtil {
 			url_con.setRequestProperty(HEADER_CONTENT_LENGHT, data.getBytes().length + "");
 			url_con.setRequestProperty(HEADER_PACKET_SEQ, packet_seq);
 			url_con.setRequestProperty(HEADER_APP_TYPE, "otog");
-			// Connect timeout is 10 s here against 5 s in the other methods. No method sets a read
-			// timeout.
+			// Connect timeout is 10 s here against 5 s in the other methods. No read timeout is set
+			// here.
 			url_con.setConnectTimeout(10000);
 
 			osr = new OutputStreamWriter(url_con.getOutputStream());
@@ -298,6 +300,7 @@ public class HttpUtil {
 			}
 			url_con.setRequestProperty(HEADER_APP_TYPE, "otog");
 			url_con.setConnectTimeout(5000);
+			url_con.setReadTimeout(60000);
 
 			osr = new OutputStreamWriter(url_con.getOutputStream());
 			osr.write(data);

@@ -60,6 +60,7 @@ public class NetworkProcessWapper {
 	private NetworkProcessListener resultCtoSListener = null;
 	private NetworkProcessListener resultStoCListener = null;
 	private boolean isRequestSession = false;
+	private boolean isSessionForStoC = false;
 
 	private int requestMsgStateCount = 0;
 	private String receiverId = null;
@@ -433,6 +434,7 @@ public class NetworkProcessWapper {
 			Log.d("OV_GLOBAL_C_TO_S", "PACKET_Number << " + Packet_Number);
 			Log.d("OV_GLOBAL_C_TO_S", "PACKET_Seq << " + Packet_Seq);
 			if ("1020".equals(Packet_Number)) {
+				asyncPacketMap.remove(Packet_Seq);
 				if (isRequestSession) {
 					// 세션 처리를 해줘야 한다.
 					TalkNewParse1020 sessionParse = new TalkNewParse1020(mContext);
@@ -452,8 +454,12 @@ public class NetworkProcessWapper {
 							talkSql.getExecuteEmoticon().commintEmoticonDownLoadInfo(true, sessionParse.emoticonList);
 						}
 
-						processChangeSession(sessionParse.sessionId);
 						isRequestSession = false;
+						processChangeSession(sessionParse.sessionId);
+						if (isSessionForStoC) {
+							isSessionForStoC = false;
+							send1005Packet();
+						}
 					} else {
 						// 에러가 발생되었습니다.
 						if (resultCtoSListener != null) {
@@ -552,6 +558,10 @@ public class NetworkProcessWapper {
 			int retCode = (int) baseParse.retCode;
 
 			if (retCode == -413 || retCode == -504) {
+				if (httpSocketCtoS != null) {
+					isRequestSession = true;
+					isSessionForStoC = true;
+				}
 				sendSessionLogIn(false);
 			} else {
 				if (retCode > 0) {

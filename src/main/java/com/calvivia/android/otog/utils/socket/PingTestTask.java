@@ -31,7 +31,7 @@ public class PingTestTask extends AsyncTask<Void, Integer, Void> {
 	private String ip;
 	private int timeOut;
 	private long duration;
-	private boolean isRun;
+	private volatile boolean isRun;
 	private OnPingTestListener onPingTestListener;
 
 	public PingTestTask(String ip, int timeOut, long duration,
@@ -86,9 +86,6 @@ public class PingTestTask extends AsyncTask<Void, Integer, Void> {
 					duration = (int) (System.currentTimeMillis() - start);
 					publishProgress(PING_STATE_TIME_OUT, duration);
 				}
-				// The pause runs only after a completed probe. An exception skips it, so errors
-				// repeat with no delay while isRun stays true.
-				Thread.sleep(this.duration);
 			} catch (UnknownHostException e) {
 				publishProgress(PING_STATE_ERROR, ERROR_UNKNOWN_HOST);
 			} catch (IOException e1) {
@@ -96,6 +93,12 @@ public class PingTestTask extends AsyncTask<Void, Integer, Void> {
 			} catch (IllegalArgumentException e2) {
 				publishProgress(PING_STATE_ERROR, ERROR_ILLEGAL_ARGUMENT);
 			} catch (Exception e3) {
+				publishProgress(PING_STATE_ERROR, ERROR_EXCEPTION);
+			}
+			// The pause runs after every probe, including one that ends in an error.
+			try {
+				Thread.sleep(this.duration);
+			} catch (InterruptedException e4) {
 				publishProgress(PING_STATE_ERROR, ERROR_EXCEPTION);
 			}
 		}

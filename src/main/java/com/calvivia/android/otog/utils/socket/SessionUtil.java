@@ -276,7 +276,10 @@ public class SessionUtil {
 							Log.i("OV_GLOBAL", "SessionUtil receive");	
 						}
 						catch(Exception e)
-						{}
+						{
+							Log.e("OV_GLOBAL", e.toString(), e);
+							return sessionId;
+						}
 						
 						TalkNewParse1020 mParse = new TalkNewParse1020(mContext);
 						mParse.parse(callBackFromMI);

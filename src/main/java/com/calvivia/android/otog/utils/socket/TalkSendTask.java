@@ -17,6 +17,7 @@ public class TalkSendTask extends  AsyncTask<String, Void, OVPacketResult> {
 	public static final String MSG_BODY_DATA = "MSG_BODY_DATA";
 	public static final String MSG_PACKET_NUMBER = "MSG_PACKET_NUMBER";
 	public static final String MSG_PACKET_SEQ = "MSG_PACKET_SEQ";
+	public static final String MSG_ERROR = "MSG_ERROR";
 
 	private byte checkHash = 0x03;
 	private byte versionMajor = 1;
@@ -32,6 +33,7 @@ public class TalkSendTask extends  AsyncTask<String, Void, OVPacketResult> {
 	private int resultHandlNumber = 0;
 	
 	private boolean isOTOG = false;
+	private boolean isError = false;
 	
 	public TalkSendTask(Dialog dialog, Handler resultHandler, int resultHandlNumber, boolean isOTOG ) {		
 
@@ -96,6 +98,8 @@ public class TalkSendTask extends  AsyncTask<String, Void, OVPacketResult> {
 		if(result.bodyData != null)
 			data.putString(MSG_BODY_DATA,  result.bodyData);
 		data.putString(MSG_PACKET_NUMBER, result.packetNum);
+		if(isError)
+			data.putBoolean(MSG_ERROR, true);
 		msg.obj = data;
 		msg.what = resultHandlNumber;		
 		if(resultHandler != null)
@@ -118,6 +122,7 @@ public class TalkSendTask extends  AsyncTask<String, Void, OVPacketResult> {
 		}
 		
 		if (result == null) {
+			isError = true;
 			result = new OVPacketResult();
 			result.packetNum = params[0];
 		}

@@ -200,6 +200,12 @@ public class ChatSocket {
 				process.sendPacket(packetNumber, seq, sessionId, retSendData.getBytes("UTF-8"), "otog");
 			}
 		} catch (Exception e) {
+			Log.e("OV_GLOBAL_C_TO_S", e.toString(), e);
+			if(process == socketCtoS && socketCtoSListener != null) {
+				socketCtoSListener.onSendFail(packetNumber, seq);
+			} else if(process == socketStoC && socketStoCListener != null) {
+				socketStoCListener.onSendFail(packetNumber, seq);
+			}
 		}
 	}
 	

@@ -86,8 +86,11 @@ public class TalkHttpDownloadTask extends AsyncTask<Void, Void, Boolean>
 					{
 						downloadState = 2;
 						
+						if (pb != null)
+							pb.setVisibility(View.GONE);
+						
 						// maxSize of -1 means the length is unknown. Then nothing is checked or
-						// deleted and the listener is not called.
+						// deleted and the listener is told the download failed.
 						if (f != null && maxSize != -1)
 						{
 							if (f.length() == 0)
@@ -96,7 +99,8 @@ public class TalkHttpDownloadTask extends AsyncTask<Void, Void, Boolean>
 								if (f.exists())
 									f.delete();
 								
-								listener.onDownLoadFail(key, urlString, outPath, view, pb);
+								if (listener != null)
+									listener.onDownLoadFail(key, urlString, outPath, view, pb);
 							}
 							else if (f.length() != maxSize)
 							{
@@ -104,13 +108,18 @@ public class TalkHttpDownloadTask extends AsyncTask<Void, Void, Boolean>
 								if (f.exists())
 									f.delete();
 								
-								listener.onDownLoadFail(key, urlString, outPath, view, pb);
+								if (listener != null)
+									listener.onDownLoadFail(key, urlString, outPath, view, pb);
 							}
-							else
+							else if (listener != null)
 							{
 								listener.onDownLoadProgress(key, outPath, maxSize, maxSize);
 								listener.onDownLoadComplete(key, urlString, outPath, view, pb);
 							}
+						}
+						else if (listener != null)
+						{
+							listener.onDownLoadFail(key, urlString, outPath, view, pb);
 						}
 						
 						// After cancel(true), AsyncTask does not call onPostExecute, and

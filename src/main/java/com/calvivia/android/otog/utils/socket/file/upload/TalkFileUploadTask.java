@@ -60,7 +60,7 @@ public class TalkFileUploadTask extends AsyncTask<Void, Void, Integer> {
 	private ARIACipher cipher;
 	private OVSocket ovSocket;
 	
-	private boolean isCancel;
+	private volatile boolean isCancel;
 	
 	private String packetNum = null;
 	
@@ -148,7 +148,7 @@ public class TalkFileUploadTask extends AsyncTask<Void, Void, Integer> {
 		
 		// Success needs both the result code and a parsed final response.
 		if (result == FILE_UPLOAD_SUCCESS && completeParse != null) {
-			listener.onResultFileUpLoad(key, packetNum, completeParse);
+			listener.onResultFileUpLoad(key, fileId, completeParse);
 		} else {
 			
 			if(this.key instanceof MsgInfo) {

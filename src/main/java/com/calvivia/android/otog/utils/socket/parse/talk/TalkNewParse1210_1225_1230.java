@@ -57,7 +57,7 @@ public class TalkNewParse1210_1225_1230 extends Parse {
 				fRelationInfo = new FRelationInfo();
 				
 				// The placeholder name is set first; nick_name below overwrites it when present.
-				if(retCode ==-507 || context != null) {
+				if(context != null) {
 					fRelationInfo.setUserName(context.getResources().getString(R.string.cm_unknown));
 				}
 				

@@ -56,8 +56,6 @@ public class TalkNewParse1330 extends Parse {
 				if(jObj.containsKey("accept_time"))  acceptTime = transStringToLong((String)jObj.get("accept_time"));
 		    	if(jObj.containsKey("is_last"))  isLast = (String)jObj.get("is_last"); 
 				
-				CallQualityDialogUtil.dataCommit(mContext, jObj);
-				
 
 		    	// Preferences are written only when a context was given.
 		    	if (mContext != null) {

@@ -40,7 +40,7 @@ public class AnimationImageView extends ILImageView {
 		boolean isAutoDectct = false;
 		// Without frame info, treat the strip as square frames of the bitmap's height
 		if (iFrame == -1) {
-			iFrame = base.getWidth() / base.getHeight();
+			iFrame = Math.max(1, base.getWidth() / base.getHeight());
 			iWidth = base.getHeight();
 			iHeight = base.getHeight();
 			isAutoDectct = true;

@@ -546,6 +546,7 @@ public class ShortCutAllLayout extends LinearLayout implements View.OnClickListe
 		    	sCutAdapter.notifyDataSetChanged();
 		    	setVisibilityConfirmButton(true);
 				sendPagerEvent(1);
+				return true;
 	    	}
 		}
 		

@@ -127,8 +127,17 @@ public class DragSortListView extends ListView {
 		if (removeListener != null && which != INVALID_POSITION) removeListener.remove(which);
 	}
 
+	private void syncHiddenView() {
+		View row = dragFrom < 0 ? null : getChildAt(dragFrom - getFirstVisiblePosition());
+		if (row == hiddenView) return;
+		if (hiddenView != null) hiddenView.setVisibility(View.VISIBLE);
+		hiddenView = row;
+		if (row != null) row.setVisibility(View.INVISIBLE);
+	}
+
 	@Override
 	protected void dispatchDraw(Canvas canvas) {
+		if (floatBitmap != null) syncHiddenView();
 		super.dispatchDraw(canvas);
 		if (floatBitmap != null) canvas.drawBitmap(floatBitmap, 0, floatTop, floatPaint);
 	}

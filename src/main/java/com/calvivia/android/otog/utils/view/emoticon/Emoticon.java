@@ -128,6 +128,11 @@ public class Emoticon extends RelativeLayout {
 					// The mode must be stored before setTab and setPagerAdapter, because both read
 					// it.
 					setStrMode(strId);
+					for(int i = 0 ; i < emoticonResource.arrEmoticons.size() ; i++) {
+						if(emoticonResource.arrEmoticons.get(i).getTabId().equals(strId)) {
+							strTabName = emoticonResource.arrEmoticons.get(i).getEmoName();
+						}
+					}
 					setTab();
 					setPagerAdapter();
 				}

@@ -90,7 +90,7 @@ public abstract class PullToZoomHeaderEx<T extends View> extends PullToZoomBase<
 
 		public void run() {
 			if (mIsFinished || mHeaderHeight <= 0) return;
-			float t = (SystemClock.currentThreadTimeMillis() - mStartTime) / (float) mDuration;
+			float t = (SystemClock.uptimeMillis() - mStartTime) / (float) mDuration;
 			float f2 = mScale - (mScale - 1.0F) * new DecelerateInterpolator(2f).getInterpolation(Math.min(t, 1f));
 			ViewGroup.LayoutParams lp = mHeaderContainer.getLayoutParams();
 			if (f2 > 1.0F) {
@@ -106,7 +106,7 @@ public abstract class PullToZoomHeaderEx<T extends View> extends PullToZoomBase<
 
 		void startAnimation(long duration) {
 			if (mHeaderHeight <= 0) return;
-			mStartTime = SystemClock.currentThreadTimeMillis();
+			mStartTime = SystemClock.uptimeMillis();
 			mDuration = duration;
 			mScale = (float) mHeaderContainer.getBottom() / mHeaderHeight;
 			mIsFinished = false;

@@ -63,12 +63,28 @@ public class RoundedDrawable extends Drawable {
 		if (drawable instanceof LayerDrawable) {
 			LayerDrawable ld = (LayerDrawable) drawable;
 			for (int i = 0; i < ld.getNumberOfLayers(); i++) {
-				ld.setDrawableByLayerId(ld.getId(i), fromDrawable(ld.getDrawable(i)));
+				int id = ld.getId(i);
+				int tempId = unusedLayerId(ld);
+				ld.setId(i, tempId);
+				ld.setDrawableByLayerId(tempId, fromDrawable(ld.getDrawable(i)));
+				ld.setId(i, id);
 			}
 			return ld;
 		}
 		Bitmap bm = drawableToBitmap(drawable);
 		return bm == null ? drawable : new RoundedDrawable(bm);
+	}
+
+	// Returns an id that no layer of the given LayerDrawable currently uses.
+	private static int unusedLayerId(LayerDrawable ld) {
+		int id = 0;
+		for (int j = 0; j < ld.getNumberOfLayers(); j++) {
+			if (ld.getId(j) == id) {
+				id++;
+				j = -1;
+			}
+		}
+		return id;
 	}
 
 	private static Bitmap drawableToBitmap(Drawable drawable) {

@@ -99,6 +99,7 @@ public class LauncherLinker {
 					} while (cursor.moveToNext());
 				}
 
+				cursor.close();
 				boolean isEmpty = isEmpty(value);
 
 				if (!isEmpty) {

@@ -69,15 +69,15 @@ public class VDPLayout extends LinearLayout implements View.OnClickListener, Vie
 			int widthPixels = metrics.widthPixels;
 			int heightPixels = metrics.heightPixels;
 
-			// Density is truncated to an int, so 1.5 becomes 1 and 0.75 becomes 0, which collapses
-			// every dp-based height here to 0.
-			int density = (int) this.context.getResources().getDisplayMetrics().density;
+			// Density is kept as a float, so fractional values such as 1.5 and 0.75 scale every
+			// dp-based height here correctly.
+			float density = this.context.getResources().getDisplayMetrics().density;
 
 			int width = widthPixels;
-			int height = density * bottomMargin;
+			int height = Math.round(density * bottomMargin);
 
 			int w = widthPixels;
-			int h = contentRatio * density;
+			int h = Math.round(contentRatio * density);
 
 			// This is the screen height minus the bottom row, the toggle bar and the inset. At
 			// 1920 px, density 3 and inset 0: 1920 - 117 - 150 = 1653, and half of that is 826.
@@ -134,7 +134,7 @@ public class VDPLayout extends LinearLayout implements View.OnClickListener, Vie
 			// バーのインタラクティブ設定
 			toggleBar = (LinearLayout) findViewById(this.context.getResources().getIdentifier(decode(201, encodedTable[13], encodedTable[28]), decode(seedValue+159, encodedTable[124], encodedTable[158]), this.context.getPackageName()));
 			toggleBar.setLayoutParams(new LinearLayout.LayoutParams(width, h));
-			toggleBar.setBackgroundResource(collapsedBackground);
+			toggleBar.setBackgroundResource(expandedBackground);
 			toggleBar.setPadding(0, 0, 0, 0);
 			toggleBar.setClickable(true);
 
@@ -215,13 +215,13 @@ public class VDPLayout extends LinearLayout implements View.OnClickListener, Vie
 		int widthPixels = metrics.widthPixels;
 		int heightPixels = metrics.heightPixels;
 
-		int density = (int) this.context.getResources().getDisplayMetrics().density;
+		float density = this.context.getResources().getDisplayMetrics().density;
 
 		int w = widthPixels;
 
 		// コンテンツビューの表示
 
-		panelHeight = heightPixels - bottomMargin * density - contentRatio * density - getScreenInset();
+		panelHeight = heightPixels - Math.round(bottomMargin * density) - Math.round(contentRatio * density) - getScreenInset();
 		int ratio = contentInfo.getDetail().getHeightRatio();
 
 		// A ratio of 0 or less becomes 50, and anything above 100 becomes 100. For example, ratio

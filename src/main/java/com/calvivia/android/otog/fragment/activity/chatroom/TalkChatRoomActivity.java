@@ -2715,8 +2715,8 @@ private final String SAVE_CUR_PATH;
 									talkSql.getExecuteGRelation().updateIsFavorite(TalkChatRoomActivity.this, true, receiverId, isFavorite);
 								}
 								showFavToast(isFavorite);
+								break;
 							}
-							break;
 						}
 						if (parse.retCode != -503 && parse.retCode != -502) {
 							if (parse.retCode == -507) {

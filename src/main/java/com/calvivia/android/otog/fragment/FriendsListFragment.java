@@ -468,6 +468,7 @@ public class FriendsListFragment extends Fragment {
 
 		SharedPreferences spf = getActivity().getSharedPreferences("TALK", Context.MODE_PRIVATE);
 
+		currentTab = TAB_DEFAULT;
 		setMoveTab(spf.getInt("CONTACT_TAB_LAST", 1), spf);
 
 		listAdapter.setListShadow(ivListShadow);

@@ -197,6 +197,38 @@ public class MainScreenTest {
 	}
 
 	@Test
+	public void deleteModeSelectsAllRoomsAndDeletesThem() {
+		String[] bob = host.register("2025550181", "Bob", "2025550182");
+		host.addressBook("Bob", "+1 202-555-0181");
+		MainFragmentActivity main = (MainFragmentActivity) host.signUp("2025550182", "Alice");
+		String alice = main.getSharedPreferences("TALK", Context.MODE_PRIVATE).getString("MY_PROFILE_MY_ID", "");
+		String msg = (String) AppHost.post("1300", TalkMakePacket.make1300(bob[1], "Hi Alice", "1", alice, "2", null, null, null, null, null,
+				null, null, null, null, null, null, "c1"), bob[1]).get("msg_id");
+		Map<String, String> push = new HashMap<String, String>();
+		push.put("M", "1");
+		push.put("MI", msg);
+		push.put("I", "2");
+		push.put("S", bob[0]);
+		push.put("U", "Bob");
+		push.put("V", "Hi Alice");
+		push.put("B", "1");
+		push.put("AB", "n");
+		MiPushClient.deliver(main, push);
+		click(main, R.id.rl_main_menu_chats);
+		ListView lv = (ListView) main.findViewById(R.id.lv_chatlist_list);
+		host.waitFor("Bob's room listed", () -> lv.getAdapter() != null && lv.getAdapter().getCount() > lv.getHeaderViewsCount());
+		click(main, R.id.ll_cm_title_bar_right_2); // delete mode: "select all" heads the list
+		assertEquals(1, lv.getHeaderViewsCount());
+		View selectAll = lv.getAdapter().getView(0, null, lv).findViewById(R.id.ll_del_all_select);
+		assertEquals(View.VISIBLE, selectAll.getVisibility());
+		selectAll.performClick();
+		main.findViewById(R.id.ll_chatlist_delete).findViewById(R.id.btn_chatlist_delete).performClick();
+		host.dialogOk();
+		host.waitFor("the room deleted", () -> lv.getAdapter().getCount() == lv.getHeaderViewsCount());
+		assertEquals(0, main.talkSql.getExecuteChatRoom().receiveMessageCount());
+	}
+
+	@Test
 	public void chatsTitleButtonStartsANewChat() {
 		Activity main = host.signUp("2025550147", "Mina");
 		click(main, R.id.rl_main_menu_chats, R.id.ll_cm_title_bar_right_1);

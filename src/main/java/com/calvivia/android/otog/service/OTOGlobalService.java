@@ -65,6 +65,7 @@ import com.calvivia.android.sip.SipProvider;
 import java.io.File;
 import java.io.FilenameFilter;
 import java.util.Hashtable;
+import java.util.List;
 
 public class OTOGlobalService extends Service {
 
@@ -531,10 +532,10 @@ public class OTOGlobalService extends Service {
 			else if(intent.getAction().equals(ACTION_USER_KILL)){
 				
 				ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-			    ActivityManager.RunningTaskInfo info = am.getRunningTasks(1).get(0); 
-			    ComponentName componentInfo = info.topActivity;
+			    List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
+			    ComponentName componentInfo = tasks.isEmpty() ? null : tasks.get(0).topActivity;
 			    
-			    String activityClassName = componentInfo.getClassName();		    
+			    String activityClassName = componentInfo != null ? componentInfo.getClassName() : "";		    
 			    
 			    if(!activityClassName.equalsIgnoreCase("com.calvivia.android.otog.fragment.activitys.UserKillActivity"))
 			    {

@@ -7,11 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -58,6 +60,16 @@ public class PushMessageWapperTest {
 		Activity room = host.follow(3000);
 		assertTrue(room instanceof TalkChatRoomActivity);
 		InstrumentationRegistry.getInstrumentation().callActivityOnPause(room); // leaving closes its chat socket
+	}
+
+	@Test
+	public void chatPushNotifiesWhenTheSystemReportsNoRunningTask() throws Exception {
+		host = new AppHost();
+		host.signUp("2015550105", "Me");
+		shadowOf((ActivityManager) host.app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.emptyList());
+		push("M", "1", "MI", "m5", "I", "2", "S", "u77", "U", "Bob", "V", "hello");
+		Notification shown = shown(PushMessageNotification.NOTIFICATION_UNIQUE_ID);
+		assertEquals("hello", shadowOf(shown).getContentText().toString());
 	}
 
 	@Test

@@ -298,7 +298,7 @@ public class MainFragmentActivity extends BaseFragmentActivity implements View.O
 		String myNumber = globalSpf.getString("REGIST_PHONE_NUMBER", "");
 		CountryItem countryItem = cUtil.countryISOTable.get(DeviceInfoUtil.getSubCtr(this));
 		String selectedNumber = globalSpf.getString("OUTGOING_CALL_NUMBER", myNumber);
-		String selectedNc = globalSpf.getString("OUTGOING_CALL_NC", countryItem.strCountryCode);
+		String selectedNc = globalSpf.getString("OUTGOING_CALL_NC", countryItem == null ? "" : countryItem.strCountryCode);
 		if(selectedNumber.startsWith("070") && selectedNc.equals("82")){
 			LayoutUtil.showDefaultDialog(this, getString(R.string.cm_alert) + "\n\n" + getString(R.string.outgoing_call_change_desc), 
 					getString(R.string.cm_ok_btn), null, false, outGoingAlertListener, null);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.telephony.TelephonyManager;
 
 import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
@@ -15,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import com.calvivia.android.otog.AppHost;
 import com.calvivia.android.otog.R;
+import com.calvivia.android.otog.fragment.activitys.auth.KCPSmartEncActivity;
 import com.calvivia.android.otog.utils.DeviceInfoUtil;
 import com.calvivia.android.otog.utils.socket.generator.TalkMakePacket;
 
@@ -74,5 +76,20 @@ public class PhoneRegistTest {
 		assertEquals("2025550130", DeviceInfoUtil.getPhoneNumber(host.app));
 		JSONArray bobs = (JSONArray) AppHost.post("1201", TalkMakePacket.make1201(bob[1]), bob[1]).get("friend_list");
 		assertEquals("Alice", ((JSONObject) bobs.get(0)).get("nick_name"));
+	}
+
+	/** A7: re-registering with a Korean SIM keeps Korea as the contacts' country on the way to the identity check. */
+	@Test
+	public void reRegisterWithKoreanSimKeepsKoreaAsContactCountry() {
+		AppHost host = new AppHost();
+		host.signUp("2025550128", "Alice");
+		shadowOf(host.app.getSystemService(TelephonyManager.class)).setSimCountryIso("kr");
+		Activity myInfo = host.start(new Intent(host.app, MyInfoMainActivity.class));
+		host.click(myInfo, R.id.ll_my_profile_detail_reregist);
+		Activity config = host.until(ContactsSynchConfig.class, myInfo);
+		host.click(config, R.id.ll_contacts_synch_country_sim);
+		host.click(config, R.id.btn_contacts_synch_ok);
+		host.until(KCPSmartEncActivity.class, config);
+		assertEquals("KR", host.app.getSharedPreferences("TALK", 0).getString("CONTACT_COUNTRY", ""));
 	}
 }

@@ -544,7 +544,9 @@ public class FreeCallingMapper {
 					} catch (Exception ex) {
 						Log.e("OV_GLOBAL", ex.toString(), ex);
 					}
-					bellRingAudio.start();
+					if (bellRingAudio != null) {
+						bellRingAudio.start();
+					}
 				} else if (mode == AudioManager.RINGER_MODE_VIBRATE) {
 					if (vibrator == null) {
 						vibrator = (Vibrator) context
@@ -593,8 +595,10 @@ public class FreeCallingMapper {
 					Log.e("OV_GLOBAL", ex.toString(), ex);
 				}
 				isCallRingStop = false;
-				callRingAudio.setOnCompletionListener(completionListener);
-				callRingAudio.start();
+				if (callRingAudio != null) {
+					callRingAudio.setOnCompletionListener(completionListener);
+					callRingAudio.start();
+				}
 			}
 		});
 	}
@@ -655,8 +659,10 @@ public class FreeCallingMapper {
 						} catch (Exception ex) {
 							Log.e("OV_GLOBAL", ex.toString(), ex);
 						}
-						callRingAudio.setOnCompletionListener(null);
-						callRingAudio.start();
+						if (callRingAudio != null) {
+							callRingAudio.setOnCompletionListener(null);
+							callRingAudio.start();
+						}
 					}
 				}
 			});
@@ -693,7 +699,9 @@ public class FreeCallingMapper {
 				} catch (Exception ex) {
 					Log.e("OV_GLOBAL", ex.toString(), ex);
 				}
-				busyRingAudio.start();
+				if (busyRingAudio != null) {
+					busyRingAudio.start();
+				}
 			}
 		});
 	}

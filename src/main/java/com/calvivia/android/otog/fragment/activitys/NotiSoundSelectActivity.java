@@ -134,7 +134,9 @@ public class NotiSoundSelectActivity extends BaseFragmentActivity implements OnC
 			}catch (Exception e){
 				Log.e("OV_GLOBAL", e.toString(), e);
 			}
-			bellRingAudio.start();
+			if(bellRingAudio != null){
+				bellRingAudio.start();
+			}
 		}
 	};
 	

@@ -716,7 +716,6 @@ public class OTOGlobalService extends Service {
 					
 					String mobileRateString = StringUtil.changeMoneyFromCurrency(rate.mobileRate, exchange.exchangeRate, exchange.decimalPlace, exchange.exchangeId, true);
 					tvMobileRate.setText(mobileRateString);
-					tvLandSymbol.setText(exchange.exchangeSymbol.replace("$","\uFFE0"));
 					tvMobilSymbol.setText(exchange.exchangeSymbol.replace("$","\uFFE0"));
 					
 				}else{

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.net.URLDecoder;
+import java.text.SimpleDateFormat;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -76,6 +79,30 @@ public class CallTest {
 		assertTrue(CallFixture.until(host, 10000, () -> Long.valueOf(4).equals(StubServer.callQuality(CallFixture.myId(host.app)))));
 		assertTrue(CallFixture.until(host, 10000, () -> StubServer.LOGS.stream().anyMatch(l -> l.startsWith("/calllog.php?") && l.contains("quality=4"))));
 		assertTrue(CallFixture.until(host, 5000, call::isFinishing));
+	}
+
+	@Test
+	public void dataCallReportsToTheCallLogWhenItStartedNotItsLastSecond() throws Exception {
+		AppHost host = new AppHost();
+		Activity main = CallFixture.signedUp(host, "2025550117");
+		StubServer.CREDIT.put(CallFixture.myId(host.app), 1000L);
+		CallFixture.dial(main, "821012345678");
+		main.findViewById(R.id.ll_dial_center_dial_data_call).performClick();
+		Activity call = host.follow(10000);
+		TextView state = call.findViewById(R.id.tv_mvoip_procces);
+		assertTrue(CallFixture.until(host, 10000, () -> state.getText().toString().matches(".*\\d.*")));
+		CallFixture.until(host, 4000, () -> false); // the call lasts four seconds
+		call.findViewById(R.id.ll_mvoip_hang_up).performClick();
+		assertTrue(CallFixture.until(host, 10000, () -> ShadowDialog.getLatestDialog() instanceof DialogCallQuality));
+		Dialog rate = ShadowDialog.getLatestDialog();
+		rate.findViewById(R.id.rl_call_quality_star3).performClick();
+		rate.findViewById(R.id.btn_join).performClick();
+		assertTrue(CallFixture.until(host, 10000, () -> StubServer.LOGS.stream().anyMatch(l -> l.startsWith("/calllog.php?"))));
+		String log = StubServer.LOGS.stream().filter(l -> l.startsWith("/calllog.php?")).findFirst().get();
+		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		long start = f.parse(URLDecoder.decode(log.replaceAll(".*[?&]stime=([^&]*).*", "$1"), "UTF-8")).getTime();
+		long end = f.parse(URLDecoder.decode(log.replaceAll(".*[?&]etime=([^&]*).*", "$1"), "UTF-8")).getTime();
+		assertTrue(log, end - start >= 3000);
 	}
 
 	@Test

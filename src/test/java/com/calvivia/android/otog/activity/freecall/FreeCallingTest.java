@@ -2,15 +2,19 @@ package com.calvivia.android.otog.activity.freecall;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import com.calvivia.android.otog.AppHost;
 import com.calvivia.android.otog.CallFixture;
@@ -53,6 +57,23 @@ public class FreeCallingTest {
 			}
 			return false;
 		}));
+	}
+
+	@Test
+	public void freeCallFromAWifiOnlyDeviceRingsThePeer() throws Exception {
+		AppHost host = new AppHost();
+		CallFixture.signedUp(host, "2025550125");
+		String[] bob = CallFixture.peer(host, "2025550126", "2025550125");
+		// A tablet without a mobile radio: Android knows no mobile network at all.
+		ConnectivityManager net = host.app.getSystemService(ConnectivityManager.class);
+		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+				NetworkInfo.State.CONNECTED);
+		shadowOf(net).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		shadowOf(net).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+		shadowOf(net).setActiveNetworkInfo(wifi);
+		host.start(new Intent(host.app, FreeCalling.class).putExtra("S", bob[0]));
+		StringBuilder seen = new StringBuilder();
+		assertTrue(CallFixture.until(host, 10000, () -> seen.append(CallFixture.pushes(bob[2], 100)).indexOf("\"M\":\"7\"") >= 0));
 	}
 
 	@Test

@@ -20,4 +20,13 @@ public class PrefixUtilTest {
 		assertEquals(PrefixUtil.PREFIX_MOBILE, pUtil.getPrefix("NOR", "47", "91234567"));
 		assertEquals(PrefixUtil.PREFIX_LAND, pUtil.getPrefix("NOR", "47", "22123456"));
 	}
+
+	@Test
+	public void diegoGarciaMobilesAreMobile() {
+		PrefixUtil pUtil = new PrefixUtil();
+
+		// British Indian Ocean Territory (+246): 38 mobile, 37 fixed
+		assertEquals(PrefixUtil.PREFIX_MOBILE, pUtil.getPrefix("IOT", "246", "2463801234"));
+		assertEquals(PrefixUtil.PREFIX_LAND, pUtil.getPrefix("IOT", "246", "3701234"));
+	}
 }

@@ -550,7 +550,7 @@ private final String SAVE_CUR_PATH;
 						return;
 					}
 								
-					if (globalService.isCall()) {
+					if (globalService != null && globalService.isCall()) {
 						Intent msgIntent = new Intent(TalkChatRoomActivity.this, FreeCalling.class);
 						msgIntent.putExtra("S", receiverId);
 						startActivity(msgIntent);
@@ -2139,7 +2139,7 @@ private final String SAVE_CUR_PATH;
 						return;
 					}
 					
-					if (globalService.isCall()) {
+					if (globalService != null && globalService.isCall()) {
 						Intent msgIntent = new Intent(TalkChatRoomActivity.this, FreeCalling.class);
 						msgIntent.putExtra("S", receiverId);
 						startActivity(msgIntent);

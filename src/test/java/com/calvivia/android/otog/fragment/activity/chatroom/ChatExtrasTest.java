@@ -81,6 +81,28 @@ public class ChatExtrasTest {
 		Chats.close(host);
 	}
 
+	/** A gallery shares two JPEG photos at once: the app offers my rooms for both. */
+	@Test
+	public void sharedJpegPhotosOpenTheRoomPicker() throws Exception {
+		AppHost host = new AppHost();
+		Chats.signUp(host, "13812345679", "Amy");
+
+		ArrayList<Uri> photos = new ArrayList<Uri>();
+		for (String name : new String[] { "one.jpg", "two.jpg" }) {
+			File photo = new File(host.app.getExternalFilesDir(null), name);
+			try (FileOutputStream out = new FileOutputStream(photo)) {
+				Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+			}
+			photos.add(Uri.fromFile(photo));
+		}
+		Intent share = new Intent(Intent.ACTION_SEND_MULTIPLE).setType("image/jpeg").putParcelableArrayListExtra(Intent.EXTRA_STREAM, photos);
+		share.setClassName(host.app, host.app.getPackageManager().queryIntentActivities(share, 0).get(0).activityInfo.name);
+		Activity picker = host.until(DeviceSharedListActivity.class, host.start(share));
+		ArrayList<String> paths = picker.getIntent().getStringArrayListExtra("INTENT_SHARED_PATH_LIST");
+		assertEquals(2, paths.size());
+		assertEquals(photos.get(1).getPath(), paths.get(1));
+	}
+
 	/** Settings: font size and wallpaper colour and pattern are stored and the room shows them. */
 	@Test
 	public void chosenFontAndWallpaperShowInTheRoom() throws Exception {

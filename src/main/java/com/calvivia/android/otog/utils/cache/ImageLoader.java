@@ -972,13 +972,13 @@ public class ImageLoader {
             // Prevent keepalive connection
             urlConnection.setRequestProperty("Connection", "Close");
             
-            in = new BufferedInputStream(urlConnection.getInputStream(), IO_BUFFER_SIZE);
-            
-            // HttpURLConnection.getInputStream throws for 4xx and 5xx responses, so those end in
-            // the exception path and return 2. Only other non-200 codes reach this return 3.
+            // The code is checked before getInputStream, which throws for 4xx and 5xx responses,
+            // so every non-200 answer returns 3.
             if (urlConnection.getResponseCode() != 200) {
                 return 3;
             }
+            
+            in = new BufferedInputStream(urlConnection.getInputStream(), IO_BUFFER_SIZE);
             
             // This is -1 when the server sends no Content-Length. In that case the finally block
             // neither creates the marker nor deletes the file.

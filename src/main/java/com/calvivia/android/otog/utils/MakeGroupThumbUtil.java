@@ -482,7 +482,7 @@ public class MakeGroupThumbUtil {
 				try {
 					URL url = new URL(imgUrl);
 					urlConnection = (HttpURLConnection) url.openConnection();
-					urlConnection.setDoOutput(true);
+					urlConnection.setDoOutput(false);
 					urlConnection.setRequestMethod("GET");
 					urlConnection.setRequestProperty("Content-type",
 							"application/x-www-form-urlencoded");

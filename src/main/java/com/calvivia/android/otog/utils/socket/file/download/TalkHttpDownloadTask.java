@@ -234,7 +234,7 @@ public class TalkHttpDownloadTask extends AsyncTask<Void, Void, Boolean>
 
 			URL url = new URL(urlString);
 			conn = (HttpURLConnection)url.openConnection();
-			conn.setDoOutput(true);
+			conn.setDoOutput(false);
 			conn.setRequestMethod("GET");
 			conn.setRequestProperty("Connection", "Close");
 			conn.setRequestProperty("Content-type", "application/x-www-form-urlencoded");

@@ -3,6 +3,7 @@ package com.calvivia.android.otog.fragment.activity.chatroom;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -24,6 +25,7 @@ import com.calvivia.android.otog.Chats;
 import com.calvivia.android.otog.Peer;
 import com.calvivia.android.otog.R;
 import com.calvivia.android.otog.fragment.activitys.EmoticonDownLoadDetail;
+import com.calvivia.android.otog.utils.FileIOUtil;
 import com.calvivia.android.otog.utils.socket.generator.TalkMakePacket;
 import com.calvivia.android.otog.utils.view.emoticon.EmoticonTabLayout;
 
@@ -111,6 +113,28 @@ public class ChatRoomTest {
 		List<JSONObject> got = new ArrayList<JSONObject>();
 		host.waitFor("the emoticon at Bob", () -> got.addAll(bob.take(true)));
 		assertEquals("10603", got.get(0).get("temp_1"));
+		Chats.close(host);
+	}
+
+	/** A pack whose files the cache cleaner removed shows its own name on its tab's download panel. */
+	@Test
+	public void packWithRemovedFilesShowsItsNameOnItsTab() throws Exception {
+		AppHost host = new AppHost();
+		Chats.bobSays(host, "hi");
+		Activity room = Chats.openNotification(host);
+
+		host.click(room, R.id.rl_emoticon_btn);
+		tab(room, "EMOTICON_SHOP");
+		host.click(room, R.id.ll_emoticon_shop_item_1); // "Words" (106)
+		Activity detail = host.until(EmoticonDownLoadDetail.class, room);
+		host.click(detail, R.id.btn_emoticon_download_detail_download);
+		host.waitFor("the download", detail::isFinishing);
+		host.back();
+		assertTrue(new File(FileIOUtil.getDefaultDiskCachePath(host.app, "emoticon"), "10608").delete());
+		host.click(room, R.id.rl_emoticon_btn);
+		tab(room, "EMOCITON_BASE");
+		tab(room, "106");
+		assertEquals("Words", ((TextView) room.findViewById(R.id.tv_emoticon_download_name)).getText().toString());
 		Chats.close(host);
 	}
 

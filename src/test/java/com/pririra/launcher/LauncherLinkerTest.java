@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import com.calvivia.android.otog.AppHost;
 
-/** The launcher SDK's start (M1) as OTOGlobalApplication.initFcc calls it, and its push hand-over (M4). */
+/** The launcher SDK's start as OTOGlobalApplication.initFcc calls it, and its push hand-over. */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherLinkerTest {
 

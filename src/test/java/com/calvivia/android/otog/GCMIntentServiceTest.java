@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import com.calvivia.android.otog.fragment.activity.chatroom.TalkChatRoomActivity;
 
 /**
- * A3, L2: on a US SIM the app registers with GCM; its token reaches the server (1110), which pushes a friend's
+ * On a US SIM the app registers with GCM; its token reaches the server (1110), which pushes a friend's
  * message to the closed app through it; the notification opens the room.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import com.calvivia.android.otog.AppHost;
 import com.calvivia.android.otog.service.OTOGlobalService;
 
-/** The background service comes back (L1): the 10 s restart alarm its onDestroy sets, and boot completion. */
+/** The background service comes back: the 10 s restart alarm its onDestroy sets, and boot completion. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceRestartReceiverTest {
 

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import com.calvivia.android.otog.AppHost;
 import com.calvivia.android.otog.fragment.activitys.UserKillActivity;
 
-/** The background service's broadcasts (L1). */
+/** The background service's broadcasts. */
 @RunWith(RobolectricTestRunner.class)
 public class OTOGlobalServiceTest {
 

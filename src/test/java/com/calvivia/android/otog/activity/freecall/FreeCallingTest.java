@@ -22,7 +22,7 @@ import com.calvivia.android.otog.R;
 import com.calvivia.android.otog.fragment.activitys.MainFragmentActivity;
 import com.calvivia.android.otog.info.CallLogInfo;
 
-/** F4/F5 free app-to-app calls on the call socket (1600...1645), the callee rung by push (M=7). */
+/** Free app-to-app calls on the call socket (1600...1645), the callee rung by push (M=7). */
 @RunWith(RobolectricTestRunner.class)
 public class FreeCallingTest {
 
@@ -46,7 +46,7 @@ public class FreeCallingTest {
 		assertTrue(CallFixture.until(host, 10000, call::isFinishing));
 		assertEquals(-529L, AppHost.post("1630", "{\"msg_id\":\"" + msgId + "\"}", bob[1]).get("ret_code"));
 
-		Activity main = host.start(new Intent(host.app, MainFragmentActivity.class)); // G1: the call is a row of the history tab
+		Activity main = host.start(new Intent(host.app, MainFragmentActivity.class)); // the call is a row of the history tab
 		host.click(main, R.id.rl_main_menu_history);
 		ListView history = main.findViewById(R.id.lv_list);
 		assertTrue(CallFixture.until(host, 10000, () -> {

@@ -25,7 +25,7 @@ import com.calvivia.android.otog.utils.noti.MissedCallNotification;
 
 import stubserver.StubServer;
 
-/** F6 a call to the user's OTO number: push M=21, 1820 credentials, the slider shown, answer 1830, hang-up 1840; the caller hanging up first (M=23); G2 the missed-call notification. */
+/** A call to the user's OTO number: push M=21, 1820 credentials, the slider shown, answer 1830, hang-up 1840; the caller hanging up first (M=23); the missed-call notification. */
 @RunWith(RobolectricTestRunner.class)
 public class InboundCallingTest {
 

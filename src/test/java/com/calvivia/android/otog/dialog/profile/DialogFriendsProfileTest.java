@@ -23,7 +23,7 @@ import com.calvivia.android.otog.db.talk.ExecuteFRelationInfo;
 import com.calvivia.android.otog.info.ContactUser;
 import com.calvivia.android.otog.utils.socket.generator.TalkMakePacket;
 
-/** C1: a friend's row on the Friends tab opens the profile; its star makes the friend a favorite (1235). */
+/** A friend's row on the Friends tab opens the profile; its star makes the friend a favorite (1235). */
 @RunWith(RobolectricTestRunner.class)
 public class DialogFriendsProfileTest {
 

@@ -27,7 +27,7 @@ import com.calvivia.android.otog.utils.socket.generator.TalkMakePacket;
 
 import stubserver.StubServer;
 
-/** A11-A16: the e-mail account, the profile, the PIN and the currency of a signed-up user. */
+/** The e-mail account, the profile, the PIN and the currency of a signed-up user. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
@@ -56,7 +56,7 @@ public class AccountTest {
 		emailSignUp("2025550105");
 	}
 
-	/** A12: on a new phone (a new number), the account made on the old one. */
+	/** On a new phone (a new number), the account made on the old one. */
 	@Test
 	public void logInRefusesWrongPasswordThenLogsIn() {
 		String[] oldPhone = host.register("2025550104", "Ally");
@@ -76,7 +76,7 @@ public class AccountTest {
 		assertEquals("Ally", talk.getString("MY_PROFILE_NAME", ""));
 	}
 
-	/** A14: the account's ID was typed with capitals; the app sends it lower-case. */
+	/** The account's ID was typed with capitals; the app sends it lower-case. */
 	@Test
 	public void changePassword() {
 		emailSignUp("2025550107");
@@ -109,7 +109,7 @@ public class AccountTest {
 		assertEquals("hi", alice.get("state_name"));
 	}
 
-	/** Any country of the list is priced per minute in US cents; a newly bought PIN becomes current (G6); the PIN and currency picked in MyInfo are what the dial pad prices in. */
+	/** Any country of the list is priced per minute in US cents; a newly bought PIN becomes current; the PIN and currency picked in MyInfo are what the dial pad prices in. */
 	@Test
 	public void pinAndCurrencyPickedInMyInfoAreWhatTheDialPadPricesIn() throws Exception {
 		Activity main = CallFixture.signedUp(host, "2025550116");

@@ -19,7 +19,7 @@ import com.calvivia.android.otog.fragment.activitys.settings.SettingActivity;
 
 import stubserver.StubServer;
 
-/** Chat backup (K1) from the settings, and its restore (K2, a wrong password first) offered after signing up again (K3). */
+/** Chat backup from the settings, and its restore (a wrong password first) offered after signing up again. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatBackupTest {
 

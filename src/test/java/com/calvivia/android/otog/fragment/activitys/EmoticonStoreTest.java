@@ -28,7 +28,7 @@ import com.calvivia.android.otog.fragment.activity.chatroom.TalkChatRoomActivity
 import com.calvivia.android.otog.utils.FileIOUtil;
 import com.calvivia.android.otog.utils.view.emoticon.EmoticonTabLayout;
 
-/** Emoticons (E1-E4): the store from the room's panel, a pack's page and download, one of its emoticons sent, the pack deleted. */
+/** Emoticons: the store from the room's panel, a pack's page and download, one of its emoticons sent, the pack deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class EmoticonStoreTest {
 
@@ -71,7 +71,7 @@ public class EmoticonStoreTest {
 		host.waitFor("the emoticon at Bob", () -> got.addAll(bob.take(true)));
 		assertEquals("20101", got.get(0).get("temp_1"));
 
-		for (int i = 0; i < tabs.getChildCount(); i++) { // the settings tab: the pack is deleted again (E4)
+		for (int i = 0; i < tabs.getChildCount(); i++) { // the settings tab: the pack is deleted again
 			if ("EMOTICON_SETTING".equals(((EmoticonTabLayout) tabs.getChildAt(i)).tabItem.getTabId())) {
 				tabs.getChildAt(i).performClick();
 			}

@@ -20,7 +20,7 @@ import com.calvivia.android.otog.R;
 import com.calvivia.android.otog.db.talk.ExecuteFRelationInfo;
 import com.calvivia.android.otog.utils.socket.generator.TalkMakePacket;
 
-/** C6: blocking a friend from the block settings (1205) marks the friend blocked here and on the server. */
+/** Blocking a friend from the block settings (1205) marks the friend blocked here and on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendsBlockTest {
 

@@ -12,7 +12,7 @@ import com.calvivia.android.otog.OTOGlobalApplication;
 import com.calvivia.android.otog.R;
 import com.calvivia.android.otog.db.talk.ExecuteFRelationInfo;
 
-/** C7: hiding a friend from the hide settings (local only). */
+/** Hiding a friend from the hide settings (local only). */
 @RunWith(RobolectricTestRunner.class)
 public class FriendsHideTest {
 

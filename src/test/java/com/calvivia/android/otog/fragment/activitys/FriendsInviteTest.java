@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import com.calvivia.android.otog.AppHost;
 import com.calvivia.android.otog.R;
 
-/** C8: inviting by SMS hands the invitation text with the invite link to the SMS app. */
+/** Inviting by SMS hands the invitation text with the invite link to the SMS app. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendsInviteTest {
 

@@ -12,7 +12,7 @@ import com.calvivia.android.otog.OTOGlobalApplication;
 import com.calvivia.android.otog.R;
 import com.calvivia.android.otog.db.talk.ExecuteFRelationInfo;
 
-/** C3: someone who has my number is recommended; adding them (1210) makes them my friend. */
+/** Someone who has my number is recommended; adding them (1210) makes them my friend. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendsRecommendTest {
 

@@ -20,7 +20,7 @@ import com.calvivia.android.otog.R;
 import com.calvivia.android.otog.db.talk.ExecuteFRelationInfo;
 import com.calvivia.android.otog.utils.socket.generator.TalkMakePacket;
 
-/** C4: a friend request that came in (synced from the search screen) is accepted from the request list (1257). */
+/** A friend request that came in (synced from the search screen) is accepted from the request list (1257). */
 @RunWith(RobolectricTestRunner.class)
 public class FriendsRequestTest {
 

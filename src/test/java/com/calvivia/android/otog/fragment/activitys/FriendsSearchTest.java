@@ -17,7 +17,7 @@ import com.calvivia.android.otog.AppHost;
 import com.calvivia.android.otog.R;
 import com.calvivia.android.otog.utils.socket.generator.TalkMakePacket;
 
-/** C5: search a user by ID (1225), none found or found, and send a friend request from the card (1252). */
+/** Search a user by ID (1225), none found or found, and send a friend request from the card (1252). */
 @RunWith(RobolectricTestRunner.class)
 public class FriendsSearchTest {
 

@@ -22,7 +22,7 @@ import com.calvivia.android.otog.info.OTONumberInfo;
 
 import stubserver.StubServer;
 
-/** F10 OTO numbers: the countries and free numbers (1076, 1077), reserving (1078), the owned list and answering (1065, 1082). */
+/** OTO numbers: the countries and free numbers (1076, 1077), reserving (1078), the owned list and answering (1065, 1082). */
 @RunWith(RobolectricTestRunner.class)
 public class InboundNumberTest {
 

@@ -25,7 +25,7 @@ import com.calvivia.android.otog.db.GlobalSQLiteExecute;
 import com.calvivia.android.otog.db.old.SystemDB;
 import com.calvivia.android.otog.info.CallLogInfo;
 
-/** The start chain from the launcher (JOBS §0), the old version's data taken over (A4) and the passcode lock every screen shows on return (I2, L11). */
+/** The start chain from the launcher, the old version's data taken over and the passcode lock every screen shows on return. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 
@@ -68,7 +68,7 @@ public class LaunchTest {
 		assertTrue(host.follow(1000) instanceof LockInputActivity);
 	}
 
-	/** A4: the old version's call log and device id are taken over at the first start, and only then. */
+	/** The old version's call log and device id are taken over at the first start, and only then. */
 	@Test
 	public void oldVersionsCallLogAndDeviceIdAreTakenOverOnce() {
 		AppHost host = new AppHost();

@@ -29,7 +29,7 @@ import com.calvivia.android.otog.info.CountryItem;
 
 import stubserver.StubServer;
 
-/** J3, J4, N3, N4, N5: pages, popups, guides and pickers of the main screen. */
+/** Pages, popups, guides and pickers of the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MainExtrasTest {
 
@@ -96,7 +96,7 @@ public class MainExtrasTest {
 		assertEquals(2, shown(DialogMainFreeEventPopUp.class));
 	}
 
-	/** J4: an emergency notice the version check names is shown on the main screen. */
+	/** An emergency notice the version check names is shown on the main screen. */
 	@Test
 	public void emergencyNoticeFromTheVersionCheckIsShown() {
 		StubServer.EMERGENCY[0] = "7";

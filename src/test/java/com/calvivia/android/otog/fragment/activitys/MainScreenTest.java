@@ -40,7 +40,7 @@ import com.xiaomi.mipush.sdk.MiPushClient;
 
 import stubserver.StubServer;
 
-/** B1-B6: the main screen of a user who signed up, its tabs, title buttons and the More menu; L8 its version check, L10 the crash log. */
+/** The main screen of a user who signed up, its tabs, title buttons and the More menu; its version check, the crash log. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -63,7 +63,7 @@ public class MainScreenTest {
 		host.settle(200);
 	}
 
-	/** B1: Back on the main screen first says "press again" and stays; Back again within two seconds leaves. */
+	/** Back on the main screen first says "press again" and stays; Back again within two seconds leaves. */
 	@Test
 	public void backOnceAsksToPressAgainAndTwiceLeaves() throws Exception {
 		Activity main = host.signUp("2025550144", "Mina");
@@ -248,7 +248,7 @@ public class MainScreenTest {
 		assertTrue(host.follow(2000) instanceof QNAListActivity);
 	}
 
-	/** L8, A2: the version check on the main screen names a compulsory update: it leads to the market, and the next start stops there. */
+	/** The version check on the main screen names a compulsory update: it leads to the market, and the next start stops there. */
 	@Test
 	public void compulsoryUpdateLeadsToTheMarketAndStopsTheNextStart() {
 		StubServer.APP_UPDATE[0] = "2.0.0";
@@ -281,7 +281,7 @@ public class MainScreenTest {
 		return found;
 	}
 
-	/** L10: the voice settings of a call the app died in are posted to the crash log when the main screen binds, once. */
+	/** The voice settings of a call the app died in are posted to the crash log when the main screen binds, once. */
 	@Test
 	public void crashOfTheLastCallIsReportedOnce() {
 		SharedPreferences crash = host.app.getSharedPreferences("SHARED_MVOIP_CRASH", Context.MODE_PRIVATE);

@@ -23,7 +23,7 @@ import com.calvivia.android.otog.CallFixture;
 import com.calvivia.android.otog.R;
 import com.calvivia.android.otog.dialog.DialogRewardResult;
 
-/** G4 the charge page, G5 free credit (offer wall, reward check on :8008) and H3 the KR SMS name check, from the More screen. */
+/** The charge page, free credit (offer wall, reward check on :8008) and the KR SMS name check, from the More screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreCreditTest {
 
@@ -86,7 +86,7 @@ public class MoreCreditTest {
 		assertFalse(host.app.getSharedPreferences("TALK", 0).getBoolean("IS_SMS_NAME_CHECK", false));
 	}
 
-	/** G4: the charge row posts the user and device to the pay page; leaving it unpaid hands no success back. */
+	/** The charge row posts the user and device to the pay page; leaving it unpaid hands no success back. */
 	@Test
 	public void chargeRowPostsTheUserToThePayPageWhichEndsUnpaid() throws Exception {
 		Activity more = moreWithAccount("2025550173", R.id.ll_more_credit);

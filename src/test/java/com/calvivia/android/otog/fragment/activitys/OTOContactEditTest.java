@@ -18,7 +18,7 @@ import com.calvivia.android.otog.R;
 import com.calvivia.android.otog.db.old.AddresslistItem;
 import com.calvivia.android.otog.info.CountryItem;
 
-/** C9: an OTO contact with a country picked from the country list is saved. */
+/** An OTO contact with a country picked from the country list is saved. */
 @RunWith(RobolectricTestRunner.class)
 public class OTOContactEditTest {
 

@@ -22,7 +22,7 @@ import com.calvivia.android.otog.utils.socket.generator.TalkMakePacket;
 
 import stubserver.StubServer;
 
-/** A6, A7: phone registration (non-KR) sends the 4-digit code as typed, turns a wrong one away and stays; a number used elsewhere. */
+/** Phone registration (non-KR) sends the 4-digit code as typed, turns a wrong one away and stays; a number used elsewhere. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneRegistTest {
 
@@ -37,7 +37,7 @@ public class PhoneRegistTest {
 		assertNull(shadowOf(host.app).getNextStartedActivity());
 	}
 
-	/** A6: a number in use on another device: the first send warns; accepting the warning sends the code and the account comes here. */
+	/** A number in use on another device: the first send warns; accepting the warning sends the code and the account comes here. */
 	@Test
 	public void numberUsedOnAnotherDeviceWarnsThenMovesHere() {
 		AppHost host = new AppHost();
@@ -60,7 +60,7 @@ public class PhoneRegistTest {
 		assertEquals(bob[0], host.app.getSharedPreferences("TALK", 0).getString("MY_PROFILE_MY_ID", ""));
 	}
 
-	/** A7: re-registering from My info with a new SIM number (1017) moves the account to that number. */
+	/** Re-registering from My info with a new SIM number (1017) moves the account to that number. */
 	@Test
 	public void reRegisterMovesAccountToNewNumber() {
 		AppHost host = new AppHost();
@@ -78,7 +78,7 @@ public class PhoneRegistTest {
 		assertEquals("Alice", ((JSONObject) bobs.get(0)).get("nick_name"));
 	}
 
-	/** A7: re-registering with a Korean SIM keeps Korea as the contacts' country on the way to the identity check. */
+	/** Re-registering with a Korean SIM keeps Korea as the contacts' country on the way to the identity check. */
 	@Test
 	public void reRegisterWithKoreanSimKeepsKoreaAsContactCountry() {
 		AppHost host = new AppHost();

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 import com.calvivia.android.otog.AppHost;
 import com.calvivia.android.otog.R;
 
-/** J1/J2: a question is asked from More -> QnA, posted to the board server, listed and read back in detail. */
+/** A question is asked from More -> QnA, posted to the board server, listed and read back in detail. */
 @RunWith(RobolectricTestRunner.class)
 public class QnATest {
 

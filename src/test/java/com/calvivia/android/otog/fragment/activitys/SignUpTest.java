@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import com.calvivia.android.otog.AppHost;
 import com.calvivia.android.otog.R;
 
-/** A4, A5, A6, A9, A10: sign-up from the app's start through its own screens. */
+/** Sign-up from the app's start through its own screens. */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpTest {
 
@@ -28,7 +28,7 @@ public class SignUpTest {
 		assertTrue(talk.getString("SESSION_ID", "").length() >= 32);
 	}
 
-	/** A4, A5: an old version's user (1013) with no account goes to phone registration; with one, straight to the profile step. */
+	/** An old version's user (1013) with no account goes to phone registration; with one, straight to the profile step. */
 	@Test
 	public void oldVersionsUserSkipsTheCodeStepOnlyWithAnAccount() {
 		AppHost host = new AppHost();

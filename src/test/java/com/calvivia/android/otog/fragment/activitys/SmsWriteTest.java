@@ -22,7 +22,7 @@ import com.calvivia.android.otog.db.GlobalSQLiteExecute;
 
 import stubserver.StubServer;
 
-/** H2 international SMS (1072) at its price, charged to the SMS PIN; H1 the SMS history. */
+/** International SMS (1072) at its price, charged to the SMS PIN; the SMS history. */
 @RunWith(RobolectricTestRunner.class)
 public class SmsWriteTest {
 

@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import com.calvivia.android.otog.AppHost;
 
-/** A17 (A2, A10): the number signed up on another device; this one is told so, closes, and next starts at Terms. */
+/** The number signed up on another device; this one is told so, closes, and next starts at Terms. */
 @RunWith(RobolectricTestRunner.class)
 public class UserKillTest {
 

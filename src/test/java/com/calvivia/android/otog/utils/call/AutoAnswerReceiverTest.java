@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import com.calvivia.android.otog.AppHost;
 
-/** The callback's ring is answered (F2): a phone-state change starts the auto-answer service. */
+/** The callback's ring is answered: a phone-state change starts the auto-answer service. */
 @RunWith(RobolectricTestRunner.class)
 public class AutoAnswerReceiverTest {
 

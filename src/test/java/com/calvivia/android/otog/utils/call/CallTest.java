@@ -36,7 +36,7 @@ import com.calvivia.android.otog.fragment.activitys.MyInfoLogInActivity;
 
 import stubserver.StubServer;
 
-/** F1 dial pad calls through BaseFragmentActivity.calling and Call (1070) against the server; F2 callback, F3 in-call controls, F7 rating. */
+/** Dial pad calls through BaseFragmentActivity.calling and Call (1070) against the server; callback, in-call controls, rating. */
 @RunWith(RobolectricTestRunner.class)
 public class CallTest {
 
@@ -73,7 +73,7 @@ public class CallTest {
 		assertTrue(CallFixture.until(host, 10000, () -> state.getText().toString().matches(".*\\d.*")));
 		call.findViewById(R.id.ll_mvoip_hang_up).performClick();
 		assertTrue(CallFixture.until(host, 10000, () -> ShadowDialog.getLatestDialog() instanceof DialogCallQuality));
-		Dialog rate = ShadowDialog.getLatestDialog(); // F7: four stars reach the server (1073) and the call log, and the screen closes
+		Dialog rate = ShadowDialog.getLatestDialog(); // four stars reach the server (1073) and the call log, and the screen closes
 		rate.findViewById(R.id.rl_call_quality_star3).performClick();
 		rate.findViewById(R.id.btn_join).performClick();
 		assertTrue(CallFixture.until(host, 10000, () -> Long.valueOf(4).equals(StubServer.callQuality(CallFixture.myId(host.app)))));

@@ -40,7 +40,7 @@ import com.calvivia.android.otog.utils.noti.MissedCallNotification;
 import com.calvivia.android.otog.utils.noti.PushMessageNotification;
 import com.xiaomi.mipush.sdk.MiPushClient;
 
-/** Push intake and dispatch (L2, L3): a chat push as the push service hands it to the app. */
+/** Push intake and dispatch: a chat push as the push service hands it to the app. */
 @RunWith(RobolectricTestRunner.class)
 public class PushMessageWapperTest {
 

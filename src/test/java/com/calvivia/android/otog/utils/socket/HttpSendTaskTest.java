@@ -20,7 +20,7 @@ import com.calvivia.android.otog.utils.socket.generator.TalkMakePacket;
 
 import stubserver.StubServer;
 
-/** A10: a packet the server answers -504 (session gone) gets a new session (1020) and is sent again. */
+/** A packet the server answers -504 (session gone) gets a new session (1020) and is sent again. */
 @RunWith(RobolectricTestRunner.class)
 public class HttpSendTaskTest {
 

@@ -43,7 +43,7 @@ import com.calvivia.android.otog.fragment.activitys.VoiceQuality;
 import com.calvivia.android.otog.fragment.activitys.settings.SettingActivity;
 import com.calvivia.android.otog.utils.socket.generator.TalkMakePacket;
 
-/** Chat extras: sharing into a room (D9), the room's look (D10), system messages that link to screens (D11). */
+/** Chat extras: sharing into a room, the room's look, system messages that link to screens. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatExtrasTest {
 

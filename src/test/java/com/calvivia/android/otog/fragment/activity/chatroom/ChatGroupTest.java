@@ -25,7 +25,7 @@ import com.calvivia.android.otog.db.talk.FRelationInfo;
 import com.calvivia.android.otog.dialog.right.RightSlideItem;
 import com.calvivia.android.otog.fragment.activitys.ChatsCreateSelectActivity;
 
-/** Group chats (D2): made from the chat list's "+" with friends from the address book, and a friend invited from the room. */
+/** Group chats: made from the chat list's "+" with friends from the address book, and a friend invited from the room. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatGroupTest {
 

@@ -55,7 +55,7 @@ import com.calvivia.android.otog.utils.socket.generator.TalkMakePacket;
 
 /**
  * Media in a room: a photo taken from the room's menu or a held voice recording is uploaded to the file
- * server and sent (D4); a picture received opens in the gallery, downloaded, and is saved (D5).
+ * Server and sent; a picture received opens in the gallery, downloaded, and is saved.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatMediaTest {

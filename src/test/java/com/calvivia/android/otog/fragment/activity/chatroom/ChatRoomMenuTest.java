@@ -32,7 +32,7 @@ import com.calvivia.android.otog.dialog.right.RightSlideItem;
 import com.calvivia.android.otog.fragment.activitys.ChangeGroupChatEditActivity;
 import com.calvivia.android.otog.utils.socket.generator.TalkMakePacket;
 
-/** The room menu (D7), the group notice (D8) and the group profile (C2) of a group a Peer made with me in it; block from a 1:1 room. */
+/** The room menu, the group notice and the group profile of a group a Peer made with me in it; block from a 1:1 room. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatRoomMenuTest {
 
@@ -139,7 +139,7 @@ public class ChatRoomMenuTest {
 		host.waitFor("an empty chat list", () -> none.getVisibility() == View.VISIBLE);
 	}
 
-	/** A notice written from the menu (D8) reaches the Peers as a notice message and the room shows it. */
+	/** A notice written from the menu reaches the Peers as a notice message and the room shows it. */
 	@Test
 	public void noticeFromTheMenuReachesPeersAndShows() throws Exception {
 		Activity room = groupRoom();
@@ -159,7 +159,7 @@ public class ChatRoomMenuTest {
 		assertEquals(rooms.getHeaderViewsCount() + 1, rooms.getAdapter().getCount());
 	}
 
-	/** The group profile (C2) from the chat list: its notice button posts a notice, its chat button opens the room, which shows it. */
+	/** The group profile from the chat list: its notice button posts a notice, its chat button opens the room, which shows it. */
 	@Test
 	public void groupProfileWritesNoticeAndOpensChat() throws Exception {
 		groupRoom();

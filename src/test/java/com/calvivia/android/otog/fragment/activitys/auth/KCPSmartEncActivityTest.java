@@ -19,7 +19,7 @@ import com.calvivia.android.otog.fragment.activitys.MainFragmentActivity;
 import com.calvivia.android.otog.fragment.activitys.Terms;
 import com.calvivia.android.otog.utils.DeviceInfoUtil;
 
-/** A8: with a Korean SIM, sign-up goes through the identity check page (2000) instead of the SMS code. */
+/** With a Korean SIM, sign-up goes through the identity check page (2000) instead of the SMS code. */
 @RunWith(RobolectricTestRunner.class)
 public class KCPSmartEncActivityTest {
 

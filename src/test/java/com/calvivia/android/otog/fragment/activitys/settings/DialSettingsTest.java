@@ -25,7 +25,7 @@ import com.calvivia.android.otog.fragment.activitys.RateCountrySelect;
 import com.calvivia.android.otog.fragment.activitys.VoiceQuality;
 import com.calvivia.android.otog.info.CountryItem;
 
-/** F8 voice-quality test, F9 call-mode guide, F11 ringtone, G3 rate lookup: the call rows of the settings screen. */
+/** Voice-quality test, call-mode guide, ringtone, rate lookup: the call rows of the settings screen. */
 @RunWith(RobolectricTestRunner.class)
 public class DialSettingsTest {
 

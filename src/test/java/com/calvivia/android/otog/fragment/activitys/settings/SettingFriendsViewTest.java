@@ -24,7 +24,7 @@ import com.calvivia.android.otog.R;
 import com.calvivia.android.otog.fragment.activitys.ContactsImportActivity;
 import com.calvivia.android.otog.utils.socket.generator.TalkMakePacket;
 
-/** C10: the friend list leaves by serial (1260) and comes in by serial (1265). */
+/** The friend list leaves by serial (1260) and comes in by serial (1265). */
 @RunWith(RobolectricTestRunner.class)
 public class SettingFriendsViewTest {
 

@@ -24,7 +24,7 @@ import com.calvivia.android.otog.fragment.activitys.LockInputActivity;
 import com.calvivia.android.otog.fragment.activitys.MoreActivity;
 import com.calvivia.android.otog.fragment.activitys.VoiceQuality;
 
-/** I1-I4: the settings screen, reached from the main screen through More, with its sections. */
+/** The settings screen, reached from the main screen through More, with its sections. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

@@ -56,7 +56,7 @@ public final class Chats {
 
 	/** The row of the chat room's list that shows the message with this content, or null. */
 	public static View row(Activity room, String content) {
-		ListView list = (ListView) room.findViewById(R.id.lv_chatroom);
+		ListView list = room.findViewById(R.id.lv_chatroom);
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			Object item = list.getAdapter().getItem(i);
 			if (item instanceof MsgInfo && content.equals(((MsgInfo) item).getMsgContent())) {

@@ -56,7 +56,7 @@ public class InboundCallingTest {
 
 		assertTrue(StubServer.inboundHangUp(callId));
 		assertTrue(CallFixture.until(host, 10000, call::isFinishing));
-		Notification missed = shadowOf((NotificationManager) host.app.getSystemService(NotificationManager.class))
+		Notification missed = shadowOf(host.app.getSystemService(NotificationManager.class))
 				.getNotification(MissedCallNotification.NOTIFICATION_UNIQUE_ID);
 		Intent tap = shadowOf(missed.contentIntent).getSavedIntent();
 		assertEquals(-99, tap.getIntExtra("M", 0));

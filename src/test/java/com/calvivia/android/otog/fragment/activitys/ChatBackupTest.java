@@ -62,7 +62,7 @@ public class ChatBackupTest {
 		host.dialogOk();
 
 		main = host.until(MainFragmentActivity.class, recovery);
-		ListView rooms = (ListView) main.findViewById(R.id.lv_chatlist_list);
+		ListView rooms = main.findViewById(R.id.lv_chatlist_list);
 		host.waitFor("the restored room", () -> rooms.getAdapter().getCount() == rooms.getHeaderViewsCount() + 1);
 		rooms.performItemClick(null, rooms.getHeaderViewsCount(), 0);
 		Activity room = host.until(TalkChatRoomActivity.class, main);

@@ -41,29 +41,29 @@ public class EmoticonStoreTest {
 		host.click(room, R.id.rl_emoticon_btn);
 		host.click(room, R.id.tv_emoticon_shop_all);
 		Activity store = host.until(EmoticonDownLoadList.class, room);
-		ListView packs = (ListView) store.findViewById(R.id.lv_emoticon_download_list);
+		ListView packs = store.findViewById(R.id.lv_emoticon_download_list);
 		host.waitFor("the store's 8 packs", () -> packs.getAdapter() != null && packs.getAdapter().getCount() == 8);
 		packs.performItemClick(null, 6, 6); // "Travel" (201), not one of the 6 default packs
 		Activity detail = host.until(EmoticonDownLoadDetail.class, store);
-		GridView items = (GridView) detail.findViewById(R.id.gv_emoticon_download_detail_list);
+		GridView items = detail.findViewById(R.id.gv_emoticon_download_detail_list);
 		host.waitFor("the pack's items", () -> items.getAdapter() != null && items.getAdapter().getCount() == 8);
 		host.click(detail, R.id.btn_emoticon_download_detail_download);
 		host.waitFor("the download", detail::isFinishing);
 		assertTrue(new File(FileIOUtil.getDefaultDiskCachePath(host.app, "emoticon"), "20108").exists());
 
 		Activity main = Chats.close(host);
-		ListView rooms = (ListView) main.findViewById(R.id.lv_chatlist_list);
+		ListView rooms = main.findViewById(R.id.lv_chatlist_list);
 		rooms.performItemClick(null, rooms.getHeaderViewsCount(), 0);
 		room = host.until(TalkChatRoomActivity.class, main);
 		host.click(room, R.id.rl_emoticon_btn);
-		ViewGroup tabs = (ViewGroup) room.findViewById(R.id.ll_emoticon_tab);
+		ViewGroup tabs = room.findViewById(R.id.ll_emoticon_tab);
 		for (int i = 0; i < tabs.getChildCount(); i++) {
 			if ("201".equals(((EmoticonTabLayout) tabs.getChildAt(i)).tabItem.getTabId())) {
 				tabs.getChildAt(i).performClick();
 			}
 		}
 		host.settle(300);
-		ViewPager pager = (ViewPager) room.findViewById(R.id.pg_emoticon);
+		ViewPager pager = room.findViewById(R.id.pg_emoticon);
 		GridView grid = (GridView) pager.getChildAt(pager.getCurrentItem());
 		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
 		host.click(room, R.id.rl_text_send);
@@ -78,7 +78,7 @@ public class EmoticonStoreTest {
 		}
 		Activity setting = host.until(EmoticonSettingActivity.class, room);
 		host.click(setting, R.id.ll_title_bar_right_btn); // edit
-		ListView list = (ListView) setting.findViewById(R.id.lv_dslv);
+		ListView list = setting.findViewById(R.id.lv_dslv);
 		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).findViewById(R.id.tv_del).performClick();
 		host.dialogOk();
 		TalkSQLiteExecute talkSql = ((OTOGlobalApplication) host.app).getTalkSql();

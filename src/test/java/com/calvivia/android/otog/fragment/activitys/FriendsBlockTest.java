@@ -29,7 +29,7 @@ public class FriendsBlockTest {
 		AppHost host = new AppHost();
 		String[] bob = host.signUpWithFriend("2025550116", "2025550117");
 		Activity block = host.start(new Intent(host.app, FriendsBlockActivity.class));
-		ListView list = (ListView) block.findViewById(R.id.lv_modify_flist);
+		ListView list = block.findViewById(R.id.lv_modify_flist);
 		assertEquals(View.GONE, list.getAdapter().getView(0, null, list).findViewById(R.id.rl_modify_body_button).getVisibility()); // the section header
 		host.clickRow(block.findViewById(R.id.lv_modify_flist), R.id.rl_modify_body_button, bob[0]);
 		ExecuteFRelationInfo friends = ((OTOGlobalApplication) host.app).getTalkSql().getExecuteFRelation();

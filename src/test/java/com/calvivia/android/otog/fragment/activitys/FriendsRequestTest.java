@@ -52,7 +52,7 @@ public class FriendsRequestTest {
 		host.waitFor("Bob's request", () -> friends.getInviteList().size() == 1);
 
 		Activity requests = host.start(new Intent(host.app, FriendsRequestActivity.class));
-		TextView title = (TextView) requests.findViewById(R.id.tv_cm_title_bar_title);
+		TextView title = requests.findViewById(R.id.tv_cm_title_bar_title);
 		assertEquals(requests.getString(R.string.tap_friend_request) + "(1)", title.getText().toString());
 		host.clickRow(requests.findViewById(R.id.lv_request_friends), R.id.rl_cancel, bob[0]);
 		host.waitFor("no request left", () -> requests.findViewById(R.id.rl_request_friends_none_item).getVisibility() == View.VISIBLE);

@@ -57,7 +57,7 @@ public class MainExtrasTest {
 
 
 	private Activity pickCountry(Activity picker, String name) {
-		ListView lv = (ListView) picker.findViewById(R.id.lv_country_select_list);
+		ListView lv = picker.findViewById(R.id.lv_country_select_list);
 		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
 			Object item = lv.getAdapter().getItem(i);
 			if (item instanceof CountryItem && name.equals(((CountryItem) item).strCountryName)) {
@@ -147,7 +147,7 @@ public class MainExtrasTest {
 		Activity main = host.signUp("2025550165", "Mina");
 		main.findViewById(R.id.ll_dial_center_dial_speed_dial).performClick();
 		host.settle(300);
-		GridView slots = (GridView) main.findViewById(R.id.gv_scut_body);
+		GridView slots = main.findViewById(R.id.gv_scut_body);
 		slots.performItemClick(slots.getAdapter().getView(0, null, slots), 0, 0);
 		Activity add = host.follow(2000);
 		assertTrue(add instanceof AddBookMarkActivity);

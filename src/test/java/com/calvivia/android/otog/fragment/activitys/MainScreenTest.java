@@ -115,7 +115,7 @@ public class MainScreenTest {
 		click(main, R.id.rl_main_menu_history, R.id.rl_tab_mid);
 		assertEquals(0, main.globalSql.getUnreadCallLogCount());
 		assertEquals(View.GONE, main.findViewById(R.id.tv_main_menu_history_cnt).getVisibility());
-		ListView lv = (ListView) main.findViewById(R.id.lv_list);
+		ListView lv = main.findViewById(R.id.lv_list);
 		int row = lv.getCount() - 1; // header views, a date header, then the call
 		lv.performItemClick(lv.getAdapter().getView(row, null, lv), row, 0);
 		host.settle(300);
@@ -128,7 +128,7 @@ public class MainScreenTest {
 		Activity main = host.signUp("2025550146", "Mina");
 		click(main, R.id.rl_main_menu_list);
 		String me = main.getSharedPreferences("TALK", Context.MODE_PRIVATE).getString("MY_PROFILE_MY_ID", "");
-		ListView lv = (ListView) main.findViewById(R.id.lv_fglist_list);
+		ListView lv = main.findViewById(R.id.lv_fglist_list);
 		ListAdapter rows = lv.getAdapter();
 		int mine = -1;
 		for (int i = 0; i < rows.getCount(); i++) {
@@ -151,7 +151,7 @@ public class MainScreenTest {
 		ExecuteFRelationInfo friends = main.talkSql.getExecuteFRelation();
 		host.waitFor("Bob in Alice's friends", () -> friends.searchFriend(bob[0]) != null);
 		click(main, R.id.rl_main_menu_list);
-		ListView lv = (ListView) main.findViewById(R.id.lv_fglist_list);
+		ListView lv = main.findViewById(R.id.lv_fglist_list);
 		lv.getAdapter().getView(0, null, lv).findViewById(R.id.rl_tab_mid).performClick(); // OTO friends
 		host.settle(300);
 		int row = -1;
@@ -186,7 +186,7 @@ public class MainScreenTest {
 		push.put("AB", "n");
 		MiPushClient.deliver(main, push);
 		click(main, R.id.rl_main_menu_chats);
-		ListView lv = (ListView) main.findViewById(R.id.lv_chatlist_list);
+		ListView lv = main.findViewById(R.id.lv_chatlist_list);
 		host.waitFor("Bob's room listed", () -> lv.getAdapter() != null && lv.getAdapter().getCount() > lv.getHeaderViewsCount());
 		int row = lv.getHeaderViewsCount();
 		assertEquals("Bob", ((TextView) lv.getAdapter().getView(row, null, lv).findViewById(R.id.tv_chatlist_item_name)).getText().toString());
@@ -215,7 +215,7 @@ public class MainScreenTest {
 		push.put("AB", "n");
 		MiPushClient.deliver(main, push);
 		click(main, R.id.rl_main_menu_chats);
-		ListView lv = (ListView) main.findViewById(R.id.lv_chatlist_list);
+		ListView lv = main.findViewById(R.id.lv_chatlist_list);
 		host.waitFor("Bob's room listed", () -> lv.getAdapter() != null && lv.getAdapter().getCount() > lv.getHeaderViewsCount());
 		click(main, R.id.ll_cm_title_bar_right_2); // delete mode: "select all" heads the list
 		assertEquals(1, lv.getHeaderViewsCount());
@@ -273,7 +273,7 @@ public class MainScreenTest {
 	private static Dialog shown(String text) {
 		Dialog found = null;
 		for (Dialog d : ShadowDialog.getShownDialogs()) {
-			TextView content = (TextView) d.findViewById(R.id.tv_content);
+			TextView content = d.findViewById(R.id.tv_content);
 			if (content != null && text.equals(content.getText().toString())) {
 				found = d;
 			}

@@ -28,7 +28,7 @@ public class QnATest {
 	}
 
 	private static ListView listWhenFilled(AppHost host, Activity a) {
-		ListView lv = (ListView) a.findViewById(R.id.lv_qna_board);
+		ListView lv = a.findViewById(R.id.lv_qna_board);
 		for (int i = 0; i < 100 && (lv.getAdapter() == null || lv.getAdapter().getCount() == lv.getFooterViewsCount()); i++) {
 			host.settle(50);
 		}
@@ -58,7 +58,7 @@ public class QnATest {
 
 		Activity detail = host.follow(3000);
 		assertTrue(detail instanceof QNAListDetailActivity);
-		TextView title = (TextView) detail.findViewById(R.id.tv_qna_detail_question_title);
+		TextView title = detail.findViewById(R.id.tv_qna_detail_question_title);
 		for (int i = 0; i < 100 && title.getText().length() == 0; i++) {
 			host.settle(50);
 		}
@@ -79,7 +79,7 @@ public class QnATest {
 		host.settle(300);
 
 		assertNotNull(ShadowDialog.getLatestDialog());
-		TextView msg = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content);
+		TextView msg = ShadowDialog.getLatestDialog().findViewById(R.id.tv_content);
 		assertEquals(qna.getString(R.string.qna_p_err_contents_contents), msg.getText().toString());
 		// Still on the form, title kept: nothing was posted.
 		assertEquals(View.VISIBLE, qna.findViewById(R.id.ll_qna_ask_qs_body).getVisibility());

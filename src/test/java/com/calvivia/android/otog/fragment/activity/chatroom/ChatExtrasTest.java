@@ -65,7 +65,7 @@ public class ChatExtrasTest {
 		Intent share = new Intent(Intent.ACTION_SEND).setType("image/*").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(photo));
 		share.setClassName(host.app, host.app.getPackageManager().queryIntentActivities(share, 0).get(0).activityInfo.name);
 		Activity picker = host.until(DeviceSharedListActivity.class, host.start(share));
-		ListView list = (ListView) picker.findViewById(R.id.lv_device_shared_list);
+		ListView list = picker.findViewById(R.id.lv_device_shared_list);
 		host.waitFor("my rooms", () -> list.getAdapter().getCount() > 1);
 		list.performItemClick(null, 1, 0);
 		Activity config = host.until(ImageSelectConfigActivity.class, host.until(TalkChatRoomActivity.class, picker));
@@ -116,7 +116,7 @@ public class ChatExtrasTest {
 		host.click(more, R.id.ll_more_setting);
 		Activity settings = host.until(SettingActivity.class, more);
 		host.click(settings, R.id.ll_setting_chatroom_font);
-		ListView sizes = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_dialog_font_size);
+		ListView sizes = ShadowDialog.getLatestDialog().findViewById(R.id.lv_dialog_font_size);
 		sizes.performItemClick(null, 3, 3); // very large
 		host.dialogOk();
 		pick(host, settings, R.id.ll_setting_chatroom_color, 2); // "cbeab0"
@@ -127,7 +127,7 @@ public class ChatExtrasTest {
 		assertEquals("pattern_etc_01", talk.getString("WALL_PAPER_PATTERN", null));
 
 		main = Chats.close(host);
-		ListView rooms = (ListView) main.findViewById(R.id.lv_chatlist_list);
+		ListView rooms = main.findViewById(R.id.lv_chatlist_list);
 		host.waitFor("the room", () -> rooms.getAdapter().getCount() == rooms.getHeaderViewsCount() + 1);
 		rooms.performItemClick(null, rooms.getHeaderViewsCount(), 0);
 		Activity room = host.until(TalkChatRoomActivity.class, main);
@@ -135,7 +135,7 @@ public class ChatExtrasTest {
 		assertEquals(room.getResources().getColor(R.color.select_background_2),
 				((ColorDrawable) room.findViewById(R.id.activity_chatroom_center).getBackground()).getColor());
 		assertEquals(R.drawable.pattern_bitmap_01, shadowOf(room.findViewById(R.id.rl_key).getBackground()).getCreatedFromResId());
-		TextView text = (TextView) Chats.row(room, "how does it look?").findViewById(R.id.tv_chatroom_msg_text);
+		TextView text = Chats.row(room, "how does it look?").findViewById(R.id.tv_chatroom_msg_text);
 		assertEquals(room.getResources().getDimension(R.dimen.chat_msg_font_size_extra_large), text.getTextSize(), 0.01);
 		Chats.close(host);
 	}

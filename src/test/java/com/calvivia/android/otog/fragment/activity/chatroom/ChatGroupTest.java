@@ -31,7 +31,7 @@ public class ChatGroupTest {
 
 	/** Taps the rows of these friends in ChatsCreateSelectActivity, then Apply. */
 	private static void pick(AppHost host, Activity select, String... ids) {
-		ListView list = (ListView) select.findViewById(R.id.lv_chats_select_list);
+		ListView list = select.findViewById(R.id.lv_chats_select_list);
 		for (String id : ids) {
 			for (int i = 0; i < list.getAdapter().getCount(); i++) {
 				if (id.equals(((FRelationInfo) list.getAdapter().getItem(i)).getAuthId())) {
@@ -76,7 +76,7 @@ public class ChatGroupTest {
 		receives(host, carol, "hello both");
 
 		host.click(room, R.id.ll_cm_title_bar_right_2); // the room's menu: invite friends
-		ListView menu = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_chatroom_right_group_menu);
+		ListView menu = ShadowDialog.getLatestDialog().findViewById(R.id.lv_chatroom_right_group_menu);
 		for (int i = 0; i < menu.getAdapter().getCount(); i++) {
 			if (((RightSlideItem) menu.getAdapter().getItem(i)).itemResId == R.drawable.chats_ico_invite) {
 				menu.performItemClick(null, i, i);

@@ -58,7 +58,7 @@ public class ChatRoomMenuTest {
 		if (d == null || !d.isShowing() || d.findViewById(R.id.lv_chatroom_right_group_menu) == null) {
 			host.click(room, R.id.ll_cm_title_bar_right_2);
 		}
-		ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_chatroom_right_group_menu);
+		ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.lv_chatroom_right_group_menu);
 		host.waitFor("the menu rows", () -> list.getAdapter().getCount() > 0);
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			RightSlideItem item = (RightSlideItem) list.getAdapter().getItem(i);
@@ -92,7 +92,7 @@ public class ChatRoomMenuTest {
 
 	/** Leaves the room for the main screen; its chat list once it has the group's row. */
 	private ListView chatList() {
-		ListView rooms = (ListView) Chats.close(host).findViewById(R.id.lv_chatlist_list);
+		ListView rooms = Chats.close(host).findViewById(R.id.lv_chatlist_list);
 		host.waitFor("the group listed", () -> rooms.getAdapter() != null && rooms.getAdapter().getCount() > rooms.getHeaderViewsCount());
 		return rooms;
 	}

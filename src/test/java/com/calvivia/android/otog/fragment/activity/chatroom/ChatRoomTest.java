@@ -106,7 +106,7 @@ public class ChatRoomTest {
 		host.back();
 		host.click(room, R.id.rl_emoticon_btn);
 		tab(room, "106");
-		ViewPager pager = (ViewPager) room.findViewById(R.id.pg_emoticon);
+		ViewPager pager = room.findViewById(R.id.pg_emoticon);
 		GridView grid = (GridView) pager.getChildAt(pager.getCurrentItem());
 		grid.performItemClick(grid.getAdapter().getView(2, null, grid), 2, 2);
 		host.click(room, R.id.rl_text_send);
@@ -139,7 +139,7 @@ public class ChatRoomTest {
 	}
 
 	private static void tab(Activity room, String id) {
-		ViewGroup tabs = (ViewGroup) room.findViewById(R.id.ll_emoticon_tab);
+		ViewGroup tabs = room.findViewById(R.id.ll_emoticon_tab);
 		for (int i = 0; i < tabs.getChildCount(); i++) {
 			if (id.equals(((EmoticonTabLayout) tabs.getChildAt(i)).tabItem.getTabId())) {
 				tabs.getChildAt(i).performClick();

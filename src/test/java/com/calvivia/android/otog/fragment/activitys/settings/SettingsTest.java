@@ -102,7 +102,7 @@ public class SettingsTest {
 	@Test
 	public void pushAlertSwitchIsSavedOnlyWhenTheServerTookIt() {
 		Activity setting = open("2025550153");
-		CompoundButton push = (CompoundButton) setting.findViewById(R.id.tb_setting_noti_push);
+		CompoundButton push = setting.findViewById(R.id.tb_setting_noti_push);
 		assertTrue(push.isChecked());
 		push.performClick();
 		for (int i = 0; i < 60 && prefs("TALK").getInt("PUSH_ALERT_MESSAGE", 1) != 2; i++) {
@@ -113,7 +113,7 @@ public class SettingsTest {
 
 		// Without a session nothing is sent: the switch goes back and the setting stays.
 		prefs("TALK").edit().putString("SESSION_ID", "").commit();
-		CompoundButton friends = (CompoundButton) setting.findViewById(R.id.tb_setting_noti_accept_friend);
+		CompoundButton friends = setting.findViewById(R.id.tb_setting_noti_accept_friend);
 		friends.performClick();
 		host.settle(300);
 		assertTrue(friends.isChecked());

@@ -29,7 +29,7 @@ import com.calvivia.android.otog.utils.FileIOUtil;
 import com.calvivia.android.otog.utils.socket.generator.TalkMakePacket;
 import com.calvivia.android.otog.utils.view.emoticon.EmoticonTabLayout;
 
-/** Chat rooms (D jobs) against the backend replacement; the other users are Peers driven through the server. */
+/** Chat rooms against the backend replacement; the other users are Peers driven through the server. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatRoomTest {
 

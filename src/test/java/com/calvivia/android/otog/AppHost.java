@@ -320,7 +320,7 @@ public class AppHost {
 		settle(50);
 	}
 
-	/** Follows started activities until one of the given class is shown (up to 15 s); fails otherwise. */
+	/** Follows started activities until one of the given class is shown (up to 30 s); fails otherwise. */
 	public Activity until(Class<? extends Activity> type, Activity screen) {
 		long end = System.currentTimeMillis() + 30000;
 		while (!type.isInstance(screen)) {
@@ -359,7 +359,7 @@ public class AppHost {
 		return text == null ? null : text.getText().toString();
 	}
 
-	/** Runs the app until the condition holds (up to 15 s); fails otherwise. */
+	/** Runs the app until the condition holds (up to 30 s); fails otherwise. */
 	public void waitFor(String what, BooleanSupplier condition) {
 		for (long end = System.currentTimeMillis() + 30000; !condition.getAsBoolean(); settle(50)) {
 			if (System.currentTimeMillis() > end) {

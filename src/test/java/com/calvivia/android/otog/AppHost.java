@@ -146,8 +146,7 @@ public class AppHost {
 			Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
 			running = Robolectric.buildService(type, intent).create().startCommand(0, 1);
 			services.put(type.getName(), running);
-			Service service = running.get();
-			IBinder binder = service.onBind(intent);
+			IBinder binder = running.get().onBind(intent);
 			if (binder != null) {
 				shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, type), new ComponentName(app, type), binder);
 			}

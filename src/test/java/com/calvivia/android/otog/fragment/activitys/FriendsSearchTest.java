@@ -32,8 +32,8 @@ public class FriendsSearchTest {
 		host.click(search, R.id.btn_friend_search);
 		host.waitFor("no result", () -> search.getString(R.string.cm_v_search_log).equals(AppHost.dialogText()));
 		host.dialogOk();
-		String alice = host.app.getSharedPreferences("TALK", 0).getString("SESSION_ID", "");
-		AppHost.post("1025", TalkMakePacket.make1025(alice, "alice@example.com", "secret2", "2"), alice);
+		String aliceSession = host.app.getSharedPreferences("TALK", 0).getString("SESSION_ID", "");
+		AppHost.post("1025", TalkMakePacket.make1025(aliceSession, "alice@example.com", "secret2", "2"), aliceSession);
 		host.type(search, R.id.et_friend_search, "alice@example.com"); // my own ID: the app says so
 		host.click(search, R.id.btn_friend_search);
 		host.waitFor("that's you", () -> search.getString(R.string.friend_search_yourself_msg).equals(ShadowToast.getTextOfLatestToast()));

@@ -24,7 +24,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 /**
- * A small working replacement of the app's backend, all on 127.0.0.1 (PROTOCOL.md §4):
+ * A small working replacement of the app's backend, all on 127.0.0.1:
  * <ul>
  * <li>8080 POST /message (all packets; chat client-to-server; raw-socket 1201), 8081 chat server-to-client
  * (1005 registers, each 1001 poll is held up to 9 s until a push 1305/1320/1322/1323 is queued),

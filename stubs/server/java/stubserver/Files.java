@@ -106,7 +106,6 @@ final class Files {
 			int seq2 = in.readInt();
 			byte[] buf = new byte[65536];
 			while (remaining > 0) {
-				FileRec target = f;
 				boolean thumb = f.thumb.size() < f.thumbSize;
 				long want = thumb ? f.thumbSize - f.thumb.size() : f.fileSize - f.file.size();
 				if (want <= 0) {
@@ -117,7 +116,7 @@ final class Files {
 					throw new EOFException();
 				}
 				synchronized (Store.class) {
-					(thumb ? target.thumb : target.file).write(buf, 0, n);
+					(thumb ? f.thumb : f.file).write(buf, 0, n);
 				}
 				remaining -= n;
 			}

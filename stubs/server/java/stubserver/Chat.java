@@ -250,14 +250,14 @@ final class Chat {
 		Store.msgs.put(m.id, m);
 		User s = Store.users.get(sender);
 		for (String u : m.to) {
-			Rel block = Store.rel(u, sender);
-			if (!group && block != null && "1".equals(block.block)) {
+			Rel rel = Store.rel(u, sender);
+			if (!group && rel != null && "1".equals(rel.block)) {
 				continue;
 			}
 			if (Store.online(u)) {
 				Store.pushChat(u, "1305", json(m));
 			} else {
-				boolean quiet = group ? "1".equals(Talk.gflags(Store.groups.get(to), u)[2]) : block != null && "1".equals(block.alarmOff);
+				boolean quiet = group ? "1".equals(Talk.gflags(Store.groups.get(to), u)[2]) : rel != null && "1".equals(rel.alarmOff);
 				JSONObject push = Talk.o("M", m.type, "MI", m.id, "I", group ? "1" : "2", "S", group ? to : sender, "GU", group ? sender : "",
 						"U", s == null ? "" : s.nick, "B", String.valueOf(unread(u)), "AB", quiet ? "y" : "n");
 				if ("1".equals(m.type)) {
@@ -345,8 +345,8 @@ final class Chat {
 		long last = since;
 		boolean more = false;
 		for (Msg m : Store.msgs.values()) {
-			Rel block = m.group ? null : Store.rel(me.id, m.sender);
-			if (block != null && "1".equals(block.block)) {
+			Rel rel = m.group ? null : Store.rel(me.id, m.sender);
+			if (rel != null && "1".equals(rel.block)) {
 				continue; // a 1:1 message from a user I blocked reaches me neither by push nor here
 			}
 			if (m.to.contains(me.id) && !m.recv.containsKey(me.id) && !m.deleted && m.reg > since) {
@@ -384,12 +384,12 @@ final class Chat {
 		if (g.members.isEmpty()) {
 			return;
 		}
-		String by = g.members.iterator().next();
+		String newMaster = g.members.iterator().next();
 		Msg m = post(user, g.id, true, "12", user, null);
 		m.to.remove(user);
 		if (user.equals(g.master)) {
-			g.master = by;
-			post(user, g.id, true, "20", by, null);
+			g.master = newMaster;
+			post(user, g.id, true, "20", newMaster, null);
 		}
 	}
 }

@@ -91,10 +91,10 @@ public abstract class PullToZoomHeaderEx<T extends View> extends PullToZoomBase<
 		public void run() {
 			if (mIsFinished || mHeaderHeight <= 0) return;
 			float t = (SystemClock.uptimeMillis() - mStartTime) / (float) mDuration;
-			float f2 = mScale - (mScale - 1.0F) * new DecelerateInterpolator(2f).getInterpolation(Math.min(t, 1f));
+			float scale = mScale - (mScale - 1.0F) * new DecelerateInterpolator(2f).getInterpolation(Math.min(t, 1f));
 			ViewGroup.LayoutParams lp = mHeaderContainer.getLayoutParams();
-			if (f2 > 1.0F) {
-				lp.height = (int) (f2 * mHeaderHeight);
+			if (scale > 1.0F) {
+				lp.height = (int) (scale * mHeaderHeight);
 				mHeaderContainer.setLayoutParams(lp);
 				post(this);
 				return;

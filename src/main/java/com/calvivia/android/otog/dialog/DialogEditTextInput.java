@@ -142,12 +142,10 @@ public class DialogEditTextInput extends BaseFillDialog {
 		btnCancel.setOnClickListener(onClickListener);
 		
 		etEditTextInput.addTextChangedListener(textWatch);
-		if(TextUtils.isEmpty(etEditTextInput.getText().toString().trim())){
-			btnConfirm.setTextColor(mContext.getResources().getColor(R.color.text_0000));
-			btnConfirm.setClickable(false);
-		}else{
-			btnConfirm.setTextColor(mContext.getResources().getColor(R.color.color_023));
-			btnConfirm.setClickable(true);
+		btnConfirm.setTextColor(mContext.getResources().getColor(R.color.text_0000));
+		btnConfirm.setClickable(false);
+		if(!TextUtils.isEmpty(etEditTextInput.getText().toString().trim())){
+			textWatch.onTextChanged(etEditTextInput.getText(), 0, 0, 0);
 		}
 	}
 	

@@ -163,16 +163,7 @@ public class DialogMultiSend extends Dialog implements View.OnClickListener{
 					chatRoom.commitMessageDisplay(messageInfo, true);
 					task.executeTask();
 				}catch(Exception e){
-					curPos++;
-					if(!isCancel){
-						handler.postDelayed(new Runnable() {
-							
-							@Override
-							public void run() {
-								startUpLoad();
-							}
-						}, 100);
-					}
+					uploadNext();
 					
 				}
 			}else{
@@ -189,6 +180,20 @@ public class DialogMultiSend extends Dialog implements View.OnClickListener{
 				
 				chatRoom.isNoImage = true;
 			}
+		}
+	}
+
+	/** Moves on to the next file after 100 ms, unless the batch was cancelled. */
+	private void uploadNext(){
+		curPos++;
+		if(!isCancel){
+			handler.postDelayed(new Runnable() {
+				
+				@Override
+				public void run() {
+					startUpLoad();
+				}
+			}, 100);
 		}
 	}
 
@@ -241,31 +246,13 @@ public class DialogMultiSend extends Dialog implements View.OnClickListener{
 			uploadListener.onResultFileUpLoadFail(task, ariaKey, packetNum, returncode);
 			// A failed file still advances the position, so one failure does not stop the rest of
 			// the batch.
-			curPos++;
-			if(!isCancel){
-				handler.postDelayed(new Runnable() {
-					
-					@Override
-					public void run() {
-						startUpLoad();
-					}
-				}, 100);
-			}
+			uploadNext();
 		}
 
 		@Override
 		public void onResultFileUpLoad(Object task, String ariaKey,	TalkFileUploadParse result) {
 			uploadListener.onResultFileUpLoad(task, ariaKey, result);
-			curPos++;
-			if(!isCancel){
-				handler.postDelayed(new Runnable() {
-					
-					@Override
-					public void run() {
-						startUpLoad();
-					}
-				}, 100);
-			}
+			uploadNext();
 		}
 	};
 

@@ -60,7 +60,12 @@ public class Peer {
 
 	/** A message's file as the file server hands it (t=3, by message id). */
 	public static byte[] download(String msgId) throws Exception {
-		try (InputStream in = new URL("http://api1.talk-service.example:9000/data?t=3&fid=" + msgId).openStream()) {
+		return download(msgId, false);
+	}
+
+	/** The file of a media message, or the thumbnail uploaded with it. */
+	public static byte[] download(String msgId, boolean thumb) throws Exception {
+		try (InputStream in = new URL("http://api1.talk-service.example:9000/data?t=3" + (thumb ? "&ist=1" : "") + "&fid=" + msgId).openStream()) {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] buf = new byte[8192];
 			for (int n; (n = in.read(buf)) > 0;) {

@@ -27,12 +27,8 @@ public class FriendsRequestTest {
 	@Test
 	public void acceptRequest() {
 		AppHost host = new AppHost();
-		String alice = host.signUp("2025550110", "Alice").getSharedPreferences("TALK", Context.MODE_PRIVATE).getString("MY_PROFILE_MY_ID", "");
-		String[] bob = host.register("2025550111", "Bob");
-		AppHost.post("1252", TalkMakePacket.make1252(bob[1], alice, "1"), bob[1]);
+		String[] bob = bobAsks(host, "2025550110", "2025550111");
 		ExecuteFRelationInfo friends = ((OTOGlobalApplication) host.app).getTalkSql().getExecuteFRelation();
-		host.click(host.start(new Intent(host.app, FriendsSearchActivity.class)), R.id.ll_friend_search_sync);
-		host.waitFor("Bob's request", () -> friends.getInviteList().size() == 1);
 
 		Activity requests = host.start(new Intent(host.app, FriendsRequestActivity.class));
 		host.clickRow(requests.findViewById(R.id.lv_request_friends), R.id.rl_accept, bob[0]);
@@ -44,12 +40,7 @@ public class FriendsRequestTest {
 	@Test
 	public void decliningTheLastRequestDropsTheCountFromTheTitle() {
 		AppHost host = new AppHost();
-		String alice = host.signUp("2025550112", "Alice").getSharedPreferences("TALK", Context.MODE_PRIVATE).getString("MY_PROFILE_MY_ID", "");
-		String[] bob = host.register("2025550113", "Bob");
-		AppHost.post("1252", TalkMakePacket.make1252(bob[1], alice, "1"), bob[1]);
-		ExecuteFRelationInfo friends = ((OTOGlobalApplication) host.app).getTalkSql().getExecuteFRelation();
-		host.click(host.start(new Intent(host.app, FriendsSearchActivity.class)), R.id.ll_friend_search_sync);
-		host.waitFor("Bob's request", () -> friends.getInviteList().size() == 1);
+		String[] bob = bobAsks(host, "2025550112", "2025550113");
 
 		Activity requests = host.start(new Intent(host.app, FriendsRequestActivity.class));
 		TextView title = requests.findViewById(R.id.tv_cm_title_bar_title);
@@ -57,5 +48,16 @@ public class FriendsRequestTest {
 		host.clickRow(requests.findViewById(R.id.lv_request_friends), R.id.rl_cancel, bob[0]);
 		host.waitFor("no request left", () -> requests.findViewById(R.id.rl_request_friends_none_item).getVisibility() == View.VISIBLE);
 		assertEquals(requests.getString(R.string.tap_friend_request), title.getText().toString());
+	}
+
+	/** Alice signs up, Bob asks her to be friends (1252), and the search screen's sync brings his request in; returns Bob. */
+	private static String[] bobAsks(AppHost host, String alicePhone, String bobPhone) {
+		String alice = host.signUp(alicePhone, "Alice").getSharedPreferences("TALK", Context.MODE_PRIVATE).getString("MY_PROFILE_MY_ID", "");
+		String[] bob = host.register(bobPhone, "Bob");
+		AppHost.post("1252", TalkMakePacket.make1252(bob[1], alice, "1"), bob[1]);
+		ExecuteFRelationInfo friends = ((OTOGlobalApplication) host.app).getTalkSql().getExecuteFRelation();
+		host.click(host.start(new Intent(host.app, FriendsSearchActivity.class)), R.id.ll_friend_search_sync);
+		host.waitFor("Bob's request", () -> friends.getInviteList().size() == 1);
+		return bob;
 	}
 }

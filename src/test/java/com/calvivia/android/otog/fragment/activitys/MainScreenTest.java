@@ -167,11 +167,11 @@ public class MainScreenTest {
 		host.waitFor("Bob blocked", () -> friends.searchFriend(bob[0]).getIsBlock() == 1);
 	}
 
-	@Test
-	public void roomOfAReceivedMessageIsListedAndLeftByLongPress() {
-		String[] bob = host.register("2025550155", "Bob", "2025550156");
-		host.addressBook("Bob", "+1 202-555-0155");
-		MainFragmentActivity main = (MainFragmentActivity) host.signUp("2025550156", "Alice");
+	/** Alice signs up with Bob in her address book; Bob's message comes by push, and the Chats tab lists his room. */
+	private MainFragmentActivity bobsRoomListed(String bobPhone, String alicePhone) {
+		String[] bob = host.register(bobPhone, "Bob", alicePhone);
+		host.addressBook("Bob", "+1 202-555-" + bobPhone.substring(6));
+		MainFragmentActivity main = (MainFragmentActivity) host.signUp(alicePhone, "Alice");
 		String alice = main.getSharedPreferences("TALK", Context.MODE_PRIVATE).getString("MY_PROFILE_MY_ID", "");
 		String msg = (String) AppHost.post("1300", TalkMakePacket.make1300(bob[1], "Hi Alice", "1", alice, "2", null, null, null, null, null,
 				null, null, null, null, null, null, "c1"), bob[1]).get("msg_id");
@@ -188,6 +188,13 @@ public class MainScreenTest {
 		click(main, R.id.rl_main_menu_chats);
 		ListView lv = main.findViewById(R.id.lv_chatlist_list);
 		host.waitFor("Bob's room listed", () -> lv.getAdapter() != null && lv.getAdapter().getCount() > lv.getHeaderViewsCount());
+		return main;
+	}
+
+	@Test
+	public void roomOfAReceivedMessageIsListedAndLeftByLongPress() {
+		MainFragmentActivity main = bobsRoomListed("2025550155", "2025550156");
+		ListView lv = main.findViewById(R.id.lv_chatlist_list);
 		int row = lv.getHeaderViewsCount();
 		assertEquals("Bob", ((TextView) lv.getAdapter().getView(row, null, lv).findViewById(R.id.tv_chatlist_item_name)).getText().toString());
 		lv.getOnItemLongClickListener().onItemLongClick(lv, lv.getAdapter().getView(row, null, lv), row, 0);
@@ -198,25 +205,8 @@ public class MainScreenTest {
 
 	@Test
 	public void deleteModeSelectsAllRoomsAndDeletesThem() {
-		String[] bob = host.register("2025550181", "Bob", "2025550182");
-		host.addressBook("Bob", "+1 202-555-0181");
-		MainFragmentActivity main = (MainFragmentActivity) host.signUp("2025550182", "Alice");
-		String alice = main.getSharedPreferences("TALK", Context.MODE_PRIVATE).getString("MY_PROFILE_MY_ID", "");
-		String msg = (String) AppHost.post("1300", TalkMakePacket.make1300(bob[1], "Hi Alice", "1", alice, "2", null, null, null, null, null,
-				null, null, null, null, null, null, "c1"), bob[1]).get("msg_id");
-		Map<String, String> push = new HashMap<String, String>();
-		push.put("M", "1");
-		push.put("MI", msg);
-		push.put("I", "2");
-		push.put("S", bob[0]);
-		push.put("U", "Bob");
-		push.put("V", "Hi Alice");
-		push.put("B", "1");
-		push.put("AB", "n");
-		MiPushClient.deliver(main, push);
-		click(main, R.id.rl_main_menu_chats);
+		MainFragmentActivity main = bobsRoomListed("2025550181", "2025550182");
 		ListView lv = main.findViewById(R.id.lv_chatlist_list);
-		host.waitFor("Bob's room listed", () -> lv.getAdapter() != null && lv.getAdapter().getCount() > lv.getHeaderViewsCount());
 		click(main, R.id.ll_cm_title_bar_right_2); // delete mode: "select all" heads the list
 		assertEquals(1, lv.getHeaderViewsCount());
 		View selectAll = lv.getAdapter().getView(0, null, lv).findViewById(R.id.ll_del_all_select);

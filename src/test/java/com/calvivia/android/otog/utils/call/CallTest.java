@@ -60,17 +60,10 @@ public class CallTest {
 	@Test
 	public void dataCallWithCreditRunsThroughTheSipStatesToTheQualityDialog() throws Exception {
 		AppHost host = new AppHost();
-		Activity main = CallFixture.signedUp(host, "2025550112");
-		StubServer.CREDIT.put(CallFixture.myId(host.app), 1000L);
-		CallFixture.dial(main, "821012345678");
-		main.findViewById(R.id.ll_dial_center_dial_data_call).performClick();
-
-		Activity call = host.follow(10000);
+		Activity call = connectedDataCall(host, "2025550112");
 		assertTrue(call instanceof MvoipCalling);
 		assertEquals("1012345678", call.getIntent().getStringExtra("PHONE_NUMBER"));
 		assertEquals("127.0.0.1", call.getIntent().getStringExtra("SERVER_IP"));
-		TextView state = call.findViewById(R.id.tv_mvoip_procces);
-		assertTrue(CallFixture.until(host, 10000, () -> state.getText().toString().matches(".*\\d.*")));
 		call.findViewById(R.id.ll_mvoip_hang_up).performClick();
 		assertTrue(CallFixture.until(host, 10000, () -> ShadowDialog.getLatestDialog() instanceof DialogCallQuality));
 		Dialog rate = ShadowDialog.getLatestDialog(); // four stars reach the server (1073) and the call log, and the screen closes
@@ -84,13 +77,7 @@ public class CallTest {
 	@Test
 	public void dataCallReportsToTheCallLogWhenItStartedNotItsLastSecond() throws Exception {
 		AppHost host = new AppHost();
-		Activity main = CallFixture.signedUp(host, "2025550117");
-		StubServer.CREDIT.put(CallFixture.myId(host.app), 1000L);
-		CallFixture.dial(main, "821012345678");
-		main.findViewById(R.id.ll_dial_center_dial_data_call).performClick();
-		Activity call = host.follow(10000);
-		TextView state = call.findViewById(R.id.tv_mvoip_procces);
-		assertTrue(CallFixture.until(host, 10000, () -> state.getText().toString().matches(".*\\d.*")));
+		Activity call = connectedDataCall(host, "2025550117");
 		CallFixture.until(host, 4000, () -> false); // the call lasts four seconds
 		call.findViewById(R.id.ll_mvoip_hang_up).performClick();
 		assertTrue(CallFixture.until(host, 10000, () -> ShadowDialog.getLatestDialog() instanceof DialogCallQuality));
@@ -131,13 +118,7 @@ public class CallTest {
 	@Test
 	public void inCallControlsMuteTheCallSwitchTheSpeakerAndSendKeypadDigitsUntilTheCallEnds() throws Exception {
 		AppHost host = new AppHost();
-		Activity main = CallFixture.signedUp(host, "2025550116");
-		StubServer.CREDIT.put(CallFixture.myId(host.app), 1000L);
-		CallFixture.dial(main, "821012345678");
-		main.findViewById(R.id.ll_dial_center_dial_data_call).performClick();
-		Activity call = host.follow(10000);
-		TextView state = call.findViewById(R.id.tv_mvoip_procces);
-		assertTrue(CallFixture.until(host, 10000, () -> state.getText().toString().matches(".*\\d.*")));
+		Activity call = connectedDataCall(host, "2025550116");
 
 		AudioManager audio = host.app.getSystemService(AudioManager.class);
 		call.findViewById(R.id.ll_mvoip_mute).performClick();
@@ -154,5 +135,17 @@ public class CallTest {
 		call.findViewById(R.id.ll_mvoip_hang_up).performClick();
 		assertTrue(CallFixture.until(host, 10000, () -> ShadowDialog.getLatestDialog() instanceof DialogCallQuality));
 		assertTrue(CallFixture.until(host, 5000, () -> !audio.isSpeakerphoneOn())); // the phone's audio is given back as it was
+	}
+
+	/** A signed-up user with credit dials Korea by data call; returns the call screen once its state shows the call's time. */
+	private static Activity connectedDataCall(AppHost host, String phone) throws Exception {
+		Activity main = CallFixture.signedUp(host, phone);
+		StubServer.CREDIT.put(CallFixture.myId(host.app), 1000L);
+		CallFixture.dial(main, "821012345678");
+		main.findViewById(R.id.ll_dial_center_dial_data_call).performClick();
+		Activity call = host.follow(10000);
+		TextView state = call.findViewById(R.id.tv_mvoip_procces);
+		assertTrue(CallFixture.until(host, 10000, () -> state.getText().toString().matches(".*\\d.*")));
+		return call;
 	}
 }

@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -55,7 +53,7 @@ import com.calvivia.android.otog.utils.socket.generator.TalkMakePacket;
 
 /**
  * Media in a room: a photo taken from the room's menu or a held voice recording is uploaded to the file
- * Server and sent; a picture received opens in the gallery, downloaded, and is saved.
+ * server and sent; a picture received opens in the gallery, downloaded, and is saved.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatMediaTest {
@@ -83,31 +81,7 @@ public class ChatMediaTest {
 		assertEquals("5", got.get(0).get("msg_type"));
 		byte[] file = Peer.download((String) got.get(0).get("msg_id"));
 		assertEquals(640, BitmapFactory.decodeByteArray(file, 0, file.length).getWidth());
-		Chats.close(host);
-	}
-
-	@Test
-	public void photoFromCameraIsSentWithAThumbnailNotTheWholePhoto() throws Exception {
-		AppHost host = new AppHost();
-		Peer bob = Chats.bobSays(host, "send a photo");
-		Activity room = Chats.openNotification(host);
-
-		satelliteItem(host, room, 2); // camera
-		ShadowDialog.getLatestDialog().findViewById(R.id.rl_media_image).performClick();
-		Intent camera = shadowOf(room).peekNextStartedActivityForResult().intent;
-		Bitmap photo = Bitmap.createBitmap(1200, 900, Bitmap.Config.ARGB_8888);
-		photo.eraseColor(0xff3366cc);
-		try (OutputStream out = host.app.getContentResolver().openOutputStream((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
-			photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
-		host.answer(Activity.RESULT_OK, new Intent());
-
-		List<JSONObject> got = new ArrayList<JSONObject>();
-		host.waitFor("the photo at Bob", () -> got.addAll(bob.take(true)));
-		byte[] thumb;
-		try (InputStream in = new URL("http://api1.talk-service.example:9000/data?t=3&ist=1&fid=" + got.get(0).get("msg_id")).openStream()) {
-			thumb = in.readAllBytes();
-		}
+		byte[] thumb = Peer.download((String) got.get(0).get("msg_id"), true); // the thumbnail made for it, not the whole photo
 		assertTrue(BitmapFactory.decodeByteArray(thumb, 0, thumb.length).getWidth() <= 400);
 		Chats.close(host);
 	}

@@ -927,24 +927,22 @@ public class ChatListFragment extends android.support.v4.app.Fragment {
                     
                     parse = new TalkNewParseBase();
                     if (parse.parse(bodyData) && parse.retCode > 0) {
-                        if (parse.retCode > 0) {
-                            if (isGroup == 2) {
-                                talkSql.getExecuteFRelation().
-                                    updateIsFavorite(getActivity(), true, receiverId, isFavorite);
-                            }
-                            else {
-                                talkSql.getExecuteGRelation().
-                                    updateIsFavorite(getActivity(), true, receiverId, isFavorite);
-                            }
-                            
-                            showFavToast(isFavorite);
-                            
-                            new DataLoadTask().executeTask();
-                            
-                            if (mainFragmentHandler != null) {
-                              //데이터 생성 완료 핸들러 전송(아이디 리스트 동기화)
-                                mainFragmentHandler.sendEmptyMessage(802001);
-                            }
+                        if (isGroup == 2) {
+                            talkSql.getExecuteFRelation().
+                                updateIsFavorite(getActivity(), true, receiverId, isFavorite);
+                        }
+                        else {
+                            talkSql.getExecuteGRelation().
+                                updateIsFavorite(getActivity(), true, receiverId, isFavorite);
+                        }
+                        
+                        showFavToast(isFavorite);
+                        
+                        new DataLoadTask().executeTask();
+                        
+                        if (mainFragmentHandler != null) {
+                          //데이터 생성 완료 핸들러 전송(아이디 리스트 동기화)
+                            mainFragmentHandler.sendEmptyMessage(802001);
                         }
                     }
                     else if (parse.retCode == -503 || parse.retCode == -502) {

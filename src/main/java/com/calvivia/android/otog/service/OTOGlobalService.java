@@ -1,11 +1,9 @@
 package com.calvivia.android.otog.service;
 
-import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.BroadcastReceiver;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -65,7 +63,6 @@ import com.calvivia.android.sip.SipProvider;
 import java.io.File;
 import java.io.FilenameFilter;
 import java.util.Hashtable;
-import java.util.List;
 
 public class OTOGlobalService extends Service {
 
@@ -531,11 +528,7 @@ public class OTOGlobalService extends Service {
 			}
 			else if(intent.getAction().equals(ACTION_USER_KILL)){
 				
-				ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-			    List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
-			    ComponentName componentInfo = tasks.isEmpty() ? null : tasks.get(0).topActivity;
-			    
-			    String activityClassName = componentInfo != null ? componentInfo.getClassName() : "";		    
+			    String activityClassName = PushMessageWapper.getTopActivity(context);		    
 			    
 			    if(!activityClassName.equalsIgnoreCase("com.calvivia.android.otog.fragment.activitys.UserKillActivity"))
 			    {

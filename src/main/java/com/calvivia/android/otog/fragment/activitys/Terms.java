@@ -241,6 +241,9 @@ public class Terms extends BaseFragmentActivity implements OnClickListener{
 
 							CountryItem subItem = cUtil.countryISOTable.get(subCtr);
 							CountryItem locItem = cUtil.countryISOTable.get(locCtr);
+							if (locItem == null) {
+								locItem = subItem;
+							}
 							
 							String oldRegistPhoneNumber = appPref.getString("a_cr_id", "");
 							

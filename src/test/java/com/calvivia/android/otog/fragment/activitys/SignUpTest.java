@@ -2,10 +2,12 @@ package com.calvivia.android.otog.fragment.activitys;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.telephony.TelephonyManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,5 +49,17 @@ public class SignUpTest {
 		host.click(info, R.id.btn_loading_sign_up_next);
 		host.until(MainFragmentActivity.class, info);
 		assertEquals(bob[0], host.app.getSharedPreferences("TALK", 0).getString("MY_PROFILE_MY_ID", ""));
+	}
+
+	/** An old version's user with an account whose phone is off the mobile network (Wi-Fi only) reaches the profile step too. */
+	@Test
+	public void oldVersionsUserWithoutNetworkCountryReachesTheProfileStep() {
+		AppHost host = new AppHost();
+		host.register("2025550135", "Bob");
+		host.app.getSharedPreferences("Option", 0).edit().putBoolean("isRegist", true).putString("a_cr_id", "2025550135").putString("dc_id", "device-2025550135").commit();
+		shadowOf(host.app.getSystemService(TelephonyManager.class)).setNetworkCountryIso("");
+		Activity terms = host.until(Terms.class, host.launch());
+		host.click(terms, R.id.btn_terms_next);
+		host.until(InputMyInfoActivity.class, terms);
 	}
 }

@@ -1592,7 +1592,7 @@ public class FriendsListFragment extends Fragment {
 
 				AddresslistItem info = contactInfo.getOtoList().get(i);
 				name = info.name;
-				uId = info.unique_id;
+				uId = String.valueOf(info.id);
 
 				if (name.indexOf(searchString) != -1 || name.toLowerCase().indexOf(searchString.toLowerCase()) != -1 ||
 						StringUtil.convertToChosung(name).indexOf(searchString) != -1) {

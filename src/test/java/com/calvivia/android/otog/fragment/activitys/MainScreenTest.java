@@ -29,9 +29,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.calvivia.android.otog.AppHost;
+import com.calvivia.android.otog.OTOGlobalApplication;
 import com.calvivia.android.otog.R;
 import com.calvivia.android.otog.fragment.activitys.settings.SettingActivity;
 import com.calvivia.android.otog.info.ContactUser;
+import com.calvivia.android.otog.db.old.AddressDBUtil;
 import com.calvivia.android.otog.db.talk.ExecuteFRelationInfo;
 import com.calvivia.android.otog.db.talk.FRelationInfo;
 import com.calvivia.android.otog.utils.push.PushMessageWapper;
@@ -141,6 +143,21 @@ public class MainScreenTest {
 		assertTrue("own row listed", mine > 0);
 		lv.performItemClick(rows.getView(mine, null, lv), mine, 0);
 		assertTrue(host.follow(2000) instanceof MyInfoMainActivity);
+	}
+
+	/** An old version's user searches the OTO contacts tab: each contact that matches is listed, two of one country too. */
+	@Test
+	public void oldContactsSearchListsEveryMatchOfOneCountry() {
+		AddressDBUtil old = ((OTOGlobalApplication) host.app).oldSql.oldOTOConact;
+		old.SaveOTOAddress("USA", "Anna", "2025550171", "", "", "");
+		old.SaveOTOAddress("USA", "Alan", "2025550172", "", "", "");
+		Activity main = host.signUp("2025550173", "Mina");
+		click(main, R.id.rl_main_menu_list);
+		ListView lv = main.findViewById(R.id.lv_fglist_list);
+		lv.getAdapter().getView(0, null, lv).findViewById(R.id.tv_tab_right).performClick(); // OTO contacts
+		host.type(main, R.id.et_fglist_search, "a");
+		host.settle(200);
+		assertEquals(lv.getHeaderViewsCount() + 2, lv.getAdapter().getCount());
 	}
 
 	@Test

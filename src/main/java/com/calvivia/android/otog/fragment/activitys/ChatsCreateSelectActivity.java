@@ -269,6 +269,13 @@ public class ChatsCreateSelectActivity extends BaseFragmentActivity implements V
 			else {
 				lItems.addAll(memList);
 			}
+			for(int i = 0; i < selected.size(); i++) {
+				for(FRelationInfo info : lItems) {
+					if(info.getAuthId().equals(selected.get(i).getAuthId())) {
+						selected.set(i, info);
+					}
+				}
+			}
 			
 			if(listAdapter != null) {
 				listAdapter.setAdapterData(lItems);

@@ -1,5 +1,7 @@
 package com.calvivia.android.otog.fragment.activity.chatroom;
 
+import static org.junit.Assert.assertEquals;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -29,8 +31,8 @@ import com.calvivia.android.otog.fragment.activitys.ChatsCreateSelectActivity;
 @RunWith(RobolectricTestRunner.class)
 public class ChatGroupTest {
 
-	/** Taps the rows of these friends in ChatsCreateSelectActivity, then Apply. */
-	private static void pick(AppHost host, Activity select, String... ids) {
+	/** Taps the rows of these friends in ChatsCreateSelectActivity. */
+	private static void tap(Activity select, String... ids) {
 		ListView list = select.findViewById(R.id.lv_chats_select_list);
 		for (String id : ids) {
 			for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -39,6 +41,11 @@ public class ChatGroupTest {
 				}
 			}
 		}
+	}
+
+	/** Taps the rows of these friends in ChatsCreateSelectActivity, then Apply. */
+	private static void pick(AppHost host, Activity select, String... ids) {
+		tap(select, ids);
 		host.click(select, R.id.btn_common_bottom_right);
 	}
 
@@ -89,5 +96,24 @@ public class ChatGroupTest {
 		Chats.say(host, room, "welcome Dave");
 		receives(host, dave, "welcome Dave");
 		Chats.close(host);
+	}
+
+	/** A friend ticked before the app went to the background is unticked by a tap after it comes back. */
+	@Test
+	public void friendTickedBeforeGoingHomeIsUntickedAfter() {
+		AppHost host = new AppHost();
+		Peer bob = new Peer(host, "2025550105", "Bob");
+		host.addressBook("Bob", "2025550105");
+		Activity main = host.signUp("2025550106", "Amy");
+		ExecuteFRelationInfo friends = ((OTOGlobalApplication) host.app).getTalkSql().getExecuteFRelation();
+		host.waitFor("the friend", () -> friends.searchFriend(bob.id) != null);
+		host.click(main, R.id.rl_main_menu_chats);
+		host.click(main, R.id.ll_cm_title_bar_right_1);
+		Activity select = host.until(ChatsCreateSelectActivity.class, main);
+		tap(select, bob.id);
+		host.home();
+		host.reopen();
+		tap(select, bob.id);
+		assertEquals(View.GONE, select.findViewById(R.id.hlv_chats_select_add_member_user_list).getVisibility());
 	}
 }

@@ -78,6 +78,26 @@ public class ContactQuery
     }
     
     /**
+     * Adds one ContactItem for each of the cursor's remaining rows.
+     */
+    private static void addRows(Cursor cur, List<ContactItem> contactList)
+    {
+        while (cur.moveToNext())
+        {
+            ContactItem contactsItem 	= new ContactItem();
+            
+            contactsItem.contactId 		= cur.getInt(cur.getColumnIndex(ContactsContract.Data.CONTACT_ID));
+            contactsItem.contactsVersion = cur.getInt(cur.getColumnIndex(ContactsContract.RawContacts.VERSION));
+            contactsItem.displayName 	= cur.getString(cur.getColumnIndex(ContactsContract.Data.DISPLAY_NAME));
+            // For phone rows DATA1 is the number, the same column as Phone.NUMBER in the
+            // projection.
+            contactsItem.phoneNum 		= cur.getString(cur.getColumnIndex(ContactsContract.Data.DATA1));
+            
+            contactList.add(contactsItem);
+        }
+    }
+    
+    /**
      * Returns null if the query throws or yields no cursor, and an empty list if no rows match.
      */
     public static final List<ContactItem> queryContactAll(Context context, String type)
@@ -97,19 +117,7 @@ public class ContactQuery
             {
                 contactList 	= new ArrayList<ContactItem>();
                 
-                while (cur.moveToNext())
-                {
-                    ContactItem contactsItem 	= new ContactItem();
-                    
-                    contactsItem.contactId 		= cur.getInt(cur.getColumnIndex(ContactsContract.Data.CONTACT_ID));
-                    contactsItem.contactsVersion = cur.getInt(cur.getColumnIndex(ContactsContract.RawContacts.VERSION));
-                    contactsItem.displayName 	= cur.getString(cur.getColumnIndex(ContactsContract.Data.DISPLAY_NAME));
-                    // For phone rows DATA1 is the number, the same column as Phone.NUMBER in the
-                    // projection.
-                    contactsItem.phoneNum 		= cur.getString(cur.getColumnIndex(ContactsContract.Data.DATA1));
-                    
-                    contactList.add(contactsItem);
-                }
+                addRows(cur, contactList);
                 
                 cur.close();
             }
@@ -145,17 +153,7 @@ public class ContactQuery
             {
                 contactList 	= new ArrayList<ContactItem>();
                 
-                while (cur.moveToNext())
-                {
-                    ContactItem contactsItem 	= new ContactItem();
-                    
-                    contactsItem.contactId 		= cur.getInt(cur.getColumnIndex(ContactsContract.Data.CONTACT_ID));
-                    contactsItem.contactsVersion = cur.getInt(cur.getColumnIndex(ContactsContract.RawContacts.VERSION));
-                    contactsItem.displayName 	= cur.getString(cur.getColumnIndex(ContactsContract.Data.DISPLAY_NAME));
-                    contactsItem.phoneNum 		= cur.getString(cur.getColumnIndex(ContactsContract.Data.DATA1));
-                    
-                    contactList.add(contactsItem);
-                }
+                addRows(cur, contactList);
                 
                 cur.close();
                 
@@ -177,17 +175,7 @@ public class ContactQuery
                             contactList.remove(contactList.size() - 1);
                         }
                         
-                        while (rest.moveToNext())
-                        {
-                            ContactItem contactsItem 	= new ContactItem();
-                            
-                            contactsItem.contactId 		= rest.getInt(rest.getColumnIndex(ContactsContract.Data.CONTACT_ID));
-                            contactsItem.contactsVersion = rest.getInt(rest.getColumnIndex(ContactsContract.RawContacts.VERSION));
-                            contactsItem.displayName 	= rest.getString(rest.getColumnIndex(ContactsContract.Data.DISPLAY_NAME));
-                            contactsItem.phoneNum 		= rest.getString(rest.getColumnIndex(ContactsContract.Data.DATA1));
-                            
-                            contactList.add(contactsItem);
-                        }
+                        addRows(rest, contactList);
                         
                         rest.close();
                     }

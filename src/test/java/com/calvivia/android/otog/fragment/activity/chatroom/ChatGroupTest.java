@@ -31,6 +31,16 @@ import com.calvivia.android.otog.fragment.activitys.ChatsCreateSelectActivity;
 @RunWith(RobolectricTestRunner.class)
 public class ChatGroupTest {
 
+	/** Amy signs up with this phone; once the friend with this id is listed, the chat list's "+" opens ChatsCreateSelectActivity. */
+	private static Activity newChat(AppHost host, String phone, String friendId) {
+		Activity main = host.signUp(phone, "Amy");
+		ExecuteFRelationInfo friends = ((OTOGlobalApplication) host.app).getTalkSql().getExecuteFRelation();
+		host.waitFor("the friends", () -> friends.searchFriend(friendId) != null);
+		host.click(main, R.id.rl_main_menu_chats);
+		host.click(main, R.id.ll_cm_title_bar_right_1);
+		return host.until(ChatsCreateSelectActivity.class, main);
+	}
+
 	/** Taps the rows of these friends in ChatsCreateSelectActivity. */
 	private static void tap(Activity select, String... ids) {
 		ListView list = select.findViewById(R.id.lv_chats_select_list);
@@ -66,12 +76,7 @@ public class ChatGroupTest {
 		AppHost host = new AppHost();
 		Peer bob = new Peer(host, "2025550102", "Bob"), carol = new Peer(host, "2025550103", "Carol"), dave = new Peer(host, "2025550104", "Dave");
 		host.addressBook("Bob", "2025550102", "Carol", "2025550103", "Dave", "2025550104");
-		Activity main = host.signUp("2025550101", "Amy");
-		ExecuteFRelationInfo friends = ((OTOGlobalApplication) host.app).getTalkSql().getExecuteFRelation();
-		host.waitFor("the friends", () -> friends.searchFriend(dave.id) != null);
-		host.click(main, R.id.rl_main_menu_chats);
-		host.click(main, R.id.ll_cm_title_bar_right_1);
-		Activity select = host.until(ChatsCreateSelectActivity.class, main);
+		Activity select = newChat(host, "2025550101", dave.id);
 		pick(host, select, bob.id, carol.id);
 		Activity room = host.until(TalkChatRoomActivity.class, select);
 		Dialog name = ShadowDialog.getLatestDialog(); // the new group's name is asked first
@@ -104,12 +109,7 @@ public class ChatGroupTest {
 		AppHost host = new AppHost();
 		Peer bob = new Peer(host, "2025550105", "Bob");
 		host.addressBook("Bob", "2025550105");
-		Activity main = host.signUp("2025550106", "Amy");
-		ExecuteFRelationInfo friends = ((OTOGlobalApplication) host.app).getTalkSql().getExecuteFRelation();
-		host.waitFor("the friend", () -> friends.searchFriend(bob.id) != null);
-		host.click(main, R.id.rl_main_menu_chats);
-		host.click(main, R.id.ll_cm_title_bar_right_1);
-		Activity select = host.until(ChatsCreateSelectActivity.class, main);
+		Activity select = newChat(host, "2025550106", bob.id);
 		tap(select, bob.id);
 		host.home();
 		host.reopen();

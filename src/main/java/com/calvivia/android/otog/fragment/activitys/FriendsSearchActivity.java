@@ -564,6 +564,7 @@ public class FriendsSearchActivity extends BaseFragmentActivity
 									else //refuse
 									{
 											searchFriendInfo.setRelationState(2); //상태변경 2
+											searchFriendInfo.setInviteState(5);
 									}
 									talkSql.getExecuteFRelation().commitFRelationInfo(FriendsSearchActivity.this, searchFriendInfo, true, true);
 									stateSearchFriends(); //ui update

@@ -17,7 +17,7 @@ import com.calvivia.android.otog.AppHost;
 import com.calvivia.android.otog.R;
 import com.calvivia.android.otog.utils.socket.generator.TalkMakePacket;
 
-/** Search a user by ID (1225), none found or found, and send a friend request from the card (1252). */
+/** Search a user by ID (1225), none found or found, and send a friend request from the card (1252) or refuse one (1257). */
 @RunWith(RobolectricTestRunner.class)
 public class FriendsSearchTest {
 
@@ -47,5 +47,21 @@ public class FriendsSearchTest {
 
 		JSONArray bobs = (JSONArray) AppHost.post("1201", TalkMakePacket.make1201(bob[1]), bob[1]).get("friend_list");
 		assertEquals("4", ((JSONObject) bobs.get(0)).get("invite_state"));
+	}
+
+	@Test
+	public void refusedInviteOffersARequestAgain() {
+		AppHost host = new AppHost();
+		String[] bob = host.register("2025550108", "Bob");
+		AppHost.post("1025", TalkMakePacket.make1025(bob[1], "bob@example.com", "secret1", "2"), bob[1]);
+		host.signUp("2025550109", "Alice");
+		AppHost.post("1252", TalkMakePacket.make1252(bob[1], host.app.getSharedPreferences("TALK", 0).getString("MY_PROFILE_MY_ID", ""), "1"), bob[1]);
+		Activity search = host.start(new Intent(host.app, FriendsSearchActivity.class));
+		host.type(search, R.id.et_friend_search, "bob@example.com");
+		host.click(search, R.id.btn_friend_search);
+		TextView top = search.findViewById(R.id.btn_friend_result_top);
+		host.waitFor("Bob's invite", () -> search.getString(R.string.btn_confirm_friend).equals(top.getText().toString()));
+		host.click(search, R.id.btn_friend_result_bottom); // refuse
+		host.waitFor("invite refused", () -> search.getString(R.string.btn_friend_request).equals(top.getText().toString()));
 	}
 }

@@ -387,7 +387,7 @@ public class MainFragmentActivity extends BaseFragmentActivity implements View.O
 									ArrayList<String> pathArr = new ArrayList<String>();
 									String path = uriOne.toString().replace("file://", "");
 									pathArr.add(path);
-									DeviceSharedListActivity.startSharedActivity(MainFragmentActivity.this, pathArr, false);
+									DeviceSharedListActivity.startSharedActivity(MainFragmentActivity.this, pathArr, isVideo);
 								}
 								if (cursor != null) cursor.close();
 							}else{

@@ -2,6 +2,7 @@ package com.calvivia.android.otog.fragment.activity.chatroom;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
@@ -101,6 +102,18 @@ public class ChatExtrasTest {
 		ArrayList<String> paths = picker.getIntent().getStringArrayListExtra("INTENT_SHARED_PATH_LIST");
 		assertEquals(2, paths.size());
 		assertEquals(photos.get(1).getPath(), paths.get(1));
+	}
+
+	/** A file manager shares a video by its file address: the room picker takes it as a video. */
+	@Test
+	public void sharedVideoFileIsOfferedAsAVideo() {
+		AppHost host = new AppHost();
+		Chats.signUp(host, "13812345679", "Amy");
+		Uri video = Uri.fromFile(new File(host.app.getExternalFilesDir(null), "clip.mp4"));
+		Intent share = new Intent(Intent.ACTION_SEND).setType("video/mp4").putExtra(Intent.EXTRA_STREAM, video);
+		share.setClassName(host.app, host.app.getPackageManager().queryIntentActivities(share, 0).get(0).activityInfo.name);
+		Activity picker = host.until(DeviceSharedListActivity.class, host.start(share));
+		assertTrue(picker.getIntent().getBooleanExtra("INTENT_SHARED_IS_VIDEO", false));
 	}
 
 	/** Settings: font size and wallpaper colour and pattern are stored and the room shows them. */

@@ -12,6 +12,7 @@ import android.media.MediaScannerConnection;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Binder;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -565,7 +566,11 @@ public class OTOGlobalService extends Service {
 		
 		intentFilter.addAction(ACTION_CALL_END);
 
-		registerReceiver(serviceReceiver, intentFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(serviceReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(serviceReceiver, intentFilter);
+		}
 	}
 
 	private void unRegistServiceReceiver() {

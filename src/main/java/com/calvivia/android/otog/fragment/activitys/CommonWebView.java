@@ -100,9 +100,6 @@ public class CommonWebView extends BaseFragmentActivity {
 			calviviaAD.stopAdvertise(adView);
 		}
 
-		adView.setVisibility(View.GONE);
-		calviviaAD.stopAdvertise(adView);
-
 		rlProgress = (RelativeLayout) findViewById(R.id.rl_web_view_progress);
 		wv = (WebView) findViewById(R.id.wb_common);
 		wv.getSettings().setJavaScriptEnabled(true);

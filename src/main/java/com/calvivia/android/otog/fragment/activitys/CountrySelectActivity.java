@@ -218,6 +218,7 @@ public class CountrySelectActivity extends BaseFragmentActivity implements OnCli
 		} else {
 			loadSaveInstanceState(savedInstanceState);
 		}
+		strVoiceCallType = serviceCallModeInfo.strVoiceMode;
 
 		LayoutUtil.setTileBar(this, R.layout.title_common,
 				R.id.ll_cm_title_bar_left, isHome, -1,

@@ -132,6 +132,7 @@ public class AdvertiseView extends LinearLayout {
     }
     
     private void initView(int adMode) {
+        removeAllViews();
         SharedPreferences spf =  mContext.getSharedPreferences("TALK",Context.MODE_PRIVATE);
         LayoutInflater li = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = li.inflate(R.layout.common_ad_view, this,true);

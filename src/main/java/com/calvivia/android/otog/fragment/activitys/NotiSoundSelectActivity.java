@@ -179,6 +179,10 @@ public class NotiSoundSelectActivity extends BaseFragmentActivity implements OnC
 				
 				if(parse.parse(bodyData.trim())){
 					long retCode = parse.retCode;
+					if(retCode <= 0){
+						Toast.makeText(NotiSoundSelectActivity.this, getString(R.string.cm_cmt_check_network), Toast.LENGTH_SHORT).show();
+						return;
+					}
 				}
 				edit.commit();
 				finish();

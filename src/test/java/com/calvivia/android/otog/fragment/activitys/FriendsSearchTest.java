@@ -21,12 +21,18 @@ import com.calvivia.android.otog.utils.socket.generator.TalkMakePacket;
 @RunWith(RobolectricTestRunner.class)
 public class FriendsSearchTest {
 
-	@Test
-	public void searchByIdAndRequest() {
-		AppHost host = new AppHost();
+	/** Bob, with the ID bob@example.com, on the backend, and Alice signed up in the app. Returns Bob's { user id, session id }. */
+	private static String[] bobAndAlice(AppHost host) {
 		String[] bob = host.register("2025550108", "Bob");
 		AppHost.post("1025", TalkMakePacket.make1025(bob[1], "bob@example.com", "secret1", "2"), bob[1]);
 		host.signUp("2025550109", "Alice");
+		return bob;
+	}
+
+	@Test
+	public void searchByIdAndRequest() {
+		AppHost host = new AppHost();
+		String[] bob = bobAndAlice(host);
 		Activity search = host.start(new Intent(host.app, FriendsSearchActivity.class));
 		host.type(search, R.id.et_friend_search, "nobody@example.com");
 		host.click(search, R.id.btn_friend_search);
@@ -52,9 +58,7 @@ public class FriendsSearchTest {
 	@Test
 	public void refusedInviteOffersARequestAgain() {
 		AppHost host = new AppHost();
-		String[] bob = host.register("2025550108", "Bob");
-		AppHost.post("1025", TalkMakePacket.make1025(bob[1], "bob@example.com", "secret1", "2"), bob[1]);
-		host.signUp("2025550109", "Alice");
+		String[] bob = bobAndAlice(host);
 		AppHost.post("1252", TalkMakePacket.make1252(bob[1], host.app.getSharedPreferences("TALK", 0).getString("MY_PROFILE_MY_ID", ""), "1"), bob[1]);
 		Activity search = host.start(new Intent(host.app, FriendsSearchActivity.class));
 		host.type(search, R.id.et_friend_search, "bob@example.com");

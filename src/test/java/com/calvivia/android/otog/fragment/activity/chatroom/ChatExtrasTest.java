@@ -64,8 +64,7 @@ public class ChatExtrasTest {
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
 		Intent share = new Intent(Intent.ACTION_SEND).setType("image/*").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(photo));
-		share.setClassName(host.app, host.app.getPackageManager().queryIntentActivities(share, 0).get(0).activityInfo.name);
-		Activity picker = host.until(DeviceSharedListActivity.class, host.start(share));
+		Activity picker = roomPicker(host, share);
 		ListView list = picker.findViewById(R.id.lv_device_shared_list);
 		host.waitFor("my rooms", () -> list.getAdapter().getCount() > 1);
 		list.performItemClick(null, 1, 0);
@@ -97,8 +96,7 @@ public class ChatExtrasTest {
 			photos.add(Uri.fromFile(photo));
 		}
 		Intent share = new Intent(Intent.ACTION_SEND_MULTIPLE).setType("image/jpeg").putParcelableArrayListExtra(Intent.EXTRA_STREAM, photos);
-		share.setClassName(host.app, host.app.getPackageManager().queryIntentActivities(share, 0).get(0).activityInfo.name);
-		Activity picker = host.until(DeviceSharedListActivity.class, host.start(share));
+		Activity picker = roomPicker(host, share);
 		ArrayList<String> paths = picker.getIntent().getStringArrayListExtra("INTENT_SHARED_PATH_LIST");
 		assertEquals(2, paths.size());
 		assertEquals(photos.get(1).getPath(), paths.get(1));
@@ -111,9 +109,14 @@ public class ChatExtrasTest {
 		Chats.signUp(host, "13812345679", "Amy");
 		Uri video = Uri.fromFile(new File(host.app.getExternalFilesDir(null), "clip.mp4"));
 		Intent share = new Intent(Intent.ACTION_SEND).setType("video/mp4").putExtra(Intent.EXTRA_STREAM, video);
-		share.setClassName(host.app, host.app.getPackageManager().queryIntentActivities(share, 0).get(0).activityInfo.name);
-		Activity picker = host.until(DeviceSharedListActivity.class, host.start(share));
+		Activity picker = roomPicker(host, share);
 		assertTrue(picker.getIntent().getBooleanExtra("INTENT_SHARED_IS_VIDEO", false));
+	}
+
+	/** Sends the share to the activity of the app that takes it, as Android's chooser does, and returns the room picker it opens. */
+	private static Activity roomPicker(AppHost host, Intent share) {
+		share.setClassName(host.app, host.app.getPackageManager().queryIntentActivities(share, 0).get(0).activityInfo.name);
+		return host.until(DeviceSharedListActivity.class, host.start(share));
 	}
 
 	/** Settings: font size and wallpaper colour and pattern are stored and the room shows them. */

@@ -218,7 +218,6 @@ public class CountrySelectActivity extends BaseFragmentActivity implements OnCli
 		} else {
 			loadSaveInstanceState(savedInstanceState);
 		}
-		strVoiceCallType = serviceCallModeInfo.strVoiceMode;
 
 		LayoutUtil.setTileBar(this, R.layout.title_common,
 				R.id.ll_cm_title_bar_left, isHome, -1,
@@ -548,7 +547,9 @@ public class CountrySelectActivity extends BaseFragmentActivity implements OnCli
 					Context.MODE_PRIVATE);
 
 			// The stored call mode is strVoiceCallType on the voice tab and "CMT0004" otherwise.
-			// isOTO overrides both with "CMT0008".
+			// isOTO overrides both with "CMT0008". The voice mode is read now, as a rate update
+			// while this screen is open can change it.
+			strVoiceCallType = serviceCallModeInfo.strVoiceMode;
 			String strCallMode = "CMT0004";
 
 			if (isVoice) {

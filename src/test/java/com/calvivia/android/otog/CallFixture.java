@@ -80,9 +80,10 @@ public final class CallFixture {
 	}
 
 	/** Another user (USA) who has the given numbers as contacts, with a push token: { user id, session id, push token }. */
-	public static String[] peer(AppHost host, String phone, String... contacts) {
+	public static String[] peer(AppHost host, String phone, String... contacts) throws Exception {
 		String[] u = host.register(phone, "Peer", contacts);
-		String token = "tk" + phone;
+		// The peer's device registers with the push service first, so its feed exists before anything is pushed to it.
+		String token = read(new URL("http://api1.talk-service.example:8000/push/register?device=device-" + phone).openConnection());
 		String sid = (String) AppHost.post("1020", TalkMakePacket.make1020(u[0], "device-" + phone, token, phone, "m", "1", "c", "1",
 				"USA", "USA", "LT0002", "", "", "", "", ""), null).get("session_id");
 		return new String[] { u[0], sid, token };
@@ -90,7 +91,10 @@ public final class CallFixture {
 
 	/** The pushes the push service holds for a token (one JSON object a line), waiting up to the given time for one. */
 	public static String pushes(String token, long millis) throws Exception {
-		URLConnection c = new URL("http://api1.talk-service.example:8000/push/poll?token=" + token + "&wait=" + millis).openConnection();
+		return read(new URL("http://api1.talk-service.example:8000/push/poll?token=" + token + "&wait=" + millis).openConnection());
+	}
+
+	private static String read(URLConnection c) throws Exception {
 		Scanner in = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A");
 		return in.hasNext() ? in.next() : "";
 	}

@@ -335,12 +335,12 @@ public class GlobalSQLiteExecute {
 		// DOM 이 있을 경우 DOMA, DOMB, DOMC는 국가정보가 동일하게 사용 되기 위해 구분될 수 있도록 설정한다.
 		// PRI 이 있을 경우 PRIA, PRIB 는 국가정보가 동일하게 사용되기 위해 구분될 수 있도록 설정한다.
 		if (serviceCountryTable.containsKey("DOM")) {
-			// The aliases are added only when the base code was loaded. If both DOM and PRI are
-			// present, only the DOM aliases are added.
+			// The aliases are added only when the base code was loaded.
 			serviceCountryTable.put("DOMA", "DOM");
 			serviceCountryTable.put("DOMB", "DOM");
 			serviceCountryTable.put("DOMC", "DOM");
-		} else if (serviceCountryTable.containsKey("PRI")) {
+		}
+		if (serviceCountryTable.containsKey("PRI")) {
 			serviceCountryTable.put("PRIA", "PRI");
 			serviceCountryTable.put("PRIB", "PRI");
 		}

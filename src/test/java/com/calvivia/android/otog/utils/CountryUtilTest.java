@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -11,6 +14,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import com.calvivia.android.otog.R;
+import com.calvivia.android.otog.db.GlobalSQLiteExecute;
+import com.calvivia.android.otog.info.ServiceCountry;
 import com.calvivia.android.otog.info.CountryItem;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +47,24 @@ public class CountryUtilTest {
 		// Alaska is no service country of its own
 		assertEquals("USA", cUtil.getCountryFromCountryCodeInsideServiceCountry("19075551234").strUniqueId);
 		assertNull(cUtil.getCountryFromCountryCode("8"));
+	}
+
+	@Test
+	public void serviceCountriesOfTheDatabaseTakeTheAreasOfBothDominicaAndPuertoRico() {
+		GlobalSQLiteExecute sql = new GlobalSQLiteExecute(RuntimeEnvironment.getApplication());
+		List<ServiceCountry> list = new ArrayList<ServiceCountry>();
+		for (String[] row : new String[][] { { "DO", "DOM" }, { "PR", "PRI" } }) {
+			ServiceCountry country = new ServiceCountry();
+			country.serviceNationId = row[0];
+			country.nationUniqueId = row[1];
+			country.useYn = "Y";
+			list.add(country);
+		}
+		sql.commitServiceCountry(list);
+		CountryUtil util = new CountryUtil(RuntimeEnvironment.getApplication(), sql);
+
+		assertEquals("DOMB", util.getCountryFromCountryCodeInsideServiceCountry("18295551234").strUniqueId);
+		assertEquals("PRIA", util.getCountryFromCountryCodeInsideServiceCountry("17875551234").strUniqueId);
 	}
 
 	@Test

@@ -2,6 +2,8 @@
 package com.calvivia.android.util.socket.packet;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.calvivia.android.util.socket.OVSocket;
 import com.calvivia.android.util.socket.util.HttpInfo;
@@ -68,7 +70,19 @@ public class OVAsyncHttpPacketProcess {
 			}
 		}, "OVAsyncHttp-send-" + host + ":" + port);
 		sendThread.setDaemon(true);
-		sendThread.start();
+		// The send connection opens once the creating thread's current task is done (on its looper,
+		// when it has one), so onConnectFinish finds the caller already holding this object.
+		Looper looper = Looper.myLooper();
+		if (looper != null) {
+			new Handler(looper).post(new Runnable() {
+				@Override
+				public void run() {
+					sendThread.start();
+				}
+			});
+		} else {
+			sendThread.start();
+		}
 	}
 
 	public boolean isConnect() {

@@ -15,8 +15,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.calvivia.android.otog.R;
 import com.calvivia.android.otog.db.GlobalSQLiteExecute;
-import com.calvivia.android.otog.info.ServiceCountry;
 import com.calvivia.android.otog.info.CountryItem;
+import com.calvivia.android.otog.info.ServiceCountry;
 
 @RunWith(RobolectricTestRunner.class)
 public class CountryUtilTest {
